@@ -1,0 +1,3 @@
+package com.lorvidor.browser.util;
+
+public class BrowserSettings {}

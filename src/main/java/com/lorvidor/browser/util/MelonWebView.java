@@ -1,0 +1,89 @@
+package com.lorvidor.browser.util;
+
+import android.view.View;
+
+/**
+ * State of one page: its web view, content and title views, whether it is active or hidden, and
+ * its url. The constructor does not set url, so it stays null until setUrl.
+ */
+public class MelonWebView
+{
+
+	/**
+	 * 记录WebView的相关信息
+	 */
+	public CustomWebView webView;
+	public View contentView, titleView;
+	public boolean active, hidden;
+	public String url;
+
+	public MelonWebView(View contentView, View titleView, CustomWebView webView, boolean active, boolean hidden)
+	{
+		this.contentView = contentView;
+		this.titleView = titleView;
+		this.webView = webView;
+		this.active = active;
+		this.hidden = hidden;
+	}
+
+	public String getUrl()
+	{
+		return url;
+	}
+
+	public CustomWebView getWebView()
+	{
+		return webView;
+	}
+
+	public View getContentView()
+	{
+		return contentView;
+	}
+
+	public View getTitleView()
+	{
+		return titleView;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	public boolean isHidden()
+	{
+		return hidden;
+	}
+
+	public void setUrl(String url)
+	{
+		this.url = url;
+	}
+
+	public void setWebView(CustomWebView webView)
+	{
+		this.webView = webView;
+	}
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	public void setHidden(boolean hidden)
+	{
+		this.hidden = hidden;
+	}
+
+	public void setContentView(View contentView)
+	{
+		this.contentView = contentView;
+	}
+
+	public void setTitleView(View titleView)
+	{
+		this.titleView = titleView;
+	}
+
+}

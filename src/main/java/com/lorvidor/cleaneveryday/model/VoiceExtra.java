@@ -1,0 +1,7 @@
+package com.lorvidor.cleaneveryday.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VoiceExtra {
+}

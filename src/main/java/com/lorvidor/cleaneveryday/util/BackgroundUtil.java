@@ -1,0 +1,7 @@
+package com.lorvidor.cleaneveryday.util;
+
+/**
+ * This class has no members and no behaviour of its own.
+ */
+public class BackgroundUtil {
+}

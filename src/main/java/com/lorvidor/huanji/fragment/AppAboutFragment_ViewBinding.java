@@ -1,0 +1,45 @@
+package com.lorvidor.huanji.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorvidor.huanji.R;
+
+/**
+ * Assigns the four TextViews of AppAboutFragment from the inflated view by id, and sets them to
+ * null on unbind.
+ */
+public class AppAboutFragment_ViewBinding implements Unbinder {
+  public AppAboutFragment target;
+
+  @UiThread
+  public AppAboutFragment_ViewBinding(AppAboutFragment target, View source) {
+    this.target = target;
+
+    target.tvQuestion = Utils.c(source, R.id.tvQuestion, "field 'tvQuestion'", TextView.class);
+    target.tvAboutUs = Utils.c(source, R.id.tvAboutUs, "field 'tvAboutUs'", TextView.class);
+    target.tvUserAgreement = Utils.c(source, R.id.tvUserAgreement, "field 'tvUserAgreement'", TextView.class);
+    target.tvPolicy = Utils.c(source, R.id.tvPolicy, "field 'tvPolicy'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AppAboutFragment target = this.target;
+    // unbind may run only once. A second call throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // target is cleared before the fields, so any later unbind reaches the exception above.
+    this.target = null;
+
+    target.tvQuestion = null;
+    target.tvAboutUs = null;
+    target.tvUserAgreement = null;
+    target.tvPolicy = null;
+  }
+}

@@ -1,0 +1,62 @@
+package com.lorvidor.huanji.fragment;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorvidor.huanji.R;
+import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
+import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
+
+/**
+ * Assigns each LoginFragment view field from source by id. These fields are usable only between
+ * this constructor and unbind.
+ */
+public class LoginFragment_ViewBinding implements Unbinder {
+  public LoginFragment target;
+
+  @UiThread
+  public LoginFragment_ViewBinding(LoginFragment target, View source) {
+    this.target = target;
+
+    target.phoneNumber = Utils.c(source, R.id.et_phone_number, "field 'phoneNumber'", MaterialEditText.class);
+    target.btnLogin = Utils.c(source, R.id.btn_login, "field 'btnLogin'", SuperButton.class);
+    target.btnNotLogin = Utils.c(source, R.id.btn_notlogin, "field 'btnNotLogin'", SuperButton.class);
+    target.cbProtocol = Utils.c(source, R.id.cb_protocol, "field 'cbProtocol'", CheckBox.class);
+    target.tv_user_protocol = Utils.c(source, R.id.tv_user_protocol, "field 'tv_user_protocol'", TextView.class);
+    target.tv_privacy_protocol = Utils.c(source, R.id.tv_privacy_protocol, "field 'tv_privacy_protocol'", TextView.class);
+    target.ivLogo = Utils.c(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
+ 
+  }
+
+  /**
+   * May run only once: target is cleared first, so a second call throws IllegalStateException.
+   * Afterwards every view field is null, so no listener or callback may touch them. Subclasses
+   * overriding this must call super.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    LoginFragment target = this.target;
+    if(target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    } else {
+      this.target = null;
+      target.phoneNumber = null;
+      target.btnLogin = null;
+      target.btnNotLogin = null;
+      target.cbProtocol = null;
+      target.tv_user_protocol = null;
+      target.tv_privacy_protocol = null;
+      target.ivLogo = null;
+
+    }
+  }
+}

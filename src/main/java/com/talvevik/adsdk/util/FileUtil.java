@@ -1,0 +1,43 @@
+package com.talvevik.adsdk.util;
+
+import android.os.Environment;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class FileUtil {
+
+    public static File getExternalAppDir(@NonNull String child) {
+        File targetFile;
+        targetFile = StaticVarUtil.appContext.getExternalFilesDir(child);
+        return targetFile;
+
+    }
+
+    public static File getExternalStorageFile(String filename) {
+        return new File(Environment.getExternalStorageDirectory(), filename);
+    }
+
+    public static void writeFileWithMode(@NonNull File file, @NonNull byte[] bytes, boolean append) {
+        try {
+            if (!append) {
+                if (file.exists()) {
+                    file.delete();
+                }
+            }
+            OutputStream out = new FileOutputStream(file, append);
+            out.write(bytes);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void writeFile(@NonNull File file, @NonNull byte[] bytes) {
+        writeFileWithMode(file, bytes, false);
+    }
+}

@@ -1,0 +1,4 @@
+package com.talvevik.adsdk.util;
+
+public abstract class ZLibUtil {
+}
