@@ -40,10 +40,11 @@ public final class AppInstallMonitor {
             if (ad == null) {
                 return true;
             }
-            List<String> installedTraceUrl = ad.installedTrackUrls;
+            // fromJson keeps "instFinishUrl" in startUrls and "instActiveUrl" in playUrls.
+            List<String> installedTraceUrl = ad.startUrls;
             // Install and activation tracking fire before the app is launched.
             ad.trackUrlsWithMacros(ad.adView, installedTraceUrl);
-            List<String> activatedTraceUrl = ad.activatedTrackUrls;
+            List<String> activatedTraceUrl = ad.playUrls;
             ad.trackUrlsWithMacros(ad.adView, activatedTraceUrl);
             APKUtil.startActivity(pkgName);
             if (f.exists()) {

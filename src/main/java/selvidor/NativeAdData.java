@@ -85,7 +85,7 @@ public final class NativeAdData extends XCNativeAd {
             nativeAdData.extra = jsonObject.optString("appVersionName");
             nativeAdData.appName = jsonObject.optString("appDescription");
 
-            nativeAdData.appPermissions = new ArrayList<>();
+            nativeAdData.permissions = new ArrayList<>();
             JSONArray permissionsArray = jsonObject.optJSONArray("appPermission");
             if (permissionsArray != null) {
                 for (int i = 0; i < permissionsArray.length(); i++) {
@@ -95,11 +95,11 @@ public final class NativeAdData extends XCNativeAd {
                         appPermission = null;
                     } else {
                         appPermission = new PermissionEntry();
-                        appPermission.permissionName = permissionObject.optString("permissionName");
-                        appPermission.permissionDesc = permissionObject.optString("permissionDesc");
+                        appPermission.name = permissionObject.optString("permissionName");
+                        appPermission.description = permissionObject.optString("permissionDesc");
                     }
                     if (appPermission != null) {
-                        nativeAdData.appPermissions.add(appPermission);
+                        nativeAdData.permissions.add(appPermission);
                     }
                 }
             }
@@ -164,11 +164,13 @@ public final class NativeAdData extends XCNativeAd {
             }
             VideoInfo videoInfo = new VideoInfo();
             try {
-                videoInfo.videoUrl = jsonObject.getString("videoUrl");
-                videoInfo.videoDuration = jsonObject.getInt("videoDuration");
+                videoInfo.url = jsonObject.getString("videoUrl");
+                videoInfo.duration = jsonObject.getInt("videoDuration");
                 videoInfo.size = jsonObject.optInt("size", -1);
                 videoInfo.resolution = jsonObject.optString("resolution");
                 videoInfo.coverUrl = jsonObject.optString("coverUrl");
+                // The cover is cached and read back under cacheKey (getVideoCacheFile).
+                videoInfo.cacheKey = videoInfo.coverUrl;
                 videoInfo.coverWidth = jsonObject.optInt("coverWidth", -1);
                 videoInfo.coverHeight = jsonObject.optInt("coverHeight", -1);
                 return videoInfo;
@@ -287,7 +289,7 @@ public final class NativeAdData extends XCNativeAd {
                 break;
 
             case 5://open app
-                if (!APKUtil.canOpenUri(brand)) {
+                if (APKUtil.canOpenUri(brand)) {
                     try {
                         trackUrls(pauseUrls);
                         Uri uri = Uri.parse(brand);
@@ -326,7 +328,7 @@ public final class NativeAdData extends XCNativeAd {
         if (StringUtil.isEmpty(buttonText)) {
             return false;
         }
-        XCCustomController customController = NativeAdLoader.config.settings.customController;
+        XCCustomController customController = NativeAdLoader.config.info.customController;
         if (customController != null && customController.isPermissionGranted(buttonText)) {
             return true;
         }
@@ -426,13 +428,13 @@ public final class NativeAdData extends XCNativeAd {
                                         if (adView.ad.video == null) {
                                             key = "";
                                         } else {
-                                            key = "" + adView.ad.video.videoDuration;
+                                            key = "" + adView.ad.video.duration;
                                         }
                                     } else if (key.equals("VIDEO_PLAYTIMEMS")) {
                                         if (adView.ad.video == null) {
                                             key = "";
                                         } else {
-                                            key = "" + adView.ad.video.videoDuration * 1000;
+                                            key = "" + adView.ad.video.duration * 1000;
                                         }
                                     } else if (key.equals("PLAY_BEGINTIME")) {
                                         key = "0";
@@ -440,7 +442,7 @@ public final class NativeAdData extends XCNativeAd {
                                         if (adView.ad.video == null) {
                                             key = "";
                                         } else {
-                                            key = "" + adView.ad.video.videoDuration;
+                                            key = "" + adView.ad.video.duration;
                                         }
                                     } else if (key.equals("PLAY_FIRST_FRAME")) {
                                         key = "1";
@@ -522,13 +524,13 @@ public final class NativeAdData extends XCNativeAd {
                                         if (video == null) {
                                             key = "";
                                         } else {
-                                            key = "" + video.videoDuration;
+                                            key = "" + video.duration;
                                         }
                                     } else if (key.equals("VIDEO_PLAYTIMEMS")) {
                                         if (video == null) {
                                             key = "";
                                         } else {
-                                            key = "" + video.videoDuration * 1000;
+                                            key = "" + video.duration * 1000;
                                         }
                                     } else if (key.equals("PLAY_BEGINTIME")) {
                                         key = "0";
@@ -536,7 +538,7 @@ public final class NativeAdData extends XCNativeAd {
                                         if (video == null) {
                                             key = "";
                                         } else {
-                                            key = "" + video.videoDuration;
+                                            key = "" + video.duration;
                                         }
                                     } else if (key.equals("PLAY_FIRST_FRAME")) {
                                         key = "1";

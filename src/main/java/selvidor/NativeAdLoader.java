@@ -6,6 +6,7 @@ import com.talvevik.adsdk.AdSlot;
 import com.talvevik.adsdk.XCAdConfig;
 import com.talvevik.adsdk.XCAdNative;
 import com.talvevik.adsdk.XCAdSdk;
+import com.talvevik.adsdk.util.NetworkUtil;
 import com.talvevik.adsdk.util.StringUtil;
 
 import java.util.UUID;
@@ -46,17 +47,18 @@ public final class NativeAdLoader implements XCAdNative {
         // Time is read again here, so ts can differ by a few milliseconds from the suffix of the
         // request id.
         String ts = System.currentTimeMillis() + "";
-        // The signature covers appId, ts, requestId and appSecret, concatenated in that order;
+        // The signature covers appId, ts, requestId and appKey (the secret), concatenated in that order;
         // only appId, ts and the hash go into the URL.
         String sign = StringUtil.hash(
                 config.info.appId + ts + adRequest.deviceInfo.requestId +
-                        config.info.appSecret);
+                        config.info.appKey);
 
         String baseUrl = "https://api.adserver.example/ads/api/v1/getad/";
-        if (config.info.isDebug) {
+        if (config.info.debug) {
             baseUrl = "https://api.adserver.example/ads/api/v1/gettestad/";
         }
-        String url = baseUrl + "?appId=" + config.info.appId +
+        // The lorvidor.server setting replaces the server part of the address.
+        String url = NetworkUtil.serverUrl(baseUrl) + "?appId=" + config.info.appId +
                 "&ts=" + ts +
                 "&sign=" + sign;
         new Thread(new AdRequestTask(listener, url, adRequest, timeout)).start();

@@ -128,7 +128,7 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
     public boolean finished = false;
 
     @Override
-    public final void setSplashAdListener(XCSplashAd.SplashAdListener listener) {
+    public final void setAdListener(XCSplashAd.SplashAdListener listener) {
         splashListener = listener;
     }
 
@@ -236,7 +236,7 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
 
         public final boolean addVideoView() {
             NativeAdData nativeAd = (NativeAdData) SplashAdImpl.this.ad;
-            File videoFile = nativeAd.getCachedFile(nativeAd.videoUrl);
+            File videoFile = nativeAd.getVideoFile(nativeAd.video);
             ExpressVideoView videoView = null;
             // 仅在视频文件已缓存时创建视频视图
             if (videoFile != null) {
@@ -513,9 +513,9 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
         // Clearing the parent first makes the splash its only child.
         parent.removeAllViews();
         parent.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // Load, show and impression are reported on every call, so a second call reports them
-        // again. splashListener must be set beforehand.
-        adListener.onSplashAdLoad(this);
+        // Render success, show and impression are reported on every call, so a second call
+        // reports them again. splashListener must be set beforehand.
+        adListener.onSplashAdShow(this);
         splashListener.onAdShow(this);
         NativeAdData nativeAd = (NativeAdData) ad;
         nativeAd.trackUrlsWithMacros(this, ad.impressionUrls);

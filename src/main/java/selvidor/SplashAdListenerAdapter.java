@@ -32,19 +32,19 @@ public final class SplashAdListenerAdapter implements XCAdNative.NativeAdListene
             return;
         }
         SplashAdImpl imp = new SplashAdImpl(slot, ads.get(0), listener);
-        imp.shake = true;
-        imp.twist = true;
+        imp.shakeEnabled = true;
+        imp.twistEnabled = true;
         // With extras, missing keys default to shake and rotate on and a 5000 ms timeout. Without
         // extras, timeout keeps whatever SplashAdImpl starts with.
         if (extra != null) {
             Boolean defaultValue = Boolean.TRUE;
-            imp.shake = (Boolean) extra.getOrDefault("shake", defaultValue);
-            imp.twist = (Boolean) extra.getOrDefault("rotate", defaultValue);
-            imp.timeout = (Integer) extra.getOrDefault("splashtm", 5000);
+            imp.shakeEnabled = (Boolean) extra.getOrDefault("shake", defaultValue);
+            imp.twistEnabled = (Boolean) extra.getOrDefault("rotate", defaultValue);
+            imp.timeoutMillis = (Integer) extra.getOrDefault("splashtm", 5000);
         }
         // Sensor and vibrator services are fetched only when shake is on; twist alone does not
         // fetch them.
-        if (imp.shake) {
+        if (imp.shakeEnabled) {
             imp.sensorManager = (SensorManager) StaticVarUtil.appContext.getSystemService("sensor");
             imp.vibrator = (Vibrator) StaticVarUtil.appContext.getSystemService("vibrator");
         }

@@ -11,8 +11,6 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +75,7 @@ public class NLService extends NotificationListenerService {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lorvidor.cleaneveryday.NLSCONTROL");
 		// Not exported, so only this app's broadcasts reach the receiver.
-		ContextCompat.registerReceiver(this, cancelReceiver, filter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(cancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		// The first refresh is posted, so it runs after onCreate returns.
 		handler.sendMessage(handler.obtainMessage(0));
 	}

@@ -58,7 +58,7 @@ public class NewMainActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is passed on to AdHelper. Other results stop at super.
         if (requestCode == 1) {
-            AdHelper.handleActivityResult(this);
+            AdHelper.loadFullScreenAd(this);
         }
     }
 
@@ -131,7 +131,7 @@ public class NewMainActivity extends AppCompatActivity{
         public String doInBackground(Void... params) {
             // The file name comes from the package name: package a.b reads a.b.json.
             String url = "http://static.app.example/static/wifi/"+context.getPackageName()+".json";
-            return AnalyzeTxtTool.readFromUrl(url);
+            return AnalyzeTxtTool.fetchText(url);
         }
         @Override
         public void onPostExecute(String result) {
@@ -149,10 +149,10 @@ public class NewMainActivity extends AppCompatActivity{
                     boolean useTTAD = object.getInt("useTTAD") == 1 ? true : false;
                     if (useTTAD && ADAssist.getInstance().isAvailable()) {
                         // 后台启用头条
-                        Constants.setUseTTAd(true);
+                        Constants.setExpressBannerEnabled(true);
                     } else {
                         // 后台禁用头条, 或头条不可用
-                        Constants.setUseTTAd(false);
+                        Constants.setExpressBannerEnabled(false);
                     }
 
                     // getInt throws if a key is missing or not numeric. Values set before the
@@ -161,8 +161,8 @@ public class NewMainActivity extends AppCompatActivity{
                     Constants.setAdShowInterval(object.getInt("adShowInterval"));
 
                     // 若当前时间戳为0, 表示未记录过广告初始化时间, 开始广告初始化倒计时
-                    if (Constants.getAdInitTime() == 0) {
-                        Constants.setAdInitTime(System.currentTimeMillis());
+                    if (Constants.getFirstStartTime() == 0) {
+                        Constants.setFirstStartTime(System.currentTimeMillis());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

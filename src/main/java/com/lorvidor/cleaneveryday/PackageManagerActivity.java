@@ -57,7 +57,7 @@ public class PackageManagerActivity extends FragmentActivity implements View.OnC
 
 
         // replace removes anything already in fl_content, so only this fragment is shown there.
-        PackageManagerFragment dif = PackageManagerFragment.newInstance();
+        PackageManagerFragment dif = PackageManagerFragment.resetInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, dif, "pm_manager").commit();
 
     }

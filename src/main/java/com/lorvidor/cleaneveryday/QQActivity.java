@@ -506,9 +506,9 @@ public class QQActivity extends FragmentActivity implements
 		sizeText.setText(sizeList.get(1));
 		unitText.setText(sizeList.get(0));
 		listAdapter.notifyDataSetChanged();
-		// This is checked after every category, not just the last. While the running total is
-		// still zero, the finished screen is requested.
-		if (totalSize <= 0L) {
+		// Only once all five categories have reported does a zero total request the finished
+		// screen.
+		if (loadedCategoryCount == 5 && totalSize <= 0L) {
 			handler.sendEmptyMessageDelayed(0, 0L);
 		}
 	}

@@ -221,7 +221,7 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 			if (((FileInfo) getItem(i)).fc==FileCategoryHelper.FileCategory.Picture||((FileInfo) getItem(i)).fc==FileCategoryHelper.FileCategory.Video) {
 				File file = new File(((FileInfo) getItem(i)).filePath);
 				Uri uri=Uri.fromFile(file);
-				ImageLoader.f().c(""+uri, childHolder.imageView, DisplayImageOptions.t());
+				ImageLoader.getInstance().displayImage(""+uri, childHolder.imageView, DisplayImageOptions.createSimple());
 			} else if (((FileInfo) getItem(i)).fc==FileCategoryHelper.FileCategory.Music) {
 				childHolder.imageView.setImageResource(R.drawable.voice_default);
 			} else if (((FileInfo) getItem(i)).fc==FileCategoryHelper.FileCategory.Apk) {

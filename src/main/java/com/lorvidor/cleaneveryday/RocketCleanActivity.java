@@ -84,11 +84,11 @@ public class RocketCleanActivity extends FragmentActivity implements View.OnClic
                     // through ViewHelper, so they do not stay at the values given in onCreate.
                     buildCleanCompleteAnimator().start();
                 } catch (Exception e) {
-                    ViewHelper.a(sunCenterImage, 1f);
-                    ViewHelper.a(successSizeText, 1f);
-                    ViewHelper.a(historySizeText, 1f);
-                    ViewHelper.a(sunImage, 1f);
-                    ViewHelper.b(sunImage, 0f);
+                    ViewHelper.setAlpha(sunCenterImage, 1f);
+                    ViewHelper.setAlpha(successSizeText, 1f);
+                    ViewHelper.setAlpha(historySizeText, 1f);
+                    ViewHelper.setAlpha(sunImage, 1f);
+                    ViewHelper.setRotation(sunImage, 0f);
                 }
 
             }
@@ -357,11 +357,11 @@ public class RocketCleanActivity extends FragmentActivity implements View.OnClic
                     }
                 });
 
-        ViewHelper.a(sunCenterImage, 0f);
-        ViewHelper.a(successSizeText, 0f);
-        ViewHelper.a(historySizeText, 0f);
-        ViewHelper.a(sunImage, 0f);
-        ViewHelper.b(sunImage, 0);
+        ViewHelper.setAlpha(sunCenterImage, 0f);
+        ViewHelper.setAlpha(successSizeText, 0f);
+        ViewHelper.setAlpha(historySizeText, 0f);
+        ViewHelper.setAlpha(sunImage, 0f);
+        ViewHelper.setRotation(sunImage, 0);
 
 
         // Inflated without a parent and not attached here. Only its two click targets are wired to

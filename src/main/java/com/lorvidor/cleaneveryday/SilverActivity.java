@@ -105,14 +105,14 @@ public class SilverActivity extends FragmentActivity
 			if("stop".equals(v.getTag().toString())){
 				this.finish();
 			}else if("scanFinish".equals(v.getTag().toString()) && null != scanFragment){
-				// Order: free cache storage, then kill type-1 apps, then delete type-2 files. Both
+				// Order: free cache storage, then kill type-0 apps, then delete type-2 files. Both
 				// the kills and the deletions run as separate background tasks, so they can finish
 				// in any order.
 				freeStorage();
 				for(int i = 0; i < scanFragment.junkList.size();i++)
 				{
 					Junk junk = scanFragment.junkList.get(i);
-					if(junk.getType() == 1)
+					if(junk.getType() == 0)
 					{
 						killApps(junk.getAppInfos());
 					}

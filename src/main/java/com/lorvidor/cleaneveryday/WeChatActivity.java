@@ -434,9 +434,9 @@ public class WeChatActivity extends FragmentActivity implements LoadTask.OnRefre
         this.sizeText.setText(sizeInfo.get(1));
         this.unitText.setText(sizeInfo.get(0));
         this.listAdapter.notifyDataSetChanged();
-        // This runs after every category, so a zero total after the first category already
-        // switches to the result page.
-        if (this.scannedSize <= 0) {
+        // Only once all five categories have reported does a zero total switch to the result
+        // page.
+        if (this.finishedCategoryCount == 5 && this.scannedSize <= 0) {
             this.messageHandler.sendEmptyMessageDelayed(0, 0);
         }
     }

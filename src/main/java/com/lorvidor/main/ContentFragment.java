@@ -28,9 +28,9 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xui.utils.WidgetUtils;
@@ -52,11 +52,11 @@ import org.json.JSONObject;
 public class ContentFragment extends BaseFragment {
     public List<TTNativeExpressAd> ttAds;
     public List<NativeExpressADView> expressAds;
-    @BindView
+    @BindView(R.id.refreshLayout)
     public SmartRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.ll_stateful)
     public StatefulLayout mLlStateful;
     public BaseRecyclerAdapter<NewInfo> adapter;
     public String category;
@@ -473,10 +473,10 @@ public class ContentFragment extends BaseFragment {
 
     @Override
     public void initRefresh() {
-        // q starts over from the first page; n appends the next page using the current rowKey.
-        mRefreshLayout.Q(new OnRefreshLoadMoreListener() {
+        // onRefresh starts over from the first page; onLoadMore appends the next page using the current rowKey.
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // 每次刷新重置分页状态
                 rowKey = null;
                 // Clearing lastFetchTime lets this request pass the 60-second throttle in
@@ -498,35 +498,35 @@ public class ContentFragment extends BaseFragment {
                             return;
                         }
                         // The network check happens after the request. When offline, the page
-                        // shows a state whose action calls mRefreshLayout.o().
+                        // shows a state whose action calls mRefreshLayout.autoRefresh().
                         if (!Util.isNetworkAvailable(getActivity())) {
                             mLlStateful.u(view -> {
-                                mRefreshLayout.o();
+                                mRefreshLayout.autoRefresh();
                             });
-                            mRefreshLayout.J(false);
-                            refreshlayout.b();
+                            mRefreshLayout.setEnableLoadMore(false);
+                            refreshlayout.finishRefresh();
                             return;
                         }
                         if (news == null || news.isEmpty()) {
                             mLlStateful.n();
-                            mRefreshLayout.J(false);
-                            refreshlayout.b();
+                            mRefreshLayout.setEnableLoadMore(false);
+                            refreshlayout.finishRefresh();
                             return;
                         }
                         // NewInfo's own ordering decides where placeholders and news end up after
                         // this sort.
                         Collections.sort(news);
                         adapter.k(news);
-                        mRefreshLayout.G();
+                        mRefreshLayout.resetNoMoreData();
                         mLlStateful.l();
-                        mRefreshLayout.J(true);
-                        refreshlayout.b();
+                        mRefreshLayout.setEnableLoadMore(true);
+                        refreshlayout.finishRefresh();
                     }
                 });
             }
 
             @Override
-            public void n(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 util.callApi(getActivity(), new util.APICallIntf() {
                     List<NewInfo> news = new ArrayList<>();
                     @Override
@@ -541,11 +541,11 @@ public class ContentFragment extends BaseFragment {
                             return;
                         }
                         adapter.j(news);
-                        refreshlayout.e();
+                        refreshlayout.finishLoadMore();
                     }
                 });
             }
         });
-        mRefreshLayout.o();
+        mRefreshLayout.autoRefresh();
     }
 }

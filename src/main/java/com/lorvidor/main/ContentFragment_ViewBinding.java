@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xuexiang.xui.widget.statelayout.StatefulLayout;
 
 public class ContentFragment_ViewBinding implements Unbinder {
@@ -19,16 +19,16 @@ public class ContentFragment_ViewBinding implements Unbinder {
     public ContentFragment_ViewBinding(ContentFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mLlStateful = Utils.c(source, R.id.ll_stateful, "field 'mLlStateful'", StatefulLayout.class);
-        target.mRefreshLayout = Utils.c(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mLlStateful = Utils.findRequiredViewAsType(source, R.id.ll_stateful, "field 'mLlStateful'", StatefulLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         ContentFragment target = this.target;
-        // a() may run only once; a second call throws because target is already null.
+        // unbind() may run only once; a second call throws because target is already null.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

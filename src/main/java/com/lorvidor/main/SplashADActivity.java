@@ -67,7 +67,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        SettingSPUtils mSettingSPUtils = SettingSPUtils.getInstance();
+        SettingSPUtils mSettingSPUtils = SettingSPUtils.getSettings();
         // The first-open flag is cleared on the first launch that reaches this screen.
         if(mSettingSPUtils.isFirstOpen()){
             mSettingSPUtils.setFirstOpen(false);
@@ -83,7 +83,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
     public void initAndShowSplash(boolean isPermission){
         // Channel 11 skips the privacy check. Returning here keeps ad SDK init and all later steps
         // waiting until onPrivacyAgreed calls startSplash again.
-        if(APKStoreApplication.channelType != 11 && !SettingSPUtils.getInstance().isAgreePrivacy()){
+        if(APKStoreApplication.initState != 11 && !SettingSPUtils.getSettings().isPrivacyAgreed()){
             showPrivacyDialog();
             return;
         }
@@ -110,7 +110,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
         if (!isPermission) {
             // Both dialog buttons store "showalert" as false, so this dialog appears at most once.
             // Later launches take the else branch.
-            if(SettingSPUtils.getInstance().getBoolean("showalert",true)) {
+            if(SettingSPUtils.getSettings().getBoolean("showalert",true)) {
                 new MaterialDialog.Builder(SplashADActivity.this)
                         .title("权限提示")
                         .cancelable(false)
@@ -127,17 +127,17 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
         } else {
             // The ad is never shown on the first-open day. From the next calendar day on,
             // "showSplash" is stored as true and stays true.
-            boolean isShow = SettingSPUtils.getInstance().getBoolean("showSplash", false);
+            boolean isShow = SettingSPUtils.getSettings().getBoolean("showSplash", false);
             if(!isShow) {
                 DateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
                 String dnow = sdf_yyyyMMdd.format(new Date());
                 LogUtil.e("dnow：" + dnow + "<");
-                String time = SettingSPUtils.getInstance().getString("appfirstopentime", "");
+                String time = SettingSPUtils.getSettings().getString("appfirstopentime", "");
                 LogUtil.e("time：" + time + "<");
                 // An empty stored date means this is the first run of this branch, so today
                 // becomes the first-open date and days comes out 0.
                 if (time.length() == 0) {
-                    SettingSPUtils.getInstance().put("appfirstopentime", dnow);
+                    SettingSPUtils.getSettings().put("appfirstopentime", dnow);
                     time = dnow;
                 }
                 try {
@@ -149,7 +149,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
                     int days = (int) (diff / (1000 * 60 * 60 * 24));
                     LogUtil.e("days：" + days);
                     if (days >= 1) {
-                        SettingSPUtils.getInstance().put("showSplash", true);
+                        SettingSPUtils.getSettings().put("showSplash", true);
                         isShow = true;
                     }
                 } catch (ParseException e) {
@@ -172,15 +172,18 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
     }
 
     private void requestStoragePermissions(MaterialDialog dialog, DialogAction which) {
-        SettingSPUtils.getInstance().put("showalert", false);
+        SettingSPUtils.getSettings().put("showalert", false);
         List<String> data_List = util.getDeniedPermissions(permissions);
         if (!data_List.isEmpty()) {//申请的集合不为空时，表示有需要申请的权限
             String[] permissionArray = data_List.toArray(new String[data_List.size()]);//将集合转为数组
             requestPermissions(permissionArray,100);//开始申请权限
+        } else {
+            // 权限都已授予，不会有申请结果回调，直接继续
+            initAndShowSplash(true);
         }
     }
     private void onPermissionRefused(MaterialDialog dialog, DialogAction which) {
-        SettingSPUtils.getInstance().put("showalert", false);
+        SettingSPUtils.getSettings().put("showalert", false);
         initAndShowSplash(true);
     }
 
@@ -192,9 +195,9 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
     }
     @Override
     public void onResume() {
-        // stopped is set in onStop. Coming back after leaving the splash, for example through an
-        // ad click, skips the ad and goes to the main screen.
-        if (this.stopped) {
+        // stopped is set in onStop. Coming back after leaving a shown splash ad, for example through
+        // an ad click, goes to the main screen; leaving while a dialog is up keeps the dialog.
+        if (this.stopped && this.splashAd != null) {
             this.goToMain();
         }
         super.onResume();
@@ -215,14 +218,15 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
             public void onSuccess() {
                 if(Constants.appType == 1){
                     // The "type" extra is 0 for appType 1. For appType 2 it is 2 when records
-                    // exist or the guide is finished, otherwise 1 with firstEnter set.
+                    // exist or the guide is finished, otherwise 1 with isSyncing set, so the login
+                    // page goes on to type 2.
                     ActivityUtils.d(MainActivity.class, "type", 0);
                 }else if(Constants.appType == 2){
                     if(Constants.recordCount >0){
                         ActivityUtils.d(MainActivity.class, "type", 2);
                     }else{
-                        if(!SettingSPUtils.getInstance().isGuideFinished()){
-                            Constants.firstEnter = true;
+                        if(!SettingSPUtils.getSettings().isGuideFinished()){
+                            Constants.isSyncing = true;
                             ActivityUtils.d(MainActivity.class, "type", 1);
                         }else{
                             ActivityUtils.d(MainActivity.class, "type", 2);
@@ -319,10 +323,10 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
 
     public void showPrivacyDialog() {
         MaterialDialog.Builder mbuilder = new MaterialDialog.Builder(this)
-                .positiveText(R.string.lab_agree)
+                .positiveText(R.string.lab_yes)
                 .cancelable(false)
                 .onPositive(this::onPrivacyAgreed)
-                .negativeText(R.string.lab_disagree)
+                .negativeText(R.string.lab_no)
                 .onNegative(this::onPrivacyDisagreed);
         if(Constants.appType == 1){
             mbuilder.title("欢迎使用应用市场")
@@ -338,7 +342,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
     }
 
     private void onPrivacyAgreed(MaterialDialog dialog, DialogAction which) {
-        SettingSPUtils.getInstance().setAgreePrivacy(true);
+        SettingSPUtils.getSettings().setPrivacyAgreed(true);
         // Agreement is saved before startSplash, so initAndShowSplash passes the privacy check
         // instead of opening this dialog again.
         StaticVarUtil.initAfterAgree(StaticVarUtil.appContext);
@@ -352,7 +356,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
     public static void saveOaid(String id) {
         if(id != null)
             StaticVarUtil.oaid = id;
-        Constants.oaidReady = true;
+        StaticVarUtil.oaidReady = true;
     }
     private void onPrivacyDisagreed(MaterialDialog dialog, DialogAction which) {
         // Disagreeing closes the screen without initialising any SDK.

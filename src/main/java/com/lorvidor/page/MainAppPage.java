@@ -356,7 +356,7 @@ public class MainAppPage extends LinearLayout {
             } else {
                 parent.addChild(appElemBase);
             }
-            if (appElemBase.isStartAligned()) {
+            if (appElemBase.isFooterAligned()) {
                 startElements.push(appElemBase);
                 parent = appElemBase;
             }

@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvevik.adsdk.util.DensityUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

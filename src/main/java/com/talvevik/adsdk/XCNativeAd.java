@@ -67,6 +67,44 @@ public abstract class XCNativeAd {
     public int appSize;
     public String appVersion;
     public String developer;
+    public int width;
+    public int height;
+    public int style;
+    public int sourceType;
+    public int duration;
+    public boolean hasVideo;
+    public XCImage cover;
+    public XCImage logoImage;
+    public String appDescription;
+    public String sourceName;
+    public String actionText;
+    public String brand;
+    public String appSource;
+    public String appPackage;
+    public String subTitle;
+    public String versionName;
+    public String developerName;
+    public List<String> clickUrls;
+    public List<String> impressionUrls;
+    public List<String> dislikeUrls;
+    public List<String> downloadUrls;
+    public List<String> installUrls;
+    public List<String> successUrls;
+    public List<String> failUrls;
+    public List<String> startUrls;
+    public List<String> instOpenUrls;
+    public List<String> playUrls;
+    public List<String> pauseUrls;
+    public List<String> continueUrls;
+    public List<String> skipUrls;
+    public List<String> closeUrls;
+    public List<String> replayUrls;
+    public List<String> errorUrls;
+    public List<String> loadUrls;
+    public List<String> renderUrls;
+    public List<String> viewUrls;
+    public List<String> shakeUrls;
+    public List<String> twistUrls;
 
     // 缓存文件放在xcad目录下，文件名由url生成；目录不可用时返回相对路径的文件
     public File getCacheFile(String url) {
@@ -82,7 +120,7 @@ public abstract class XCNativeAd {
             }
         }
         // This only builds a path; the file itself is not created.
-        return new File(dir, StringUtil.toFileName(url));
+        return new File(dir, StringUtil.hash(url));
     }
 
     /**
@@ -129,6 +167,9 @@ public abstract class XCNativeAd {
         public String cacheKey;
         public int duration;
         public int size;
+        public String resolution;
+        public int coverWidth;
+        public int coverHeight;
     }
 
     public abstract static class XCImage {

@@ -14,10 +14,19 @@ public interface XCSplashAd {
 
 
     interface SplashAdListener {
-        void onAdClick(XCSplashAd ad, int type);
+        default void onAdClick(XCSplashAd ad, int type) {
+        }
 
         void onAdShow(XCSplashAd ad);
 
-        void onAdSkip(XCSplashAd ad);
+        default void onAdSkip(XCSplashAd ad) {
+        }
+
+        void onAdClicked(XCSplashAd ad);
+
+        /**
+         * type: 1 skip button, 2 countdown end, 3 click (tap, shake or twist)
+         */
+        void onAdDismissed(XCSplashAd ad, int type);
     }
 }

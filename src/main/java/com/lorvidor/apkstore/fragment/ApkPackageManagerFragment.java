@@ -50,11 +50,11 @@ import java.util.List;
 @Page(name = "app安装包管理")
 public class ApkPackageManagerFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.layout_no_content)
     public View mNoContentView;
-    @BindView
+    @BindView(R.id.listview)
     public ExpandableListView mListView;
-    @BindView
+    @BindView(R.id.btn_manager)
     public Button mBtnManager;
 
     public AppListAdapter adapter;
@@ -690,7 +690,7 @@ public class ApkPackageManagerFragment extends BaseFragment implements View.OnCl
 
         String size = Formatter.formatFileSize(getActivity(), totalSize);
 
-        String message = getActivity().getString(R.string.pref_dialog_text_clear_apk, getActivity().getString(com.qq.e.R.string.app_name), count, size);
+        String message = getActivity().getString(R.string.pref_dialog_text_clear_apk, getActivity().getString(R.string.app_name), count, size);
 
         // With nothing listed, the message is replaced. Confirming still starts a clear, which
         // deletes nothing and then rescans.

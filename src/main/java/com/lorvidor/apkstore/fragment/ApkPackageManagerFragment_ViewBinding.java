@@ -24,8 +24,8 @@ public class ApkPackageManagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mNoContentView = Utils.findRequiredView(source, R.id.layout_no_content, "field 'mNoContentView'");
-    target.mListView = Utils.c(source, R.id.listview, "field 'mListView'", ExpandableListView.class);
-    target.mBtnManager = Utils.c(source, R.id.btn_manager, "field 'mBtnManager'", Button.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ExpandableListView.class);
+    target.mBtnManager = Utils.findRequiredViewAsType(source, R.id.btn_manager, "field 'mBtnManager'", Button.class);
   }
 
   @Override

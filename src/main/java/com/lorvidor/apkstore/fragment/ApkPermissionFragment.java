@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 @Page(name = "权限")
 public class ApkPermissionFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.tv_content)
     public TextView mTvContent;
 
     public TitleBar titleBar;

@@ -22,7 +22,7 @@ public class ApkPermissionFragment_ViewBinding implements Unbinder {
   public ApkPermissionFragment_ViewBinding(ApkPermissionFragment target, View source) {
     this.target = target;
 
-    target.mTvContent = Utils.c(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
   }
 
   @Override

@@ -20,10 +20,10 @@ public class ApkStoreLoginFragment_ViewBinding implements Unbinder {
   public ApkStoreLoginFragment_ViewBinding(ApkStoreLoginFragment target, View source) {
     this.target = target;
 
-    target.phoneNumber = Utils.c(source, R.id.et_phone_number, "field 'phoneNumber'", MaterialEditText.class);
-    target.btnLogin = Utils.c(source, R.id.btn_login, "field 'btnLogin'", SuperButton.class);
-    target.btnNotLogin = Utils.c(source, R.id.btn_notlogin, "field 'btnNotLogin'", SuperButton.class);
-    target.ivLogo = Utils.c(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
+    target.phoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'phoneNumber'", MaterialEditText.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", SuperButton.class);
+    target.btnNotLogin = Utils.findRequiredViewAsType(source, R.id.btn_notlogin, "field 'btnNotLogin'", SuperButton.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.lorvidor.page.base.BaseFragment;
 import com.lorvidor.page.model.AppInfo;
 import com.lorvidor.page.util.StoreAPI;
 import com.lorvidor.page.view.DownButton;
-import com.lorvidor.util.DensityUtil;
+import com.talvevik.adsdk.util.DensityUtil;
 import com.lorvidor.util.NumberUtil;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.utils.ResUtils;
@@ -49,41 +49,41 @@ import java.util.Date;
 @SuppressLint("NonConstantResourceId")
 public class AppDetailFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.app_icon)
     public RadiusImageView      mAppIcon;
-    @BindView
+    @BindView(R.id.app_authorName)
     public TextView    mAppAuthorName;
-    @BindView
+    @BindView(R.id.app_description)
     public TextView    mAppDescription;
-    @BindView
+    @BindView(R.id.app_images)
     public LinearLayout         mAppImages;
-    @BindView
+    @BindView(R.id.app_downCount)
     public TextView    mAppDownCount;
-    @BindView
+    @BindView(R.id.app_permissions)
     public TextView    mAppPermissions;
-    @BindView
+    @BindView(R.id.app_appInfo1)
     public TextView    mAppInfo1;
-    @BindView
+    @BindView(R.id.app_versionName)
     public TextView    mAppVersionName;
-    @BindView
+    @BindView(R.id.app_images_root)
     public DetailPageHorizontalScrollView mAppImagesRoot;
-    @BindView
+    @BindView(R.id.app_button)
     public DownButton           mAppButton;
-    @BindView
+    @BindView(R.id.app_arrow)
     public ImageView   mAppArrow;
-    @BindView
+    @BindView(R.id.app_ratingNum)
     public TextView    mAppRatingNum;
-    @BindView
+    @BindView(R.id.app_ratingScore)
     public TextView    mAppRatingScore;
-    @BindView
+    @BindView(R.id.app_appInfo2)
     public TextView    mAppInfo2;
-    @BindView
+    @BindView(R.id.app_appName)
     public TextView    mAppName;
-    @BindView
+    @BindView(R.id.app_privacyAgreement)
     public TextView    mAppPrivacyAgreement;
-    @BindView
+    @BindView(R.id.app_images_indicator_point)
     public LinearLayout         mAppImagesIndicatorPoint;
-    @BindView
+    @BindView(R.id.other_page)
     public MainAppPage          mainAppPage;
 
     public TitleBar titleBar;
@@ -180,7 +180,7 @@ public class AppDetailFragment extends BaseFragment {
     public void bindDetailContent() {
         mAppRatingScore.setText(""+appInfo.appRating.score);
         mAppRatingNum.setText(
-                NumberUtil.formatString(""+appInfo.appRating.count)+" 人评分");
+                NumberUtil.formatString(""+appInfo.appRating.num)+" 人评分");
         mAppDownCount.setText(
                 NumberUtil.formatString(""+appInfo.appDownCount));
         mAppAuthorName.setText(appInfo.authorName);
@@ -189,9 +189,9 @@ public class AppDetailFragment extends BaseFragment {
         String version = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            // newFeatureTime is in seconds. The L suffix makes the product a long, so
+            // apkPublishTime is in seconds. The L suffix makes the product a long, so
             // 1,600,000,000 s becomes 1,600,000,000,000 ms with no int overflow.
-            version = sdf.format(new Date(appInfo.newFeatureTime*1000L));
+            version = sdf.format(new Date(appInfo.apkPublishTime*1000L));
         }
         catch (Exception e) {
             e.printStackTrace();

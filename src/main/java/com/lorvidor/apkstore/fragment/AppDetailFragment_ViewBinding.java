@@ -31,24 +31,24 @@ public class AppDetailFragment_ViewBinding implements Unbinder {
     public AppDetailFragment_ViewBinding(AppDetailFragment target, View source) {
         this.target = target;
 
-        target.mainAppPage = Utils.c(source, R.id.other_page, "field 'mainAppPage'", MainAppPage.class);
-        target.mAppIcon = Utils.c(source, R.id.app_icon, "field 'mAppIcon'", RadiusImageView.class);
-        target.mAppImagesRoot = Utils.c(source, R.id.app_images_root, "field 'mAppImagesRoot'", DetailPageHorizontalScrollView.class);
-        target.mAppImages = Utils.c(source, R.id.app_images, "field 'mAppImages'", LinearLayout.class);
-        target.mAppImagesIndicatorPoint = Utils.c(source, R.id.app_images_indicator_point, "field 'mAppImagesIndicatorPoint'", LinearLayout.class);
-        target.mAppButton = Utils.c(source, R.id.app_button, "field 'mAppButton'", DownButton.class);
-        target.mAppPrivacyAgreement = Utils.c(source, R.id.app_privacyAgreement, "field 'mAppPrivacyAgreement'", TextView.class);
-        target.mAppVersionName = Utils.c(source, R.id.app_versionName, "field 'mAppVersionName'", TextView.class);
-        target.mAppAuthorName = Utils.c(source, R.id.app_authorName, "field 'mAppAuthorName'", TextView.class);
-        target.mAppPermissions = Utils.c(source, R.id.app_permissions, "field 'mAppPermissions'", TextView.class);
-        target.mAppDescription = Utils.c(source, R.id.app_description, "field 'mAppDescription'", TextView.class);
-        target.mAppArrow = Utils.c(source, R.id.app_arrow, "field 'mAppArrow'", ImageView.class);
-        target.mAppRatingScore = Utils.c(source, R.id.app_ratingScore, "field 'mAppRatingScore'", TextView.class);
-        target.mAppRatingNum = Utils.c(source, R.id.app_ratingNum, "field 'mAppRatingNum'", TextView.class);
-        target.mAppDownCount = Utils.c(source, R.id.app_downCount, "field 'mAppDownCount'", TextView.class);
-        target.mAppInfo1 = Utils.c(source, R.id.app_appInfo1, "field 'mAppInfo1'", TextView.class);
-        target.mAppInfo2 = Utils.c(source, R.id.app_appInfo2, "field 'mAppInfo2'", TextView.class);
-        target.mAppName = Utils.c(source, R.id.app_appName, "field 'mAppName'", TextView.class);
+        target.mainAppPage = Utils.findRequiredViewAsType(source, R.id.other_page, "field 'mainAppPage'", MainAppPage.class);
+        target.mAppIcon = Utils.findRequiredViewAsType(source, R.id.app_icon, "field 'mAppIcon'", RadiusImageView.class);
+        target.mAppImagesRoot = Utils.findRequiredViewAsType(source, R.id.app_images_root, "field 'mAppImagesRoot'", DetailPageHorizontalScrollView.class);
+        target.mAppImages = Utils.findRequiredViewAsType(source, R.id.app_images, "field 'mAppImages'", LinearLayout.class);
+        target.mAppImagesIndicatorPoint = Utils.findRequiredViewAsType(source, R.id.app_images_indicator_point, "field 'mAppImagesIndicatorPoint'", LinearLayout.class);
+        target.mAppButton = Utils.findRequiredViewAsType(source, R.id.app_button, "field 'mAppButton'", DownButton.class);
+        target.mAppPrivacyAgreement = Utils.findRequiredViewAsType(source, R.id.app_privacyAgreement, "field 'mAppPrivacyAgreement'", TextView.class);
+        target.mAppVersionName = Utils.findRequiredViewAsType(source, R.id.app_versionName, "field 'mAppVersionName'", TextView.class);
+        target.mAppAuthorName = Utils.findRequiredViewAsType(source, R.id.app_authorName, "field 'mAppAuthorName'", TextView.class);
+        target.mAppPermissions = Utils.findRequiredViewAsType(source, R.id.app_permissions, "field 'mAppPermissions'", TextView.class);
+        target.mAppDescription = Utils.findRequiredViewAsType(source, R.id.app_description, "field 'mAppDescription'", TextView.class);
+        target.mAppArrow = Utils.findRequiredViewAsType(source, R.id.app_arrow, "field 'mAppArrow'", ImageView.class);
+        target.mAppRatingScore = Utils.findRequiredViewAsType(source, R.id.app_ratingScore, "field 'mAppRatingScore'", TextView.class);
+        target.mAppRatingNum = Utils.findRequiredViewAsType(source, R.id.app_ratingNum, "field 'mAppRatingNum'", TextView.class);
+        target.mAppDownCount = Utils.findRequiredViewAsType(source, R.id.app_downCount, "field 'mAppDownCount'", TextView.class);
+        target.mAppInfo1 = Utils.findRequiredViewAsType(source, R.id.app_appInfo1, "field 'mAppInfo1'", TextView.class);
+        target.mAppInfo2 = Utils.findRequiredViewAsType(source, R.id.app_appInfo2, "field 'mAppInfo2'", TextView.class);
+        target.mAppName = Utils.findRequiredViewAsType(source, R.id.app_appName, "field 'mAppName'", TextView.class);
     }
 
     @Override

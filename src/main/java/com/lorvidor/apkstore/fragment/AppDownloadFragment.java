@@ -29,11 +29,11 @@ import java.util.List;
 @SuppressLint("NonConstantResourceId,SetTextI18n")
 public class AppDownloadFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.down_app_page)
     public RecyclerView mDownAppPage;
-    @BindView
+    @BindView(R.id.notaskView)
     public LinearLayout mNoTaskView;
-    @BindView
+    @BindView(R.id.main_app_page)
     public MainAppPage mMainAppPage;
 
     public DownAppListAdapter adapter;
@@ -134,7 +134,7 @@ public class AppDownloadFragment extends BaseFragment {
             if (dah == null) {
                 dah = new DownAppItem(AppDownloadFragment.this, mDownAppPage);
                 holder.itemView.setTag(dah);
-                dah.bindView(holder.itemView);
+                dah.createView(holder.itemView);
             }
             dah.update(item);
         }
@@ -143,8 +143,8 @@ public class AppDownloadFragment extends BaseFragment {
         public int refreshTasks() {
             a.clear();
             // Reloaded before reading so that statuses saved elsewhere are picked up.
-            SettingSPUtils.getInstance().reload();
-            List<BaseAppInfo> il = SettingSPUtils.getInstance().getDownloadList();
+            SettingSPUtils.getSettings().reload();
+            List<BaseAppInfo> il = SettingSPUtils.getSettings().loadAppInfoList();
             // Still notifies, so rows from an earlier refresh disappear.
             if (il.isEmpty()) {
                 notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class AppDownloadFragment extends BaseFragment {
             List<BaseAppInfo> l1 = new ArrayList<>();
             List<BaseAppInfo> l2 = new ArrayList<>();
             for (BaseAppInfo ai : il) {
-                BaseAppInfo.APKSTATUS cur = ai.getStatus();
+                BaseAppInfo.APKSTATUS cur = ai.resolveStatus();
                 switch (cur) {
                     // Interrupted downloads are listed with running ones. Statuses other than
                     // these three are not shown.

@@ -24,9 +24,9 @@ public class AppDownloadFragment_ViewBinding implements Unbinder {
     public AppDownloadFragment_ViewBinding(AppDownloadFragment target, View source) {
         this.target = target;
 
-        target.mDownAppPage = Utils.c(source, R.id.down_app_page, "field 'mDownAppPage'", RecyclerView.class);
-        target.mMainAppPage = Utils.c(source, R.id.main_app_page, "field 'mMainAppPage'", MainAppPage.class);
-        target.mNoTaskView = Utils.c(source, R.id.notaskView, "field 'mNoTaskView'", LinearLayout.class);
+        target.mDownAppPage = Utils.findRequiredViewAsType(source, R.id.down_app_page, "field 'mDownAppPage'", RecyclerView.class);
+        target.mMainAppPage = Utils.findRequiredViewAsType(source, R.id.main_app_page, "field 'mMainAppPage'", MainAppPage.class);
+        target.mNoTaskView = Utils.findRequiredViewAsType(source, R.id.notaskView, "field 'mNoTaskView'", LinearLayout.class);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class AppSearchFragment_ViewBinding implements Unbinder {
   public AppSearchFragment_ViewBinding(AppSearchFragment target, View source) {
     this.target = target;
 
-    target.mSearchView = Utils.c(source, R.id.search_view, "field 'mSearchView'", MSearchView.class);
-    target.mMainAppPage = Utils.c(source, R.id.main_app_page, "field 'mMainAppPage'", MainAppPage.class);
-    target.mSearchAppPage = Utils.c(source, R.id.search_app_page, "field 'mSearchAppPage'", MainAppPage.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'mSearchView'", MSearchView.class);
+    target.mMainAppPage = Utils.findRequiredViewAsType(source, R.id.main_app_page, "field 'mMainAppPage'", MainAppPage.class);
+    target.mSearchAppPage = Utils.findRequiredViewAsType(source, R.id.search_app_page, "field 'mSearchAppPage'", MainAppPage.class);
   }
 
   @Override

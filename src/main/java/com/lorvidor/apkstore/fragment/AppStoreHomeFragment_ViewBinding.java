@@ -23,9 +23,9 @@ public class AppStoreHomeFragment_ViewBinding implements Unbinder {
   public AppStoreHomeFragment_ViewBinding(AppStoreHomeFragment target, View source) {
     this.target = target;
 
-    target.mGridView = Utils.c(source, R.id.gridview, "field 'mGridView'", GridView.class);
-    target.topView = Utils.b(source, R.id.top_view, "field 'topView'");
-    target.ad = Utils.c(source, R.id.ad, "field 'ad'", LinearLayout.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'mGridView'", GridView.class);
+    target.topView = Utils.findRequiredView(source, R.id.top_view, "field 'topView'");
+    target.ad = Utils.findRequiredViewAsType(source, R.id.ad, "field 'ad'", LinearLayout.class);
   }
 
   @Override

@@ -22,9 +22,9 @@ public class AppUninstallFragment_ViewBinding implements Unbinder {
   public AppUninstallFragment_ViewBinding(AppUninstallFragment target, View source) {
     this.target = target;
 
-    target.mLoadingView = Utils.b(source, R.id.layout_loading, "field 'mLoadingView'");
-    target.mNoContentView = Utils.b(source, R.id.layout_no_content, "field 'mNoContentView'");
-    target.mListView = Utils.c(source, R.id.list_app, "field 'mListView'", ExpandableListView.class);
+    target.mLoadingView = Utils.findRequiredView(source, R.id.layout_loading, "field 'mLoadingView'");
+    target.mNoContentView = Utils.findRequiredView(source, R.id.layout_no_content, "field 'mNoContentView'");
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_app, "field 'mListView'", ExpandableListView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class AppUpdateFragment_ViewBinding implements Unbinder {
   public AppUpdateFragment_ViewBinding(AppUpdateFragment target, View source) {
     this.target = target;
 
-    target.mMainPage = Utils.c(source, R.id.main_page, "field 'mMainPage'", MainAppPage.class);
-    target.mNoTaskView = Utils.c(source, R.id.notaskView, "field 'mNoTaskView'", LinearLayout.class);
+    target.mMainPage = Utils.findRequiredViewAsType(source, R.id.main_page, "field 'mMainPage'", MainAppPage.class);
+    target.mNoTaskView = Utils.findRequiredViewAsType(source, R.id.notaskView, "field 'mNoTaskView'", LinearLayout.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class MainAppFragment_ViewBinding implements Unbinder {
   public MainAppFragment_ViewBinding(MainAppFragment target, View source) {
     this.target = target;
 
-    target.mTabSegment = Utils.c(source, R.id.tabSegment, "field 'mTabSegment'", TabSegment.class);
-    target.mContentViewPager = Utils.c(source, R.id.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
+    target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabSegment, "field 'mTabSegment'", TabSegment.class);
+    target.mContentViewPager = Utils.findRequiredViewAsType(source, R.id.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
   }
 
   @Override

@@ -70,7 +70,9 @@ import com.lorvidor.main.R;
 import com.lorvidor.main.SplashActivity;
 import com.lorvidor.main.util.util;
 import com.lorvidor.main.utils.XToastUtils;
+import com.lorvidor.huanji.fragment.ophone.CustomCaptureActivity;
 import com.lorvidor.page.util.StoreAPI;
+import com.talvevik.adsdk.util.NetworkUtil;
 import com.xuexiang.xui.utils.StatusBarUtils;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
@@ -352,7 +354,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
         } else {
             launchedFromIntent = false;
             boolean restored = false;
-            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("RestoreLastPage", false)
+            if (UserPreference.getBoolean("RestoreLastPage", true)
                     && savedInstanceState != null) {
                 String url = savedInstanceState.getString("ExtraSavedUrl");
                 if (url != null) {
@@ -815,7 +817,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                     for (MelonWebView melonWebView : webViews) {
                         WebView webView = melonWebView.getWebView();
                         if (webView != null) {
-                            webView.clearFormData();
+                            webView.clearCache(true);
                         }
                     }
                 }
@@ -1156,7 +1158,15 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
         startBrowsingDataClear(true, true, true, true, true);
     }
 
+    /**
+     * 全屏浏览设置打开时，显示网页（参数为 false）隐藏状态栏；回到主页或关闭全屏时恢复
+     */
     public void applyFullscreenState(boolean paramBoolean) {
+        if (UserPreference.getBoolean("isEnableFullscreen", false) && !paramBoolean) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public void hideProgressBar() {
@@ -1409,7 +1419,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                     @Override
                     public void onComplete() {
                         new MaterialDialog.Builder(MainActivity.instance)
-                                .u(com.qq.e.R.string.app_name)
+                                .u(R.string.app_name)
                                 .g("请确认是否下载此文件\n" + fileName)
                                 .s("确认")
                                 .p((materialDialog, dialogAction) -> startDownload(url, mimetype, materialDialog, dialogAction))
@@ -1525,7 +1535,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
 
                     @Override
                     public void doWork() {
-                        remoteConfig = AnalyzeTxtTool.fetchUrlText("http://static.vendor.example/static/wifi/" + getPackageName() + ".json");
+                        remoteConfig = AnalyzeTxtTool.fetchUrlText(NetworkUtil.serverUrl("http://static.vendor.example/static/wifi/" + getPackageName() + ".json"));
                     }
                 }
         );

@@ -3,7 +3,7 @@ package com.lorvidor.browser.util;
 import android.app.Activity;
 import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Subclasses supply getView. Until setItems is called, items is null, the count is 0 and getItem
@@ -11,14 +11,14 @@ import java.util.ArrayList;
  */
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
-	public ArrayList<T> items;
+	public List<T> items;
 	public Activity activity;
 
 	public ArrayListAdapter(Activity activity) {
 		this.activity = activity;
 	}
 	
-	public void setItems(ArrayList<T> items) {
+	public void setItems(List<T> items) {
 		// The given list itself is kept, not copied. Later changes to it need another
 		// notifyDataSetChanged.
 		this.items = items;

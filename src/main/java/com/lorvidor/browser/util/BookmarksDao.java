@@ -64,6 +64,13 @@ public class BookmarksDao {
 		
 		try {
 			browserDao.delete(where, null);
+			if (history && !bookmarks) {
+				// bookmarks stay, but lose their visits so they leave the history list too
+				ContentValues cv = new ContentValues();
+				cv.put("visits", 0);
+				cv.putNull("date");
+				browserDao.update(cv, "bookmark = 1", null);
+			}
 		} catch (Exception e) {
 			// Failures are printed and swallowed; the caller gets no signal.
 			e.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvidor.browser.activity.MainActivity;
-import com.qq.e.R;
+import com.lorvidor.main.R;
 
 public class CustomWebChromeClient extends WebChromeClient {
     

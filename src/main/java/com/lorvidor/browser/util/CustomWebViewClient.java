@@ -133,7 +133,7 @@ public class CustomWebViewClient extends WebViewClient {
 	    dialog.getWindow().setSoftInputMode(
 	            WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	    dialog.show();
-	    dialogView.findViewById(R.id.UrlText).requestFocus();
+	    dialogView.findViewById(R.id.username_edit).requestFocus();
 	}
 	
 	@Override

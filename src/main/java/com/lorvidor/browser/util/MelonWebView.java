@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * State of one page: its web view, content and title views, whether it is active or hidden, and
- * its url. The constructor does not set url, so it stays null until setUrl.
+ * its url: the address that failed to load, set by showLoadError.
  */
 public class MelonWebView
 {
@@ -59,6 +59,26 @@ public class MelonWebView
 	public void setUrl(String url)
 	{
 		this.url = url;
+	}
+
+	/**
+	 * 记下加载失败的网址（错误页上的刷新按钮重新加载它），并显示错误页。
+	 * 错误页在 CustomWebViewClient 停止和清空网页之后才加载。
+	 */
+	public void showLoadError(String failingUrl)
+	{
+		setUrl(failingUrl);
+		if (webView != null)
+		{
+			webView.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					webView.loadUrl("file:///android_asset/errorpage/loaderror.html");
+				}
+			});
+		}
 	}
 
 	public void setWebView(CustomWebView webView)

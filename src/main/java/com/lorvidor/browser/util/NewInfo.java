@@ -64,6 +64,11 @@ public class NewInfo implements Cloneable, Comparable<NewInfo>
 		return time;
 	}
 
+	public String getDescription()
+	{
+		return description;
+	}
+
 	public String getLink()
 	{
 		return link;

@@ -36,7 +36,7 @@ public class AcccessPermissionFragment extends Fragment {
         bottomDeleteButton = (TextView) rootView.findViewById(R.id.btn_bottom_delete);
         TextView descriptionText = (TextView) rootView.findViewById(R.id.tv_desc);
         descriptionText.setVisibility(View.VISIBLE);
-        descriptionText.setText("需要授予" + getResources().getString(com.qq.e.R.string.app_name) + "读取通知权限才能使用");
+        descriptionText.setText("需要授予" + getResources().getString(R.string.app_name) + "读取通知权限才能使用");
         bottomDeleteButton.setText("开启功能");
 
         bottomDeleteButton.setOnClickListener(new View.OnClickListener() {

@@ -140,11 +140,11 @@ public class CleanOverFragment extends Fragment implements View.OnClickListener 
             });
 
             // 太阳 初始化隐藏，动画完成后显示
-            ViewHelper.a(sunCenterView, 0);
-            ViewHelper.a(successSizeView, 0);
-            ViewHelper.a(historyView, 0);
-            ViewHelper.a(sunView, 0);
-            ViewHelper.b(sunView, 0);
+            ViewHelper.setAlpha(sunCenterView, 0);
+            ViewHelper.setAlpha(successSizeView, 0);
+            ViewHelper.setAlpha(historyView, 0);
+            ViewHelper.setAlpha(sunView, 0);
+            ViewHelper.setRotation(sunView, 0);
 
             // Must come after the views are found, because every show*Result writes to
             // successSizeView and historyView.
@@ -167,11 +167,11 @@ public class CleanOverFragment extends Fragment implements View.OnClickListener 
                     try {
                         createAnimatorSet().start();
                     } catch (Exception e) {
-                        ViewHelper.a(sunCenterView, 1);
-                        ViewHelper.a(successSizeView, 1);
-                        ViewHelper.a(historyView, 1);
-                        ViewHelper.a(sunView, 1);
-                        ViewHelper.b(sunView, 0);
+                        ViewHelper.setAlpha(sunCenterView, 1);
+                        ViewHelper.setAlpha(successSizeView, 1);
+                        ViewHelper.setAlpha(historyView, 1);
+                        ViewHelper.setAlpha(sunView, 1);
+                        ViewHelper.setRotation(sunView, 0);
                     }
                 }
             }, 100);

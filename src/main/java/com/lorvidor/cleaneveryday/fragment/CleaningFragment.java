@@ -386,10 +386,8 @@ public class CleaningFragment extends Fragment implements Util.handleLisenter, E
         long selectedSize = 0;
         for (int i = 0; i < junkList.size(); i++) {
             Junk junk = junkList.get(i);
-            // The map is keyed by child position. A position that is not selected comes back as
-            // null and is skipped.
-            for (int j = 0; j < junk.getAppInfos().size(); j++) {
-                AppInfo appInfo = junk.getAppInfos().get(j);
+            // The map holds only the selected children, keyed by child position.
+            for (AppInfo appInfo : junk.getAppInfos().values()) {
                 if (appInfo != null) {
                     selectedSize += appInfo.size;
                 }

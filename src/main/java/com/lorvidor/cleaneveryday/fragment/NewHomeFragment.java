@@ -98,7 +98,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
                         if (!Util.checkStoragePermission(getActivity())) {
                             return;
                         }
-                        if (!Util.checkRequiredPermission(getActivity())) {
+                        if (!Util.checkAllFilesPermission(getActivity())) {
                             return;
                         }
                         intentWechat = new Intent(getActivity(), WeChatActivity.class);
@@ -110,7 +110,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
                         if (!Util.checkStoragePermission(getActivity())) {
                             return;
                         }
-                        if (!Util.checkRequiredPermission(getActivity())) {
+                        if (!Util.checkAllFilesPermission(getActivity())) {
                             return;
                         }
                         intentWechat = new Intent(getActivity(), RocketCleanActivity.class);
@@ -120,7 +120,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
                         if (!Util.checkStoragePermission(getActivity())) {
                             return;
                         }
-                        if (!Util.checkRequiredPermission(getActivity())) {
+                        if (!Util.checkAllFilesPermission(getActivity())) {
                             return;
                         }
                         intentWechat = new Intent(getActivity(), QQActivity.class);
@@ -216,7 +216,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
             if (!Util.checkStoragePermission(getActivity())) {
                 return;
             }
-            if (!Util.checkRequiredPermission(getActivity())) {
+            if (!Util.checkAllFilesPermission(getActivity())) {
                 return;
             }
             Intent intent = new Intent(getActivity(), SilverActivity.class);
@@ -239,7 +239,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
 
         setupMemoryView();
 
-        AdHelper.o(getActivity());
+        AdHelper.loadHalfScreenAd(getActivity());
 
         return rootView;
     }

@@ -109,7 +109,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             // Position 0 is started without a result. Positions 1 and 2 use
@@ -121,7 +121,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), FileManagerActivity.class);
@@ -131,7 +131,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), ShortVideoActivity.class);
@@ -161,7 +161,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), ApkManagerActivity.class);
@@ -171,7 +171,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), PicManagerActivity.class);
@@ -181,7 +181,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), MusicManagerActivity.class);
@@ -191,7 +191,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), VideoManagerActivity.class);
@@ -207,7 +207,7 @@ public class NewToolsFragment extends Fragment {
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
-                            if (!Util.checkStorageAccess(NewToolsFragment.this.getActivity())) {
+                            if (!Util.checkAllFilesPermission(NewToolsFragment.this.getActivity())) {
                                 return;
                             }
                             intent = new Intent(NewToolsFragment.this.getActivity(), PackageManagerActivity.class);
@@ -436,8 +436,8 @@ public class NewToolsFragment extends Fragment {
             }
             childHolder.titleView.setText(((functionItem) getItem(i)).getTitle());
             // Sizes are read again on every getView call. Only row 0 uses the result.
-            long deviceTotalSize = Util.getTotalSize();
-            long availableSize = Util.getAvailableSize();
+            long deviceTotalSize = Util.getTotalStorageSize();
+            long availableSize = Util.getAvailableStorageSize();
             long usedSize = deviceTotalSize - availableSize;
             CharSequence format = String.format(NewToolsFragment.this.getResources().getString(R.string.tv_memory_size_desc2), new Object[]{Util.formatSize(usedSize), Util.formatSize(availableSize)});
             // Percent of storage in use, rounded: 30 GB used of 64 GB gives 46.875, so 47. A total

@@ -58,6 +58,7 @@ public class NotificationManagerFragment extends Fragment implements View.OnClic
      * clean-over screen and is never reset.
      */
     public long cleanedCount = 0;
+    public boolean showCleanOver = true;
 
     public static NotificationManagerFragment newInstance() {
         return new NotificationManagerFragment();
@@ -94,7 +95,7 @@ public class NotificationManagerFragment extends Fragment implements View.OnClic
         receiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_notification");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         initViews(rootView);
         // Starts NLService; the list below is read from its static snapshot, which may still be
@@ -227,8 +228,8 @@ public class NotificationManagerFragment extends Fragment implements View.OnClic
     }
 
     public final void updateViews() {
-        // An empty list shows the finished state and adds the clean-over screen, passing the
-        // running cleaned total.
+        // An empty list shows the finished state and, once only, the clean-over screen, passing
+        // the running cleaned total.
         if (notificationBeans == null || notificationBeans.size() == 0){
             //如果没有通知则添加清理完成的view
             valueText.setVisibility(View.GONE);
@@ -237,9 +238,12 @@ public class NotificationManagerFragment extends Fragment implements View.OnClic
             descText.setText("无通知可以清理");
             // The message uses a larger size here (18sp) than in the non-empty state (14sp).
             descText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            CleanOverFragment cof = CleanOverFragment.newInstance(Long.valueOf(cleanedCount), "NotificationManagerFragment");
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fl_content, cof
-                    , "coFragmentTag").commit();
+            if (showCleanOver) {
+                showCleanOver = false;
+                CleanOverFragment cof = CleanOverFragment.newInstance(Long.valueOf(cleanedCount), "NotificationManagerFragment");
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fl_content, cof
+                        , "coFragmentTag").commit();
+            }
         } else {
             qqButtonView.setVisibility(View.VISIBLE);
             numLayout.setVisibility(View.VISIBLE);

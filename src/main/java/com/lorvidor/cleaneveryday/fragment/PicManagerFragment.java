@@ -104,7 +104,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         @Override
         public String doInBackground(Void... params) {
             PicManagerFragment.this.categoryHelper = new FileCategoryHelper(PicManagerFragment.this.getActivity());
-            PicManagerFragment.this.categoryHelper.init();
+            PicManagerFragment.this.categoryHelper.getCategory();
             FileSortHelper sortHelper = new FileSortHelper();
             sortHelper.getSortMethod();
             // The cursor must be non-null, because addPicturesFromCursor calls moveToFirst on it

@@ -136,8 +136,8 @@ public class UninstallFragment extends Fragment implements
                 // Installs on the same day therefore tie and fall back to larger size first. The
                 // result is negated so the newest date comes first.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-                String ld = formatter.format(new Date(lhs.installTime));
-                String rd = formatter.format(new Date(rhs.installTime));
+                String ld = formatter.format(new Date(lhs.updateTime));
+                String rd = formatter.format(new Date(rhs.updateTime));
                 int temp1 = ld.compareTo(rd);
                 if (temp1 == 0) {
                     return (int) (rhs.size - lhs.size);
@@ -256,8 +256,8 @@ public class UninstallFragment extends Fragment implements
     public final void uninstallSelected(Map<Integer, AppInfo> selected) {
         for (Map.Entry<Integer, AppInfo> entry : selected.entrySet()) {
             if (entry != null) {
-                // The key is the list position at the moment the box was checked, and the receiver
-                // later removes that index from appList.
+                // The key is the list position at the moment the box was checked; the receiver
+                // later removes the app by its package name.
                 int position = entry.getKey();
                 AppInfo selectedApp = entry.getValue();
                 final String pkg = selectedApp.packageName;
@@ -297,8 +297,14 @@ public class UninstallFragment extends Fragment implements
                 // Only packages uninstalled from this screen are in removedPositions. Removals
                 // started elsewhere are ignored.
                 if (getRemovedPositions().containsKey(packageName)) {//如果存在就从appList中删除
-                    int pos = (Integer) getRemovedPositions().get(packageName);
-                    getAppList().remove(pos); //获取到应用信息列表
+                    // Positions go stale after an earlier removal or a re-sort, so the row is
+                    // found by its package name.
+                    for (int i = 0; i < getAppList().size(); i++) {
+                        if (packageName.equals(((AppInfo) getAppList().get(i)).packageName)) {
+                            getAppList().remove(i); //获取到应用信息列表
+                            break;
+                        }
+                    }
                     getRemovedPositions().remove(packageName);
                     getListAdapter().notifyDataSetChanged();//更新已安装应用列表
                 }
@@ -372,7 +378,7 @@ public class UninstallFragment extends Fragment implements
             } else {
                 ch.versionView.setVisibility(View.GONE);
             }
-            ch.dateView.setText(((AppInfo) getItem(position)).installDate);
+            ch.dateView.setText(((AppInfo) getItem(position)).updateDate);
             ch.icon.setImageBitmap(((AppInfo) getItem(position)).icon);
             // Rows are recycled, so the checked state is restored from selectedApps on every bind
             // instead of being kept by the view.

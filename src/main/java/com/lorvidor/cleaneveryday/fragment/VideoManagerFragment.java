@@ -335,13 +335,13 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 		this.deleteButton.setEnabled(bool);
 		String str = context.getResources().getString(R.string.file_delete_withdata);
 		this.deleteButton.setText(String.format(str, new Object[] { Util.formatBytes(totalSize) }));
-		((VideoManagerActivity) getActivity()).refreshTitleBar();
+		((VideoManagerActivity) getActivity()).updateSelectAllText();
 		if (this.selectedFiles.size() != 0)
 			((VideoManagerActivity) getActivity())
-					.setTitleText(getString(R.string.selected_num,
+					.updateTitle(getString(R.string.selected_num,
 							new Object[] { Integer.valueOf(this.selectedFiles.size()) }));
 		else
-			((VideoManagerActivity) getActivity()).setTitleText("视频清理");
+			((VideoManagerActivity) getActivity()).updateTitle("视频清理");
 	}
 
 	/***

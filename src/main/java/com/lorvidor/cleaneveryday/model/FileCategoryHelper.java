@@ -137,7 +137,7 @@ public class FileCategoryHelper {
 
 	public final String getDocMimeSelection() {
 		StringBuilder mimeSelection = new StringBuilder();
-		Iterator<String> iter = Util.docMimeTypes.iterator();
+		Iterator<String> iter = Util.documentMimeTypes.iterator();
 		while (iter.hasNext()) {
 			String mime = iter.next();
 			mimeSelection.append("(" + FileColumns.MIME_TYPE + "=='" + mime
@@ -145,7 +145,7 @@ public class FileCategoryHelper {
 		}
 		// Drops the trailing " OR " by cutting after the last ')'. For types a and b,
 		// "(mime_type=='a') OR (mime_type=='b') OR " becomes "(mime_type=='a') OR
-		// (mime_type=='b')". If docMimeTypes is empty, lastIndexOf gives -1 and the result is "".
+		// (mime_type=='b')". If documentMimeTypes is empty, lastIndexOf gives -1 and the result is "".
 		int index = mimeSelection.lastIndexOf(")");
 		String result = mimeSelection.substring(0, index + 1);
 		return result;

@@ -49,9 +49,9 @@ public class LoadRunFilesTask extends LoadTask {
         // Mode 0 scans WeChat data and caches. Any other mode scans the QQ, QQ Lite and Qzone
         // caches.
         if (mode == 0) {
-            // wechatDataPath is a single path, not a list. scanPath returns at once if it is empty
+            // wechatFilesPath is a single path, not a list. scanPath returns at once if it is empty
             // or missing.
-            scanPath(FileConfig.wechatDataPath, false);
+            scanPath(FileConfig.wechatFilesPath, false);
             for (String path : FileConfig.wechatCachePaths) {
                 scanPath(path, false);
             }

@@ -13,13 +13,13 @@ import com.xuexiang.xpage.annotation.Page;
 @Page(name = "关于")
 public class AppAboutFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tvQuestion)
     public TextView tvQuestion;
-    @BindView
+    @BindView(R.id.tvAboutUs)
     public TextView tvAboutUs;
-    @BindView
+    @BindView(R.id.tvUserAgreement)
     public TextView tvUserAgreement;
-    @BindView
+    @BindView(R.id.tvPolicy)
     public TextView tvPolicy;
 
     @Override

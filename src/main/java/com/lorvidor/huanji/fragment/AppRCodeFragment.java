@@ -9,7 +9,7 @@ import butterknife.BindView;
 import com.lorvidor.huanji.R;
 import com.lorvidor.main.util.util;
 import com.lorvidor.page.base.BaseFragment;
-import com.lorvidor.util.DensityUtil;
+import com.talvevik.adsdk.util.DensityUtil;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xqrcode.XQRCode;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
@@ -20,11 +20,11 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 @Page(name = "应用二维码")
 public class AppRCodeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.ivQRCode)
     public ImageView ivQRCode;
-    @BindView
+    @BindView(R.id.tvDesc)
     public TextView tvDesc;
-    @BindView
+    @BindView(R.id.tvVersion)
     public TextView tvVersion;
 
     @Override

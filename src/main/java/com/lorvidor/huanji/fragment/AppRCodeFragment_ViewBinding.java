@@ -22,9 +22,9 @@ public class AppRCodeFragment_ViewBinding implements Unbinder {
   public AppRCodeFragment_ViewBinding(AppRCodeFragment target, View source) {
     this.target = target;
 
-    target.ivQRCode = Utils.c(source, R.id.ivQRCode, "field 'ivQRCode'", ImageView.class);
-    target.tvDesc = Utils.c(source, R.id.tvDesc, "field 'tvDesc'", TextView.class);
-    target.tvVersion = Utils.c(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
+    target.ivQRCode = Utils.findRequiredViewAsType(source, R.id.ivQRCode, "field 'ivQRCode'", ImageView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tvDesc, "field 'tvDesc'", TextView.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
   }
 
   @Override

@@ -34,29 +34,29 @@ import com.xuexiang.xutil.tip.ToastUtils;
 @Page(name = "HuanjiHome", anim = CoreAnim.none)
 public class HuanjiHomeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_icon)
     public ImageView iv_icon;
-    @BindView
+    @BindView(R.id.testmode)
     public TextView testmode;
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_id)
     public TextView tv_id;
-    @BindView
+    @BindView(R.id.btn_exchange)
     public TextView btn_exchange;
-    @BindView
+    @BindView(R.id.tvDownload)
     public TextView tvDownload;
-    @BindView
+    @BindView(R.id.viewUpdate)
     public ConstraintLayout viewUpdate;
-    @BindView
+    @BindView(R.id.tvVersion)
     public TextView tvVersion;
-    @BindView
+    @BindView(R.id.tvAbout)
     public TextView tvAbout;
-    @BindView
+    @BindView(R.id.vAbout)
     public View vAbout;
-    @BindView
+    @BindView(R.id.viewApkTransfer)
     public View viewApkTransfer;
-    @BindView
+    @BindView(R.id.tvNeed)
     public TextView tvNeed;
 
     /**

@@ -25,20 +25,20 @@ public class HuanjiHomeFragment_ViewBinding implements Unbinder {
 
     // Field names must match the fragment's public fields and the layout ids. Renaming one means
     // changing the others as well.
-    target.iv_icon = Utils.c(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
-    target.testmode = Utils.c(source, R.id.testmode, "field 'testmode'", TextView.class);
-    target.tv_title = Utils.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_id = Utils.c(source, R.id.tv_id, "field 'tv_id'", TextView.class);
-    target.btn_exchange = Utils.c(source, R.id.btn_exchange, "field 'btn_exchange'", TextView.class);
-    target.tvDownload = Utils.c(source, R.id.tvDownload, "field 'tvDownload'", TextView.class);
-    target.viewUpdate = Utils.c(source, R.id.viewUpdate, "field 'viewUpdate'", ConstraintLayout.class);
-    target.tvVersion = Utils.c(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
-    target.tvAbout = Utils.c(source, R.id.tvAbout, "field 'tvAbout'", TextView.class);
+    target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+    target.testmode = Utils.findRequiredViewAsType(source, R.id.testmode, "field 'testmode'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_id = Utils.findRequiredViewAsType(source, R.id.tv_id, "field 'tv_id'", TextView.class);
+    target.btn_exchange = Utils.findRequiredViewAsType(source, R.id.btn_exchange, "field 'btn_exchange'", TextView.class);
+    target.tvDownload = Utils.findRequiredViewAsType(source, R.id.tvDownload, "field 'tvDownload'", TextView.class);
+    target.viewUpdate = Utils.findRequiredViewAsType(source, R.id.viewUpdate, "field 'viewUpdate'", ConstraintLayout.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
+    target.tvAbout = Utils.findRequiredViewAsType(source, R.id.tvAbout, "field 'tvAbout'", TextView.class);
     // vAbout and viewApkTransfer are plain View fields, so they use the call that takes no class
     // argument. The other views are bound with their class.
-    target.vAbout = Utils.b(source, R.id.vAbout, "field 'vAbout'");
-    target.viewApkTransfer = Utils.b(source, R.id.viewApkTransfer, "field 'viewApkTransfer'");
-    target.tvNeed = Utils.c(source, R.id.tvNeed, "field 'tvNeed'", TextView.class);
+    target.vAbout = Utils.findRequiredView(source, R.id.vAbout, "field 'vAbout'");
+    target.viewApkTransfer = Utils.findRequiredView(source, R.id.viewApkTransfer, "field 'viewApkTransfer'");
+    target.tvNeed = Utils.findRequiredViewAsType(source, R.id.tvNeed, "field 'tvNeed'", TextView.class);
   }
 
   @Override

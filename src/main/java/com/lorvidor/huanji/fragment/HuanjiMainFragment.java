@@ -207,9 +207,9 @@ public class HuanjiMainFragment extends BaseFragment {
         if (!AndroidUtil.isHuaweiBrand()) {
             return false;
         }
-        if (SettingSPUtils.getInstance().getBoolean("doGetInstalledPackages", true)) {
-            SettingSPUtils.getInstance().putBoolean("getInstalledPackages", true);
-            SettingSPUtils.getInstance().putBoolean("doGetInstalledPackages", false);
+        if (SettingSPUtils.getSettings().getBoolean("doGetInstalledPackages", true)) {
+            SettingSPUtils.getSettings().putBoolean("getInstalledPackages", true);
+            SettingSPUtils.getSettings().putBoolean("doGetInstalledPackages", false);
             startActivity(new Intent(getContext(), Permissions.class));
             return true;
         }
@@ -221,9 +221,9 @@ public class HuanjiMainFragment extends BaseFragment {
      * the user continues or cancels, so later taps go straight to the Permissions activity.
      */
     public boolean checkPermissionRequest(int permission_type) {
-        if (SettingSPUtils.getInstance().getBoolean("doGetPermission" + permission_type, true)) {
+        if (SettingSPUtils.getSettings().getBoolean("doGetPermission" + permission_type, true)) {
             showPermissionDialog(permission_type);
-            SettingSPUtils.getInstance().putBoolean("doGetPermission" + permission_type, false);
+            SettingSPUtils.getSettings().putBoolean("doGetPermission" + permission_type, false);
             return true;
         }
         return false;

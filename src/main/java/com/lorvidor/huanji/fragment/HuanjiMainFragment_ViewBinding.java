@@ -23,12 +23,12 @@ public class HuanjiMainFragment_ViewBinding implements Unbinder {
   public HuanjiMainFragment_ViewBinding(HuanjiMainFragment target, View source) {
     this.target = target;
 
-    target.mOldPhoneBtn = Utils.c(source, R.id.oldPhoneBtn, "field 'mOldPhoneBtn'", ShadowTextView.class);
-    target.mNewPhoneBtn = Utils.c(source, R.id.newPhoneBtn, "field 'mNewPhoneBtn'", ShadowTextView.class);
-    target.mNewAppText = Utils.c(source, R.id.newAppText, "field 'mNewAppText'", TextView.class);
-    target.mVersionText = Utils.c(source, R.id.versionText, "field 'mVersionText'", TextView.class);
+    target.mOldPhoneBtn = Utils.findRequiredViewAsType(source, R.id.oldPhoneBtn, "field 'mOldPhoneBtn'", ShadowTextView.class);
+    target.mNewPhoneBtn = Utils.findRequiredViewAsType(source, R.id.newPhoneBtn, "field 'mNewPhoneBtn'", ShadowTextView.class);
+    target.mNewAppText = Utils.findRequiredViewAsType(source, R.id.newAppText, "field 'mNewAppText'", TextView.class);
+    target.mVersionText = Utils.findRequiredViewAsType(source, R.id.versionText, "field 'mVersionText'", TextView.class);
 
-    target.mPhoneIdText = Utils.c(source,  R.id.phoneId, "field 'mPhoneIdText'", TextView.class);
+    target.mPhoneIdText = Utils.findRequiredViewAsType(source,  R.id.phoneId, "field 'mPhoneIdText'", TextView.class);
   }
 
   /**

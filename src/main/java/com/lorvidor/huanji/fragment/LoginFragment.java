@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment {
             ActivityUtils.startActivity(MainActivity.class, "type", 2);
             Constants.isSyncing=false;
         }
-        SettingSPUtils.getInstance().setLoginPageShown(true);
+        SettingSPUtils.getSettings().setLoginPageShown(true);
         getActivity().finish();
 
     }
@@ -105,8 +105,8 @@ public class LoginFragment extends BaseFragment {
                     ActivityUtils.startActivity(MainActivity.class, "type", 2);
                     Constants.isSyncing=false;
                 }
-                SettingSPUtils.getInstance().setLoginPageShown(true);
-                SettingSPUtils.getInstance().setTestAccount(true);
+                SettingSPUtils.getSettings().setLoginPageShown(true);
+                SettingSPUtils.getSettings().setTestLogined(true);
                 getActivity().finish();
             } else {
                 util.runAsync(getActivity(), new API_Login_CallbackImpl(phone));
@@ -145,7 +145,7 @@ public class LoginFragment extends BaseFragment {
                 ActivityUtils.startActivity(MainActivity.class, "type", 2);
                 Constants.isSyncing=false;
             }
-            SettingSPUtils.getInstance().setLoginPageShown(true);
+            SettingSPUtils.getSettings().setLoginPageShown(true);
             // The fragment may be detached by the time the reply arrives, hence the null check
             // before finishing.
             if (getActivity() != null) {

@@ -19,11 +19,11 @@ public class NPhoneRecvFragment_ViewBinding implements Unbinder {
   public NPhoneRecvFragment_ViewBinding(NPhoneRecvFragment target, View source) {
     this.target = target;
 
-    target.mStatusText = Utils.c(source, R.id.statusText, "field 'mStatusText'", TextView.class);
-    target.mIpAddr = Utils.c(source, R.id.ip_addr, "field 'mIpAddr'", TextView.class);
-    target.mServerPort = Utils.c(source, R.id.server_port, "field 'mServerPort'", TextView.class);
-    target.tips = Utils.c(source, R.id.tips, "field 'tips'", TextView.class);
-    target.mRCodeImage = Utils.c(source, R.id.rCodeImage, "field 'mRCodeImage'", ImageView.class);
+    target.mStatusText = Utils.findRequiredViewAsType(source, R.id.statusText, "field 'mStatusText'", TextView.class);
+    target.mIpAddr = Utils.findRequiredViewAsType(source, R.id.ip_addr, "field 'mIpAddr'", TextView.class);
+    target.mServerPort = Utils.findRequiredViewAsType(source, R.id.server_port, "field 'mServerPort'", TextView.class);
+    target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+    target.mRCodeImage = Utils.findRequiredViewAsType(source, R.id.rCodeImage, "field 'mRCodeImage'", ImageView.class);
   }
 
   @Override

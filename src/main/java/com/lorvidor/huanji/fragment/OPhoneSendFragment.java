@@ -940,6 +940,6 @@ public class OPhoneSendFragment extends BaseFragment {
     }
 
     public static int compareByLastUpdate(LocalAppInfo app1, LocalAppInfo app2) {
-        return app1.lastUpdateTime > app2.lastUpdateTime ? -1 : 0;
+        return Long.compare(app2.lastUpdateTime, app1.lastUpdateTime);
     }
 }

@@ -18,8 +18,8 @@ public class OPhoneSendFragment_ViewBinding implements Unbinder {
     @UiThread
     public OPhoneSendFragment_ViewBinding(OPhoneSendFragment boundFragment, View view) {
         this.boundFragment = boundFragment;
-        boundFragment.send_recyclerList = Utils.c(view, R.id.send_recyclerList, "field 'send_recyclerList'", RecyclerView.class);
-        boundFragment.send_button = Utils.c(view, R.id.send_button, "field 'send_button'", RoundButton.class);
+        boundFragment.send_recyclerList = Utils.findRequiredViewAsType(view, R.id.send_recyclerList, "field 'send_recyclerList'", RecyclerView.class);
+        boundFragment.send_button = Utils.findRequiredViewAsType(view, R.id.send_button, "field 'send_button'", RoundButton.class);
     }
 
     @Override

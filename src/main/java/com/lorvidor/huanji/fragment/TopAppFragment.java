@@ -216,7 +216,7 @@ public class TopAppFragment extends BaseFragment {
                 LogUtil.logMessage("loadStart");
             }
         });
-        mMainAppPage.setupPage(this, PageUtil.buildTopAppListPage("topapp"));
+        mMainAppPage.setupFromJson(this, PageUtil.buildTopAppListPage("topapp"));
     }
 
     /**
@@ -283,6 +283,15 @@ public class TopAppFragment extends BaseFragment {
                 }
             });
         }
+    }
+
+    /**
+     * The task's keep time has passed: like HuanjiMainFragment.onResume, the user is reset, and
+     * this page, which needs a logged-in user, closes.
+     */
+    public void handleExpiredApp() {
+        Constants.saveUser(0, 0, "", InstallUtil.modeNormal);
+        popToBack();
     }
 
     public class AppHandler extends Handler {
@@ -419,12 +428,12 @@ public class TopAppFragment extends BaseFragment {
             }
             if (app.runStatus == 1) {
                 // While updating, an app counts as done once its status is 5 or more or its
-                // installFlag is nonzero. An empty app list also counts as done, moving straight
+                // installRequested is set. An empty app list also counts as done, moving straight
                 // to status 2.
                 boolean allInstalled = true;
                 for (TopApp.TopAppInfo info : app.apps) {
                     if (info.status >= 5) continue;
-                    if (info.installFlag != 0) continue;
+                    if (info.installRequested) continue;
                     allInstalled = false;
                     break;
                 }

@@ -24,15 +24,15 @@ public class TopAppFragment_ViewBinding implements Unbinder {
     @UiThread
     public TopAppFragment_ViewBinding(TopAppFragment boundFragment, View view) {
         this.boundFragment = boundFragment;
-        boundFragment.mMainAppPage = Utils.c(view, R.id.main_app_page, "field 'mMainAppPage'", MainAppPage.class);
-        boundFragment.mRCodeLayout = Utils.c(view, R.id.rCodeLayout, "field 'mRCodeLayout'", LinearLayout.class);
-        boundFragment.mCodeImage = Utils.c(view, R.id.iCodeImage, "field 'mCodeImage'", ImageView.class);
-        boundFragment.mUidLabel = Utils.c(view, R.id.uidLabel, "field 'mUidLabel'", TextView.class);
-        boundFragment.mPidLabel = Utils.c(view, R.id.pidLabel, "field 'mPidLabel'", TextView.class);
-        boundFragment.mNameLabel = Utils.c(view, R.id.nameLabel, "field 'mNameLabel'", TextView.class);
-        boundFragment.otherInfo = Utils.c(view, R.id.otherInfo, "field 'otherInfo'", TextView.class);
-        boundFragment.sdInfo = Utils.c(view, R.id.sdInfo, "field 'sdInfo'", TextView.class);
-        boundFragment.icode = Utils.c(view, R.id.icode, "field 'icode'", ImageView.class);
+        boundFragment.mMainAppPage = Utils.findRequiredViewAsType(view, R.id.main_app_page, "field 'mMainAppPage'", MainAppPage.class);
+        boundFragment.mRCodeLayout = Utils.findRequiredViewAsType(view, R.id.rCodeLayout, "field 'mRCodeLayout'", LinearLayout.class);
+        boundFragment.mCodeImage = Utils.findRequiredViewAsType(view, R.id.iCodeImage, "field 'mCodeImage'", ImageView.class);
+        boundFragment.mUidLabel = Utils.findRequiredViewAsType(view, R.id.uidLabel, "field 'mUidLabel'", TextView.class);
+        boundFragment.mPidLabel = Utils.findRequiredViewAsType(view, R.id.pidLabel, "field 'mPidLabel'", TextView.class);
+        boundFragment.mNameLabel = Utils.findRequiredViewAsType(view, R.id.nameLabel, "field 'mNameLabel'", TextView.class);
+        boundFragment.otherInfo = Utils.findRequiredViewAsType(view, R.id.otherInfo, "field 'otherInfo'", TextView.class);
+        boundFragment.sdInfo = Utils.findRequiredViewAsType(view, R.id.sdInfo, "field 'sdInfo'", TextView.class);
+        boundFragment.icode = Utils.findRequiredViewAsType(view, R.id.icode, "field 'icode'", ImageView.class);
     }
 
     @Override

@@ -23,16 +23,16 @@ public class MainActivityIntf_ViewBinding implements Unbinder {
 	public MainActivityIntf_ViewBinding(MainActivityIntf target, View source) {
 		this.target = target;
 
-		target.mTabLayout = Utils.c(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
-		target.mInterstitialView = Utils.c(source, R.id.interstitialView, "field 'mInterstitialView'", LinearLayout.class);
-		target.mAppInterstitialFragment = Utils.c(source, R.id.app_interstitialFragment, "field 'mAppInterstitialFragment'", FrameLayout.class);
-		target.mCloseInterstitialBtn = Utils.c(source, R.id.closeInterstitialBtn, "field 'mCloseInterstitialBtn'", AppCompatImageView.class);
-		target.mRecommendView = Utils.c(source, R.id.recommendView, "field 'mRecommendView'", LinearLayout.class);
-		target.mAppFragment = Utils.c(source, R.id.app_fragment, "field 'mAppFragment'", FrameLayout.class);
-		target.mSelectAllBtn = Utils.c(source, R.id.selectAll, "field 'mSelectAllBtn'", LinearLayout.class);
-		target.mSelectAllCheckBox = Utils.c(source, R.id.selectAllCheck, "field 'mSelectAllCheckBox'", SmoothCheckBox.class);
-		target.mDownloadBtn = Utils.c(source, R.id.downloadBtn, "field 'mDownloadBtn'", RoundButton.class);
-		target.mCloseRecommendBtn = Utils.c(source, R.id.closeRecommendBtn, "field 'mCloseRecommendBtn'", AppCompatImageView.class);
+		target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+		target.mInterstitialView = Utils.findRequiredViewAsType(source, R.id.interstitialView, "field 'mInterstitialView'", LinearLayout.class);
+		target.mAppInterstitialFragment = Utils.findRequiredViewAsType(source, R.id.app_interstitialFragment, "field 'mAppInterstitialFragment'", FrameLayout.class);
+		target.mCloseInterstitialBtn = Utils.findRequiredViewAsType(source, R.id.closeInterstitialBtn, "field 'mCloseInterstitialBtn'", AppCompatImageView.class);
+		target.mRecommendView = Utils.findRequiredViewAsType(source, R.id.recommendView, "field 'mRecommendView'", LinearLayout.class);
+		target.mAppFragment = Utils.findRequiredViewAsType(source, R.id.app_fragment, "field 'mAppFragment'", FrameLayout.class);
+		target.mSelectAllBtn = Utils.findRequiredViewAsType(source, R.id.selectAll, "field 'mSelectAllBtn'", LinearLayout.class);
+		target.mSelectAllCheckBox = Utils.findRequiredViewAsType(source, R.id.selectAllCheck, "field 'mSelectAllCheckBox'", SmoothCheckBox.class);
+		target.mDownloadBtn = Utils.findRequiredViewAsType(source, R.id.downloadBtn, "field 'mDownloadBtn'", RoundButton.class);
+		target.mCloseRecommendBtn = Utils.findRequiredViewAsType(source, R.id.closeRecommendBtn, "field 'mCloseRecommendBtn'", AppCompatImageView.class);
 	}
 
 	@Override

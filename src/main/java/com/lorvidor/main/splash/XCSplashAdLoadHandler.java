@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.lorvidor.main.AdManager;
-import com.lorvidor.main.utils.SystemUtils;
+import com.lorvidor.main.utils.UIUtils;
 import com.talvevik.adsdk.AdSlot;
 import com.talvevik.adsdk.XCAdError;
 import com.talvevik.adsdk.XCAdNative;
@@ -19,7 +19,7 @@ import java.util.function.Consumer;
 public class XCSplashAdLoadHandler extends SplashAdLoadHandler {
     @Override
     public void loadAd(final Context context, final ViewGroup bannerContainer, Consumer<?> finishCallback, final AdManager.Callback callback) {
-        XCAdNative xcAdNative = XCAdSdk.a().createAdNative(context);
+        XCAdNative xcAdNative = XCAdSdk.getManager().createAdNative(context);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
@@ -30,21 +30,21 @@ public class XCSplashAdLoadHandler extends SplashAdLoadHandler {
         realWidth = width;
         // The ad slot keeps the full width but a reduced height. For example, a 1080x2400 screen
         // with dp2px returning 300 gives a 1080x2100 slot.
-        realHeight = height - SystemUtils.dp2px(context, 100f);
+        realHeight = height - UIUtils.dp2px(context, 100f);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .f("splash")
-                .d(3)
-                .e(realWidth)
-                .c(realHeight)
-                .b(1)
-                .a();
+                .setSlotId("splash")
+                .setAdType(3)
+                .setWidth(realWidth)
+                .setHeight(realHeight)
+                .setAdCount(1)
+                .build();
 
         XCAdNative.XCSplashAdListener listener = new XCAdNative.XCSplashAdListener() {
 
             @Override
-            public void c(XCAdError error) {
-                LogUtil.f("onSplashLoadFail:" + error.a());
+            public void onSplashLoadError(XCAdError error) {
+                LogUtil.log("onSplashLoadFail:" + error.getMessage());
                 // A load failure falls back to the next handler instead of finishing.
                 // finishCallback then depends on that handler.
                 dispatchLoad(context, bannerContainer, finishCallback, callback);
@@ -52,19 +52,19 @@ public class XCSplashAdLoadHandler extends SplashAdLoadHandler {
             }
 
             @Override
-            public void d(XCSplashAd xcSplashAd, XCAdError error) {
-                LogUtil.f("onSplashRenderFail:" + error.a());
+            public void onSplashRenderError(XCSplashAd xcSplashAd, XCAdError error) {
+                LogUtil.log("onSplashRenderFail:" + error.getMessage());
                 // A render failure takes the same fallback as a load failure.
                 dispatchLoad(context, bannerContainer, finishCallback, callback);
             }
 
             @Override
-            public void a(XCSplashAd splashAd) {
-                LogUtil.f("onSplashRenderSuccess");
+            public void onSplashAdShow(XCSplashAd splashAd) {
+                LogUtil.log("onSplashRenderSuccess");
             }
 
             @Override
-            public void b(final XCSplashAd splashAd) {
+            public void onSplashAdLoad(final XCSplashAd splashAd) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -74,23 +74,23 @@ public class XCSplashAdLoadHandler extends SplashAdLoadHandler {
 
                 // The listener is registered right after posting the show. Its close callback is
                 // the only place this handler calls finishCallback.
-                splashAd.a(new XCSplashAd.SplashAdListener() {
+                splashAd.setAdListener(new XCSplashAd.SplashAdListener() {
                     @Override
-                    public void a(XCSplashAd splashAd) {
-                        LogUtil.f("onSplashAdClick！！");
+                    public void onAdClicked(XCSplashAd splashAd) {
+                        LogUtil.log("onSplashAdClick！！");
                     }
 
 
                     @Override
-                    public void b(XCSplashAd splashAd, int closeType) {
+                    public void onAdDismissed(XCSplashAd splashAd, int closeType) {
                         splashAd.hideSkipButton();
-                        LogUtil.f("closeType:" + closeType);
+                        LogUtil.log("closeType:" + closeType);
                         finishCallback.accept(null);
                     }
 
                     @Override
-                    public void c(XCSplashAd splashAd) {
-                        LogUtil.f("onSplashAdShow！！");
+                    public void onAdShow(XCSplashAd splashAd) {
+                        LogUtil.log("onSplashAdShow！！");
                         // callback is optional and may be null.
                         if (callback != null) {
                             callback.onAdShow(splashAd);
@@ -100,7 +100,7 @@ public class XCSplashAdLoadHandler extends SplashAdLoadHandler {
 
             }
         };
-        xcAdNative.a(adSlot, listener, 3500);
+        xcAdNative.loadSplashAd(adSlot, listener, 3500);
 
     }
 

@@ -29,7 +29,7 @@ public class APKStoreApplication {
             logFileName = "huanji.log";
         }
 
-        if (SettingSPUtils.getInstance().isPrivacyAgreed()) {
+        if (SettingSPUtils.getSettings().isPrivacyAgreed()) {
             StaticVarUtil.init(application.getApplicationContext());
             LogUtil.logMessage("a1>>>>>>>>>>>>>>>>>>>>>>>>>>>" + StaticVarUtil.oaid);
             UMConfigure.getOaid(StaticVarUtil.appContext, oaid -> onOaidReceived(oaid));
@@ -53,7 +53,7 @@ public class APKStoreApplication {
         if (oaid != null) {
             StaticVarUtil.oaid = oaid;
         }
-        XCAdSdk.e(oaid);
+        XCAdSdk.setUserId(oaid);
         Constants.adSdkReady = true;
     }
 }

@@ -25,6 +25,12 @@ public class Constants {
     public static int logVariant = 1;
     public static boolean isNotHuanjiApp = true;
     public static boolean featureEnabled = true;
+    // 1: 应用市场, 2: 换机助手
+    public static int appType;
+    public static int recordCount;
+    public static boolean splashAdEnabled = true;
+    public static boolean adsEnabled = true;
+    public static boolean expressBannerEnabled;
 
     public static boolean isFirstRun;
 

@@ -37,7 +37,13 @@ public class NotificationUtil {
 
     public static PendingIntent createContentIntent(JSONObject jsonObject) {
         Intent notificationIntent = new Intent(StaticVarUtil.appContext, MainActivity.class);
+        notificationIntent.putExtra("type", getMainType());
         return PendingIntent.getActivity(StaticVarUtil.appContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    // 通知打开的主页面：应用市场为 0，换机为 2（MainActivity 的 "type"）
+    public static int getMainType() {
+        return Constants.appType == 1 ? 0 : 2;
     }
 
     public static NotificationManager ensureChannel() {
@@ -137,6 +143,7 @@ public class NotificationUtil {
         Context context = StaticVarUtil.appContext;
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.putExtra("type", getMainType());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteViews = new RemoteViews(StaticVarUtil.packageName, R.layout.notify_normal);

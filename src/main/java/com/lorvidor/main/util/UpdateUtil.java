@@ -81,16 +81,16 @@ public class UpdateUtil implements MaterialDialog.SingleButtonCallback {
 
     public DownloadListener4WithSpeed downloadListener = new DownloadListener4WithSpeed() {
         @Override
-        public void a(@NonNull DownloadTask task) {
+        public void taskStart(@NonNull DownloadTask task) {
             totalBytes = 0L;
             downloadedBytes = 0L;
             isDownloading = true;
         }
 
         @Override
-        public void m(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-            totalBytes = info.j();
-            downloadedBytes = info.k();
+        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+            totalBytes = info.getTotalLength();
+            downloadedBytes = info.getTotalOffset();
             if (totalBytes == 0) {
                 progressBar.setProgress(0);
             } else {
@@ -99,14 +99,14 @@ public class UpdateUtil implements MaterialDialog.SingleButtonCallback {
         }
 
         @Override
-        public void e(@NonNull DownloadTask task, int blockIndex, BlockInfo blockInfo, @NonNull SpeedCalculator blockSpeed) {
+        public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo blockInfo, @NonNull SpeedCalculator blockSpeed) {
 
         }
 
         @Override
-        public void j(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
+        public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
             downloadedBytes = currentOffset;
-            progressBar.setPrefix(taskSpeed.a());
+            progressBar.setPrefix(taskSpeed.speed());
             if (totalBytes == 0) {
                 progressBar.setProgress(0);
             } else {
@@ -115,22 +115,22 @@ public class UpdateUtil implements MaterialDialog.SingleButtonCallback {
         }
 
         @Override
-        public void u(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
         }
 
         @Override
-        public void s(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
         }
 
         @Override
-        public void o(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
+        public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
 
         }
 
         @Override
-        public void c(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
             isDownloading = false;
             if (cause != EndCause.COMPLETED) return;
             File apkFile = new File(Constants.downloadDir, apkFileName);
@@ -158,12 +158,12 @@ public class UpdateUtil implements MaterialDialog.SingleButtonCallback {
     public DownloadTask startDownload() {
         apkFileName = fileMd5 + ".apk";
         DownloadTask task = new DownloadTask.Builder(downloadUrl, Constants.downloadDir)
-                .e(apkFileName)
-                .f(30)
-                .g(false)
-                .d(1)
-                .b();
-        task.l(downloadListener);
+                .setFilename(apkFileName)
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .setConnectionCount(1)
+                .build();
+        task.enqueue(downloadListener);
         return task;
     }
 
@@ -198,7 +198,7 @@ public class UpdateUtil implements MaterialDialog.SingleButtonCallback {
     // region event listener
 
     @Override
-    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
+    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
 
         switch (which) {
             case POSITIVE:

@@ -2,12 +2,18 @@ package com.lorvidor.page.base;
 
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lorvidor.main.R;
 import com.umeng.analytics.MobclickAgent;
@@ -27,6 +33,19 @@ import java.io.Serializable;
  * overrides them.
  */
 public abstract class BaseFragment extends XPageFragment {
+
+    public Unbinder unbinder;
+
+    /**
+     * Binds the subclass's @BindView fields (its _ViewBinding) to the page view before the setup
+     * hooks run.
+     */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
 
     @MemoryCache
     private Drawable getNavigationBackDrawable(int resId) {
@@ -111,7 +130,7 @@ public abstract class BaseFragment extends XPageFragment {
 
     @Override
     public void y() {
-
+        super.y();
     }
 
     @Override
@@ -122,6 +141,10 @@ public abstract class BaseFragment extends XPageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override

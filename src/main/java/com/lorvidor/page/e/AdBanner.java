@@ -31,7 +31,7 @@ public class AdBanner extends AppElemBase {
         if (bannerView != null) return bannerView;
 
         bannerView = (ViewGroup) page.inflateLayout(getLayoutId());
-        ADAssist.getInstance().showSplashAd(page.fragment.getActivity(), bannerView);
+        ADAssist.getInstance().showSplashAd(page.baseMainFragment.getActivity(), bannerView);
         return bannerView;
     }
 }

@@ -27,7 +27,7 @@ public class AdInterstitial extends AppElemBase {
     @Override
     public ViewGroup createView(View view) {
         // show AdInterstitial
-        ADAssist.getInstance().init(page.fragment.getActivity());
+        ADAssist.getInstance().init(page.baseMainFragment.getActivity());
         return null;
     }
 }

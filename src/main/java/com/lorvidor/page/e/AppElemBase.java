@@ -183,7 +183,7 @@ public abstract class AppElemBase {
     public boolean tryOpenPage(JSONObject obj) {
         String url = getPageName(obj);
         if (url != null) {
-            AppPageFragment.loadAndOpen(page.fragment, url);
+            AppPageFragment.loadAndOpen(page.baseMainFragment, url);
             return true;
         }
         return false;
@@ -221,7 +221,7 @@ public abstract class AppElemBase {
             option.n("keyword", keyword);
         }
         option.p(true).n("title", title);
-        page.fragment.openPage(option);
+        page.baseMainFragment.openPage(option);
     }
 
     public void reloadData() { }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * A single app cell with icon, name and size, plus either a download button or a selection
- * checkbox depending on pageConfig.selectable.
+ * checkbox depending on pageConfig.forSelect.
  */
 @SuppressLint ({ "NotifyDataSetChanged,SetTextI18n" })
 public class AppIcon extends AppElemBase {
@@ -66,8 +66,8 @@ public class AppIcon extends AppElemBase {
         // The checkbox ignores taps itself; selection changes go through toggleSelection.
         checkBox.setClickable(false);
 
-        downButton.bind(page.fragment, false);
-        if (page.pageConfig.selectable) {
+        downButton.bind(page.baseMainFragment, false);
+        if (page.pageConfig.forSelect) {
             downButton.setVisibility(View.GONE);
             checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -83,8 +83,8 @@ public class AppIcon extends AppElemBase {
     // permission is left unchecked without animation and shows an error; any other app is checked
     // with a toast.
     public void toggleSelection() {
-        if (!page.pageConfig.selectable) {
-            page.fragment.openPageWithArg(AppDetailFragment.class, "aid", appId);
+        if (!page.pageConfig.forSelect) {
+            page.baseMainFragment.openPageWithArg(AppDetailFragment.class, "aid", appId);
             return;
         }
 
@@ -128,7 +128,7 @@ public class AppIcon extends AppElemBase {
 
         // pendingCount 1 forces checked with a toast and -1 forces unchecked with an error; any
         // other value mirrors hasPermission.
-        if (page.pageConfig.selectable) {
+        if (page.pageConfig.forSelect) {
             if (page.pendingCount == 1) {
                 checkBox.setChecked(true);
                 page.showToast(info.apkName);

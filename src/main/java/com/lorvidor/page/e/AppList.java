@@ -79,7 +79,7 @@ public class AppList extends AppElemBase {
     }
 
     @Override
-    public boolean isStartAligned() {
+    public boolean isFooterAligned() {
         // A missing "end" flag means start-aligned.
         return !data.optBoolean("end", false);
     }

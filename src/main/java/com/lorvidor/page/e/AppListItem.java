@@ -45,7 +45,7 @@ public class AppListItem extends AppElemBase {
 
     // Uses the appId from the last update, which is -1 if no valid aid was ever bound.
     public void openDetail() {
-        page.fragment.openPageWithArg(AppDetailFragment.class, "aid", appId);
+        page.baseMainFragment.openPageWithArg(AppDetailFragment.class, "aid", appId);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AppListItem extends AppElemBase {
         shortMsgView = rootView.findViewById(R.id.app_shortMsg);
         descView = rootView.findViewById(R.id.app_desc);
         downButton = rootView.findViewById(R.id.app_button);
-        downButton.bind(page.fragment, false);
+        downButton.bind(page.baseMainFragment, false);
 
         update(data);
         return rootView;

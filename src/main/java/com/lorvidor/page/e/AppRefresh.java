@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.lorvidor.main.R;
 import com.lorvidor.page.MainAppPage;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import org.json.JSONObject;
 
@@ -37,31 +37,31 @@ public class AppRefresh extends AppElemBase {
         // its footer is hidden.
         if (!data.optBoolean("loadMore", true)) {
             loadMore.setVisibility(View.GONE);
-            refreshLayout.O(this::finishLoadMore);
+            refreshLayout.setOnLoadMoreListener(this::finishLoadMore);
         } else {
-            refreshLayout.O(this::onLoadMore);
+            refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         }
 
         // Same pattern for refresh: when off, the header is hidden and finishRefresh replaces
         // onRefresh.
         if (!data.optBoolean("refresh", true)) {
             refresh.setVisibility(View.GONE);
-            refreshLayout.P(this::finishRefresh);
+            refreshLayout.setOnRefreshListener(this::finishRefresh);
         } else {
-            refreshLayout.P(this::onRefresh);
+            refreshLayout.setOnRefreshListener(this::onRefresh);
         }
 
-        refreshLayout.q();
+        refreshLayout.autoRefreshAnimationOnly();
         return refreshLayout;
     }
 
     @Override
-    public boolean isStartAligned() {
+    public boolean isFooterAligned() {
         return true;
     }
 
     private void finishLoadMore(RefreshLayout layout) {
-        refreshLayout.s(0);
+        refreshLayout.finishLoadMore(0);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AppRefresh extends AppElemBase {
     }
 
     private void finishRefresh(RefreshLayout layout) {
-        refreshLayout.f(0);
+        refreshLayout.finishRefresh(0);
     }
 
     /**
@@ -92,13 +92,13 @@ public class AppRefresh extends AppElemBase {
         // Both this and notifyDataChanged can arrive before createView; they do nothing then.
         if (refreshLayout == null)
             return;
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void notifyDataChanged() {
         if (refreshLayout == null)
             return;
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 }

@@ -44,7 +44,7 @@ public class AppScrollView extends AppElemBase {
     }
 
     @Override
-    public boolean isStartAligned() {
+    public boolean isFooterAligned() {
         return true;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvidor.apkstore.fragment.AppDetailFragment;
 import com.lorvidor.apkstore.fragment.AppDownloadFragment;
 import com.lorvidor.main.R;
 import com.lorvidor.page.base.BaseFragment;
@@ -95,6 +96,13 @@ public class DownAppItem {
         descView.setVisibility(View.INVISIBLE);
 
         return rootView;
+    }
+
+    // A tap on the row opens the detail page of the app bound to the button.
+    public void onItemClick() {
+        BaseAppInfo info = downButton.appInfo();
+        if (info != null)
+            fragment.openPageWithArg(AppDetailFragment.class, "apkName", info.apkName);
     }
 
     public void clear() {

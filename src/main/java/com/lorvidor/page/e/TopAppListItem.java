@@ -71,7 +71,7 @@ public class TopAppListItem extends AppElemBase implements View.OnClickListener,
 		shortMsgText = rootView.findViewById(R.id.app_shortMsg);
 		descText = rootView.findViewById(R.id.app_desc);
 		downloadButton = rootView.findViewById(R.id.app_button);
-		downloadButton.bind(page.fragment, false);
+		downloadButton.bind(page.baseMainFragment, false);
 
 		rootView.setOnLongClickListener(this);
 		update(data);
@@ -227,7 +227,7 @@ public class TopAppListItem extends AppElemBase implements View.OnClickListener,
 		if (app.getOfflineStatus() != BaseAppInfo.APKSTATUS.DOWNLOADED)
 			return false;
 
-		new MaterialDialog.Builder(page.fragment.getActivity())
+		new MaterialDialog.Builder(page.baseMainFragment.getActivity())
 				.v(app.appName + "更换兼容包")
 				.c(false)
 				.s("继续")

@@ -28,7 +28,7 @@ public class AppListFragment extends BaseFragment {
 
 	public TitleBar titleBar;
 
-	@BindView
+	@BindView(R.id.main_page)
 	public MainAppPage mainAppPage;
 
 	@Override

@@ -20,12 +20,12 @@ public class AppListFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Assigns the main_page view found in the source to the fragment.
-        target.mainAppPage = Utils.c(source, R.id.main_page, "field 'mainAppPage'", MainAppPage.class);
+        target.mainAppPage = Utils.findRequiredViewAsType(source, R.id.main_page, "field 'mainAppPage'", MainAppPage.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         AppListFragment target = this.target;
         // The target is cleared before the fields, so a second unbind throws instead of running
         // again.

@@ -44,9 +44,9 @@ public class AppPageFragment extends BaseFragment {
 	}
 	public AppPageFragmentIntf listener = null;
 
-	@BindView
+	@BindView(R.id.tabSegment)
 	public TabSegment mTabSegment;
-	@BindView
+	@BindView(R.id.contentViewPager)
 	public ViewPager mContentViewPager;
 
 	public MainAppPage[] pages;

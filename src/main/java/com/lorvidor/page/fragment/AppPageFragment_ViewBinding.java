@@ -20,13 +20,13 @@ public class AppPageFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binds the tab bar and the pager by id. initData shows both only for multi-page configs.
-        target.mTabSegment = Utils.c(source, R.id.tabSegment, "field 'mTabSegment'", TabSegment.class);
-        target.mContentViewPager = Utils.c(source, R.id.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
+        target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabSegment, "field 'mTabSegment'", TabSegment.class);
+        target.mContentViewPager = Utils.findRequiredViewAsType(source, R.id.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         AppPageFragment target = this.target;
         // The target is cleared first, so a second unbind throws. Then both views are released.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -73,11 +73,11 @@ public class APKInfo {
 
         // When skipped, appsResult stays empty and both static lists keep the previous scan's
         // contents.
-        if(AndroidUtil.isPrivacyRestricted() && !SettingSPUtils.getInstance().getBoolean("getInstalledPackages",true)){
+        if(AndroidUtil.isPrivacyRestricted() && !SettingSPUtils.getSettings().getBoolean("getInstalledPackages",true)){
             return ;
         }
 
-        final PackageManager pm = StaticVarUtil.context.getPackageManager();
+        final PackageManager pm = StaticVarUtil.appContext.getPackageManager();
         List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
 
         List<APKInfo> userApps = new ArrayList<APKInfo>();
@@ -112,7 +112,7 @@ public class APKInfo {
         // Same category key that buildAppIdResult reads for its installed-app checks.
         AppInfo.setCachedPkgList(2040109465, appsResult);
         //记录已安装的应用
-        for(BaseAppInfo appInfo : SettingSPUtils.getInstance().getSavedApps()){
+        for(BaseAppInfo appInfo : SettingSPUtils.getSettings().loadAppInfoList()){
             // Only saved apps whose reportType is below 4 and that are now installed get queued
             // with type 4.
             if(appInfo.reportType < 4 && appsResult.contains(appInfo.apkName)){

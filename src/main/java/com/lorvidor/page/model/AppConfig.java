@@ -5,7 +5,7 @@ import android.util.ArraySet;
 import android.util.Log;
 
 import com.lorvidor.main.R;
-import com.lorvidor.main.utils.DrawableUtils;
+import com.xuexiang.xui.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -289,7 +289,7 @@ public class BaseAppInfo {
                 .setFilename(getApkFileName()).build();
         task = OkDownload.with().downloadDispatcher().findSameTask(task);
         if (task == null) return;
-        task.j();
+        task.cancel();
     }
 
     public JSONObject toJson() {

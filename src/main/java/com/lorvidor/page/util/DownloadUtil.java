@@ -45,9 +45,9 @@ public class DownloadUtil {
         }
         task = new DownloadTask.Builder(url, Constants.downloadDir)
                 .setFilename(appInfo.getApkFileName())
-                .f(30).g(false).d(1).build();
+                .setMinIntervalMillisCallbackProcess(30).setPassIfAlreadyCompleted(false).setConnectionCount(1).build();
         task.setTag(appInfo.apkName);
-        task.l(listener);
+        task.enqueue(listener);
         return task;
     }
 
@@ -106,8 +106,8 @@ public class DownloadUtil {
                       boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
             BaseAppInfo appInfo = findAppInfo(task);
             if (appInfo == null) return;
-            task.addTag(100, info.j());
-            task.addTag(101, info.k());
+            task.addTag(100, info.getTotalLength());
+            task.addTag(101, info.getTotalOffset());
             appInfo.dispatchEvent(task, 1);
         }
 

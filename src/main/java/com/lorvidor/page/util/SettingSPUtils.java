@@ -26,6 +26,7 @@ public class SettingSPUtils extends BaseSPUtil {
     public final String loginedKey = "is_logined_key";
     public final String customFontKey = "is_use_custom_font_key";
     public final String downListKey = "downList";
+    public final String guideFinishedKey = "is_guide_finished_key";
 
 
     public static SettingSPUtils getSettings() {
@@ -120,6 +121,11 @@ public class SettingSPUtils extends BaseSPUtil {
     }
 
 
+    //首次进入的登录引导页是否已经显示过
+    public boolean isGuideFinished() {
+        return d(guideFinishedKey, false);
+    }
+
     public boolean isLogined() {
         return d(loginedKey, false);
     }
@@ -157,6 +163,17 @@ public class SettingSPUtils extends BaseSPUtil {
 
     public void setFirstOpen(boolean isFirst) {
         i(firstOpenKey, isFirst);
+    }
+
+    public void setLoginPageShown(boolean shown) {
+        i(guideFinishedKey, shown);
+    }
+
+    /**
+     * 重新读取：丢弃当前实例，下次 getSettings() 重新创建
+     */
+    public void reload() {
+        instance = null;
     }
 
     public boolean setLogined(boolean isLogin) {

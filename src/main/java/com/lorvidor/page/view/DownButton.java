@@ -41,13 +41,13 @@ public class DownButton  extends BaseDownButton {
         }
         setStyle(0);
         // tag 100 holds the total length, tag 101 the current offset
-        Object progressObj = task.D(100);
+        Object progressObj = task.getTag(100);
 
         // Without a total, the text and progress keep their previous values.
         if(progressObj==null)
             return;
         long pgtotal = (Long)progressObj;
-        long pgcurrent = (Long)task.D(101);
+        long pgcurrent = (Long)task.getTag(101);
 
         // A non-positive total would divide by zero, so the fill is hidden instead.
         if(pgtotal<=0){
@@ -58,8 +58,8 @@ public class DownButton  extends BaseDownButton {
         // becomes 0.25.
         setText(String.format("%d%%",100*pgcurrent/pgtotal));
         progress = pgcurrent*1f/pgtotal;
-        StatusUtil.b(task);
-        if(StatusUtil.d(task)){
+        StatusUtil.getStatus(task);
+        if(StatusUtil.isCompleted(task)){
             Log.e("status","Completed!!!!!!");
         }
 

@@ -43,12 +43,12 @@ public class TopDownButton extends BaseDownButton {
         }
         setStyle(0);
         // tag 100 holds the total length, tag 101 the current offset
-        Object progressObj = task.D(100);
+        Object progressObj = task.getTag(100);
 
         if(progressObj==null)
             return;
         long pgtotal = (Long)progressObj;
-        long pgcurrent = (Long)task.D(101);
+        long pgcurrent = (Long)task.getTag(101);
 
         // A non-positive total would divide by zero, so the fill is hidden instead.
         if(pgtotal<=0){
@@ -59,8 +59,8 @@ public class TopDownButton extends BaseDownButton {
         // 0.25.
         setText(String.format("%d%%",100*pgcurrent/pgtotal));
         progress = pgcurrent*1f/pgtotal;
-        StatusUtil.b(task);
-        if(StatusUtil.d(task)){
+        StatusUtil.getStatus(task);
+        if(StatusUtil.isCompleted(task)){
             Log.e("status","Completed!!!!!!");
         }
 

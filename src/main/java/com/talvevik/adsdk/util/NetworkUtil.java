@@ -109,4 +109,27 @@ public class NetworkUtil {
         }
         return ty;
     }
+
+    /**
+     * 服务器地址设置：系统属性 lorvidor.server（如 http://127.0.0.1:8080）设置时，
+     * 用它替换 url 的 scheme://host[:port]，保留路径和参数；未设置时原样返回。
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("lorvidor.server");
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return url;
+        }
+        int end = start + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + url.substring(end);
+    }
 }

@@ -29,10 +29,10 @@ import com.xuexiang.xui.widget.button.roundbutton.RoundButton;
 @Page(name = "权限获取")
 public class AcccessPermissionFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.permission_recyclerList)
     public RecyclerView permission_recyclerList;
 
-    @BindView
+    @BindView(R.id.permission_button)
     public RoundButton permission_button;
 
     public PermissionListAdapter adapter;

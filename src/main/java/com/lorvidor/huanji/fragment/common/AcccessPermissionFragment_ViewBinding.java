@@ -26,8 +26,8 @@ public class AcccessPermissionFragment_ViewBinding implements Unbinder {
       this.target = target;
 
       // Fields set here must match the ones nulled in unbind; add or remove them in both places.
-      target.permission_recyclerList = Utils.c(source, R.id.permission_recyclerList, "field 'permission_recyclerList'", RecyclerView.class);
-      target.permission_button = Utils.c(source, R.id.permission_button, "field 'permission_button'", RoundButton.class);
+      target.permission_recyclerList = Utils.findRequiredViewAsType(source, R.id.permission_recyclerList, "field 'permission_recyclerList'", RecyclerView.class);
+      target.permission_button = Utils.findRequiredViewAsType(source, R.id.permission_button, "field 'permission_button'", RoundButton.class);
 
    }
 

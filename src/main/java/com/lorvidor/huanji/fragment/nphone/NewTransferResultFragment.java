@@ -32,9 +32,9 @@ import com.xuexiang.xui.widget.button.roundbutton.RoundButton;
 @SuppressLint("NonConstantResourceId")
 public class NewTransferResultFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.recyclerList)
     public RecyclerView recyclerList;
-    @BindView
+    @BindView(R.id.sure_button)
     public RoundButton sure_button;
 
     public TitleBar titleBar;
@@ -106,18 +106,18 @@ public class NewTransferResultFragment extends BaseFragment {
             // Reads shared static state; NPhoneRecvFragment.currentModel must be set before this
             // page loads.
             ListModel model = NPhoneRecvFragment.currentModel;
-            if (null != model.contacts) {
+            if (null != model.contactList) {
                 ListModel listModel = new ListModel();
-                listModel.count = model.contacts.size();
+                listModel.count = model.contactList.size();
                 listModel.progress = 0;
                 listModel.iconRes = R.drawable.icon_constact;
                 listModel.title = "联系人";
                 a.add(listModel);
             }
 
-            if (null != model.callLogs) {
+            if (null != model.callLogList) {
                 ListModel listModel = new ListModel();
-                listModel.count = model.callLogs.size();
+                listModel.count = model.callLogList.size();
                 listModel.progress = 0;
                 listModel.iconRes = R.drawable.icon_callog;
                 listModel.title = "通话记录";
@@ -131,12 +131,12 @@ public class NewTransferResultFragment extends BaseFragment {
                 listModel.title = "短信";
                 a.add(listModel);
             }
-            if (null != model.pictures) {
+            if (null != model.picList) {
                 ListModel listModel = new ListModel();
                 // Pictures and music count only selected entries, e.g. 10 pictures with 3 selected
                 // show "3项"; the other kinds count the whole list.
                 listModel.count = 0;
-                for (PicInfo item : model.pictures) {
+                for (PicInfo item : model.picList) {
                     if (item.selected) {
                         listModel.count++;
                     }
@@ -147,10 +147,10 @@ public class NewTransferResultFragment extends BaseFragment {
                 a.add(listModel);
             }
 
-            if (null != model.musics) {
+            if (null != model.musicList) {
                 ListModel listModel = new ListModel();
                 listModel.count = 0;
-                for (MusicInfo item : model.musics) {
+                for (MusicInfo item : model.musicList) {
                     if (item.selected) {
                         listModel.count++;
                     }
@@ -161,9 +161,9 @@ public class NewTransferResultFragment extends BaseFragment {
                 a.add(listModel);
             }
 
-            if (null != model.apps) {
+            if (null != model.appList) {
                 ListModel listModel = new ListModel();
-                listModel.count = model.apps.size();
+                listModel.count = model.appList.size();
                 listModel.progress = 0;
                 listModel.iconRes = R.drawable.icon_file;
                 listModel.title = "软件";

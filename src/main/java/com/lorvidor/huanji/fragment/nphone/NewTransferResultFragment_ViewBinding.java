@@ -26,8 +26,8 @@ public class NewTransferResultFragment_ViewBinding implements Unbinder {
       this.target = target;
 
       // Fields set here must match the ones nulled in unbind; keep both places in step.
-      target.sure_button = Utils.c(source, R.id.sure_button, "field 'sure_button'", RoundButton.class);
-      target.recyclerList = Utils.c(source, R.id.recyclerList, "field 'recyclerList'", RecyclerView.class);
+      target.sure_button = Utils.findRequiredViewAsType(source, R.id.sure_button, "field 'sure_button'", RoundButton.class);
+      target.recyclerList = Utils.findRequiredViewAsType(source, R.id.recyclerList, "field 'recyclerList'", RecyclerView.class);
 
    }
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 @SuppressLint("NonConstantResourceId")
 public class RecoveryFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.main_app_page)
     public MainAppPage mMainPage;
 
     public RecoveryFragment() {

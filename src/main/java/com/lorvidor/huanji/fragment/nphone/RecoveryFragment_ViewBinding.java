@@ -23,7 +23,7 @@ public class RecoveryFragment_ViewBinding implements Unbinder {
 
       // The view ID main_app_page differs from the field name mMainPage; rename both together or
       // neither.
-      target.mMainPage = Utils.c(source, R.id.main_app_page, "field 'mMainPage'", MainAppPage.class);
+      target.mMainPage = Utils.findRequiredViewAsType(source, R.id.main_app_page, "field 'mMainPage'", MainAppPage.class);
 
    }
 

@@ -64,30 +64,30 @@ public class OldTransferFragment extends BaseFragment {
     public boolean cancelled = false;
     public final MyHandler handler = new MyHandler();
 
-    @BindView
+    @BindView(R.id.progressBar)
     public ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.rvFileList)
     public RecyclerView rvFileList;
 
-    @BindView
+    @BindView(R.id.tvInfo)
     public TextView tvInfo;
 
-    @BindView
+    @BindView(R.id.tvSpeed)
     public TextView tvSpeed;
 
     public TransferListAdapter adapter;
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.huanji_fragment_trasfer;
     }
 
     @Override
-    public void B() {
+    public void initViews() {
         cancelled = false;
         // titlebar相关
-        TitleBar titleBar = W();
+        TitleBar titleBar = createDefaultTitleBar();
         titleBar.n(this::onBackClicked);
         // 初始化传输列表
         rvFileList.setLayoutManager(new XLinearLayoutManager(rvFileList.getContext()));
@@ -106,8 +106,8 @@ public class OldTransferFragment extends BaseFragment {
     }
 
     @Override
-    public void D(int requestCode, int resultCode, Intent data) {
-        super.D(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // 结果页确认后返回上一页面
         if (requestCode == 113 && resultCode == -1) {
             this.R(-1, null);
@@ -116,7 +116,7 @@ public class OldTransferFragment extends BaseFragment {
     }
 
     @Override
-    public boolean E(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         showExitDialog();
         return true;
     }
@@ -255,7 +255,7 @@ public class OldTransferFragment extends BaseFragment {
      * 通过抓取所选文件，获得所选文件相关信息，然后通过socket传输给新机接收端。
      */
     public final void startTransfer() {
-        util.executeAsync(getActivity(), new util.APICallIntf() {
+        util.runAsync(getActivity(), new util.APICallIntf() {
             public boolean succeeded = true;
 
             @Override
@@ -263,9 +263,7 @@ public class OldTransferFragment extends BaseFragment {
                 try {
                     socket = new Socket(ip, port);
                     socket.setKeepAlive(true);
-                    if (sendContacts() && sendCallLogs() && sendSms() && sendPictures() && sendMusic()) {
-                        sendApps();
-                    }
+                    succeeded = sendContacts() && sendCallLogs() && sendSms() && sendPictures() && sendMusic() && sendApps();
                     if (socket != null) {
                         socket.close();
                         socket = null;
@@ -407,17 +405,17 @@ public class OldTransferFragment extends BaseFragment {
         public void loadItems() {
             a.clear();
             ListModel transferSelection = OPhoneSendFragment.transferSelection;
-            if (transferSelection.contacts != null) {
+            if (transferSelection.contactList != null) {
                 ListModel transferSelection2 = new ListModel();
-                transferSelection2.total = transferSelection.contacts.size();
+                transferSelection2.total = transferSelection.contactList.size();
                 transferSelection2.done = 0;
                 transferSelection2.iconRes = R.drawable.icon_constact;
                 transferSelection2.name = "联系人";
                 a.add(transferSelection2);
             }
-            if (transferSelection.callLogs != null) {
+            if (transferSelection.callLogList != null) {
                 ListModel transferSelection3 = new ListModel();
-                transferSelection3.total = transferSelection.callLogs.size();
+                transferSelection3.total = transferSelection.callLogList.size();
                 transferSelection3.done = 0;
                 transferSelection3.iconRes = R.drawable.icon_callog;
                 transferSelection3.name = "通话记录";
@@ -432,11 +430,11 @@ public class OldTransferFragment extends BaseFragment {
                 a.add(transferSelection4);
             }
 
-            if (transferSelection.pictures != null) {
+            if (transferSelection.picList != null) {
                 ListModel transferSelection5 = new ListModel();
                 transferSelection5.total = 0;
                 transferSelection5.totalSize = 0L;
-                for (PicInfo picInfo : transferSelection.pictures) {
+                for (PicInfo picInfo : transferSelection.picList) {
                     if (picInfo.selected) {
                         transferSelection5.total++;
                     } else {
@@ -449,11 +447,11 @@ public class OldTransferFragment extends BaseFragment {
                 transferSelection5.name = "图片";
                 a.add(transferSelection5);
             }
-            if (transferSelection.musics != null) {
+            if (transferSelection.musicList != null) {
                 ListModel transferSelection5 = new ListModel();
                 transferSelection5.total = 0;
                 transferSelection5.totalSize = 0;
-                for (MusicInfo musicInfo : transferSelection.musics) {
+                for (MusicInfo musicInfo : transferSelection.musicList) {
                     if (musicInfo.selected) {
                         transferSelection5.total++;
                     } else {
@@ -466,10 +464,10 @@ public class OldTransferFragment extends BaseFragment {
                 transferSelection5.name = "音乐";
                 a.add(transferSelection5);
             }
-            if (transferSelection.apps != null) {
+            if (transferSelection.appList != null) {
                 ListModel transferSelection6 = new ListModel();
                 transferSelection6.total = 0;
-                for (LocalAppInfo localAppInfo : transferSelection.apps) {
+                for (LocalAppInfo localAppInfo : transferSelection.appList) {
                     if (localAppInfo.isSystem) {
                         transferSelection6.total++;
                     }
@@ -489,7 +487,7 @@ public class OldTransferFragment extends BaseFragment {
      * @return 是否发送成功
      */
     public boolean sendContacts() {
-        ArrayList<ContactInfo> list = OPhoneSendFragment.transferSelection.contacts;
+        ArrayList<ContactInfo> list = OPhoneSendFragment.transferSelection.contactList;
         if (list == null) {
             return true;
         }
@@ -526,7 +524,7 @@ public class OldTransferFragment extends BaseFragment {
      * @return 是否发送成功
      */
     public boolean sendCallLogs() {
-        ArrayList<CallLogInfo> list = OPhoneSendFragment.transferSelection.callLogs;
+        ArrayList<CallLogInfo> list = OPhoneSendFragment.transferSelection.callLogList;
         if (list == null) {
             return true;
         }
@@ -600,7 +598,7 @@ public class OldTransferFragment extends BaseFragment {
      * @return 是否发送成功
      */
     public boolean sendPictures() {
-        ArrayList<PicInfo> list = OPhoneSendFragment.transferSelection.pictures;
+        ArrayList<PicInfo> list = OPhoneSendFragment.transferSelection.picList;
         if (list == null) {
             return true;
         }
@@ -637,7 +635,7 @@ public class OldTransferFragment extends BaseFragment {
      * @return 是否发送成功
      */
     public boolean sendMusic() {
-        ArrayList<MusicInfo> list = OPhoneSendFragment.transferSelection.musics;
+        ArrayList<MusicInfo> list = OPhoneSendFragment.transferSelection.musicList;
         if (list == null) {
             return true;
         }
@@ -673,7 +671,7 @@ public class OldTransferFragment extends BaseFragment {
      * @return 是否发送成功
      */
     public boolean sendApps() {
-        ArrayList<LocalAppInfo> list = OPhoneSendFragment.transferSelection.apps;
+        ArrayList<LocalAppInfo> list = OPhoneSendFragment.transferSelection.appList;
         if (list == null) {
             return true;
         }

@@ -20,15 +20,15 @@ public class OldTransferFragment_ViewBinding implements Unbinder {
   public OldTransferFragment_ViewBinding(OldTransferFragment target, View source) {
     this.target = target;
 
-    target.tvInfo = Utils.c(source, R.id.tvInfo, "field 'tvInfo'", TextView.class);
-    target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.tvSpeed = Utils.c(source, R.id.tvSpeed, "field 'tvSpeed'", TextView.class);
-    target.rvFileList = Utils.c(source, R.id.rvFileList, "field 'rvFileList'", RecyclerView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tvInfo, "field 'tvInfo'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tvSpeed, "field 'tvSpeed'", TextView.class);
+    target.rvFileList = Utils.findRequiredViewAsType(source, R.id.rvFileList, "field 'rvFileList'", RecyclerView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     OldTransferFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

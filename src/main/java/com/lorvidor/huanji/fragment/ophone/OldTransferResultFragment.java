@@ -106,37 +106,37 @@ public class OldTransferResultFragment extends BaseFragment {
             this.a.clear();
             ListModel sels = OPhoneSendFragment.transferSelection;
             ListModel updated = new ListModel();
-            if (sels.contacts != null) {
+            if (sels.contactList != null) {
                 updated = new ListModel();
                 // Contacts, call logs and messages count the whole list; photos, music and apps
                 // count only marked entries.
-                updated.count = sels.contacts.size();
+                updated.count = sels.contactList.size();
                 updated.progress = 0;
                 updated.iconRes = R.drawable.icon_constact;
                 updated.name = "联系人";
                 this.a.add(updated);
             }
-            if (sels.callLogs != null) {
+            if (sels.callLogList != null) {
                 updated = new ListModel();
-                updated.count = sels.callLogs.size();
+                updated.count = sels.callLogList.size();
                 updated.progress = 0;
                 updated.iconRes = R.drawable.icon_callog;
                 updated.name = "通话记录";
                 this.a.add(updated);
             }
-            if (sels.messages != null) {
+            if (sels.smsList != null) {
                 updated = new ListModel();
-                updated.count = sels.messages.size();
+                updated.count = sels.smsList.size();
                 updated.progress = 0;
                 updated.iconRes = R.drawable.icon_sms;
                 updated.name = "短信";
                 this.a.add(updated);
             }
-            if (sels.photos != null) {
+            if (sels.picList != null) {
                 updated = new ListModel();
                 updated.count = 0;
                 // For example, 10 photos with 3 selected give a count of 3.
-                for (PicInfo picInfo : sels.photos) {
+                for (PicInfo picInfo : sels.picList) {
                     if (picInfo.selected) {
                         updated.count++;
                     }
@@ -146,10 +146,10 @@ public class OldTransferResultFragment extends BaseFragment {
                 updated.name = "图片";
                 this.a.add(updated);
             }
-            if (sels.music != null) {
+            if (sels.musicList != null) {
                 updated = new ListModel();
                 updated.count = 0;
-                for (MusicInfo musicInfo : sels.music) {
+                for (MusicInfo musicInfo : sels.musicList) {
                     if (musicInfo.selected) {
                         updated.count++;
                     }
@@ -159,10 +159,10 @@ public class OldTransferResultFragment extends BaseFragment {
                 updated.name = "音乐";
                 this.a.add(updated);
             }
-            if (sels.apps != null) {
+            if (sels.appList != null) {
                 updated = new ListModel();
                 updated.count = 0;
-                for (LocalAppInfo app : sels.apps) {
+                for (LocalAppInfo app : sels.appList) {
                     // Apps are counted by isSystem, the same flag the select page toggles for
                     // apps.
                     if (app.isSystem) {

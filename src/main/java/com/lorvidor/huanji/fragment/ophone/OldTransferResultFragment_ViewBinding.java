@@ -13,7 +13,7 @@ import com.lorvidor.huanji.R;
 import com.xuexiang.xui.widget.button.roundbutton.RoundButton;
 
 /**
- * Keeps the fragment until a() runs, which nulls both bound view fields so the fragment no longer
+ * Keeps the fragment until unbind() runs, which nulls both bound view fields so the fragment no longer
  * holds its views.
  */
 public class OldTransferResultFragment_ViewBinding implements Unbinder {
@@ -23,15 +23,15 @@ public class OldTransferResultFragment_ViewBinding implements Unbinder {
     public OldTransferResultFragment_ViewBinding(OldTransferResultFragment target, View source) {
         this.target = target;
 
-        target.sure_button = Utils.c(source, R.id.sure_button, "field 'sure_button'", RoundButton.class);
-        target.recyclerList = Utils.c(source, R.id.recyclerList, "field 'recyclerList'", RecyclerView.class);
+        target.sure_button = Utils.findRequiredViewAsType(source, R.id.sure_button, "field 'sure_button'", RoundButton.class);
+        target.recyclerList = Utils.findRequiredViewAsType(source, R.id.recyclerList, "field 'recyclerList'", RecyclerView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         OldTransferResultFragment target = this.target;
-        // a() is single-use: a second call finds target null and throws.
+        // unbind() is single-use: a second call finds target null and throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -64,17 +64,17 @@ public class SendSelectInfoFragment extends BaseFragment {
                 switch (type) {
                     case 2:
                         // For apps the per-item selection flag is isSystem.
-                        for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.apps) {
+                        for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.appList) {
                             app.isSystem = OPhoneSendFragment.pendingSelection.selected;
                         }
                         break;
                     case 4:
-                        for (PicInfo picInfo : OPhoneSendFragment.pendingSelection.photos) {
+                        for (PicInfo picInfo : OPhoneSendFragment.pendingSelection.picList) {
                             picInfo.selected = OPhoneSendFragment.pendingSelection.selected;
                         }
                         break;
                     case 5:
-                        for (MusicInfo musicInfo : OPhoneSendFragment.pendingSelection.music) {
+                        for (MusicInfo musicInfo : OPhoneSendFragment.pendingSelection.musicList) {
                             musicInfo.selected = OPhoneSendFragment.pendingSelection.selected;
                         }
                         break;
@@ -235,24 +235,24 @@ public class SendSelectInfoFragment extends BaseFragment {
                         case 2:
                             // position indexes the shared list directly. This holds only while
                             // loadItems builds one row per source item in the same order.
-                            OPhoneSendFragment.pendingSelection.apps.get(position).isSystem = model.selected;
-                            for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.apps) {
+                            OPhoneSendFragment.pendingSelection.appList.get(position).isSystem = model.selected;
+                            for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.appList) {
                                 if (app.isSystem) {
                                     selectNum++;
                                 }
                             }
                             break;
                         case 4:
-                            OPhoneSendFragment.pendingSelection.photos.get(position).selected = model.selected;
-                            for (PicInfo picInfo : OPhoneSendFragment.pendingSelection.photos) {
+                            OPhoneSendFragment.pendingSelection.picList.get(position).selected = model.selected;
+                            for (PicInfo picInfo : OPhoneSendFragment.pendingSelection.picList) {
                                 if (picInfo.selected) {
                                     selectNum++;
                                 }
                             }
                             break;
                         case 5:
-                            OPhoneSendFragment.pendingSelection.music.get(position).selected = model.selected;
-                            for (MusicInfo musicInfo : OPhoneSendFragment.pendingSelection.music) {
+                            OPhoneSendFragment.pendingSelection.musicList.get(position).selected = model.selected;
+                            for (MusicInfo musicInfo : OPhoneSendFragment.pendingSelection.musicList) {
                                 if (musicInfo.selected) {
                                     selectNum++;
                                 }
@@ -283,7 +283,7 @@ public class SendSelectInfoFragment extends BaseFragment {
             this.a.clear();
             switch (type) {
                 case 2:
-                    for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.apps) {
+                    for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.appList) {
                         ListModel model = new ListModel();
                         model.name = app.packageName;
                         model.icon = app.icon;
@@ -292,7 +292,7 @@ public class SendSelectInfoFragment extends BaseFragment {
                     }
                     break;
                 case 4:
-                    for (PicInfo picInfo : OPhoneSendFragment.pendingSelection.photos) {
+                    for (PicInfo picInfo : OPhoneSendFragment.pendingSelection.picList) {
                         ListModel model = new ListModel();
                         model.data = picInfo.id;
                         model.selected = picInfo.selected;
@@ -300,7 +300,7 @@ public class SendSelectInfoFragment extends BaseFragment {
                     }
                     break;
                 case 5:
-                    for (MusicInfo musicInfo : OPhoneSendFragment.pendingSelection.music) {
+                    for (MusicInfo musicInfo : OPhoneSendFragment.pendingSelection.musicList) {
                         ListModel model = new ListModel();
                         model.name = musicInfo.title;
                         model.data = musicInfo.size;

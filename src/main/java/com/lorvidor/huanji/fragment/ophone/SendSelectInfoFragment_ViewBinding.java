@@ -13,7 +13,7 @@ import com.lorvidor.huanji.R;
 import com.xuexiang.xui.widget.button.roundbutton.RoundButton;
 
 /**
- * Keeps the fragment until a() runs, which nulls both bound view fields so the fragment no longer
+ * Keeps the fragment until unbind() runs, which nulls both bound view fields so the fragment no longer
  * holds its views.
  */
 public class SendSelectInfoFragment_ViewBinding implements Unbinder {
@@ -23,15 +23,15 @@ public class SendSelectInfoFragment_ViewBinding implements Unbinder {
     public SendSelectInfoFragment_ViewBinding(SendSelectInfoFragment target, View source) {
         this.target = target;
 
-        target.select_recyclerList = Utils.c(source, R.id.select_recyclerList, "field 'select_recyclerList'", RecyclerView.class);
-        target.select_button = Utils.c(source, R.id.select_button, "field 'select_button'", RoundButton.class);
+        target.select_recyclerList = Utils.findRequiredViewAsType(source, R.id.select_recyclerList, "field 'select_recyclerList'", RecyclerView.class);
+        target.select_button = Utils.findRequiredViewAsType(source, R.id.select_button, "field 'select_button'", RoundButton.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         SendSelectInfoFragment target = this.target;
-        // a() is single-use: a second call finds target null and throws.
+        // unbind() is single-use: a second call finds target null and throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

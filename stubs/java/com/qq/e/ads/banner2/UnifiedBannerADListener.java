@@ -1,0 +1,18 @@
+// Stand-in for Tencent GDT com.qq.e.ads.banner2.UnifiedBannerADListener (not served): banner ad callbacks.
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError adError);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+}
