@@ -462,7 +462,7 @@ public class StoreHandler implements HttpHandler {
             JSONObject task = wanted.getJSONObject(i);
             JSONObject app = findApp(task.getString("pkgName"));
             if (app != null) {
-                apps.put(item(app, i).put("wantOpen", task.optBoolean("wantOpen", true))
+                apps.put(item(app, 100 + i).put("wantOpen", task.optBoolean("wantOpen", true))
                         .put("openTime", task.optInt("openTime")).put("byClick", task.optInt("byClick")));
             }
         }

@@ -13,7 +13,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.LuminanceSource;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.WriterException;
@@ -88,7 +87,7 @@ public final class XQRCode {
         QRCodeReader reader = new QRCodeReader();
         try {
             return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
-        } catch (NotFoundException e) {
+        } catch (ReaderException e) {
             try {
                 return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
             } catch (ReaderException ignored) {
@@ -100,8 +99,6 @@ public final class XQRCode {
                     return null;
                 }
             }
-        } catch (ReaderException e) {
-            return null;
         }
     }
 

@@ -22,6 +22,7 @@ import com.lorvidor.cleaneveryday.util.ViewPagerAdapter;
 import com.lorvidor.main.ADAssist;
 import com.lorvidor.main.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talvevik.adsdk.util.NetworkUtil;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 
@@ -130,7 +131,7 @@ public class NewMainActivity extends AppCompatActivity{
         @Override
         public String doInBackground(Void... params) {
             // The file name comes from the package name: package a.b reads a.b.json.
-            String url = "http://static.app.example/static/wifi/"+context.getPackageName()+".json";
+            String url = NetworkUtil.serverUrl("http://static.app.example/static/wifi/"+context.getPackageName()+".json");
             return AnalyzeTxtTool.fetchText(url);
         }
         @Override

@@ -76,6 +76,8 @@ public class DownloadTest {
 
     @Test
     public void finishedApkOpensInstaller() {
+        // as on a device, the public Download folder lies inside external storage (the FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://apps.example/game.apk"));
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "game.apk");

@@ -43,9 +43,8 @@ public class HuanjiActivityTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         SettingSPUtils.instance = null;
-        HostProviders.start();
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
     }

@@ -36,7 +36,6 @@ public class ManifestPartsTest {
 
     @Test
     public void manifestJoinsTheSmsPartsAndTheWorkers() throws Exception {
-        HostProviders.start();
         PackageManager pm = app.getPackageManager();
         assertEquals(SmsReceiver.class.getName(), pm.queryBroadcastReceivers(
                 new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION), 0).get(0).activityInfo.name);

@@ -50,7 +50,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -66,7 +65,6 @@ public class TopAppTest {
     public void setUp() throws Exception {
         SettingSPUtils.instance = null;
         TopApp.instance = null;
-        HostProviders.start();
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
         Constants.saveUser(101, 1001, "张三", 0);

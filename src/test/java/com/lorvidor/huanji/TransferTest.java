@@ -8,7 +8,6 @@ import static com.lorvidor.huanji.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,7 +46,6 @@ import com.lorvidor.stub.StubServer;
 import com.xuexiang.xqrcode.XQRCode;
 import com.xuexiang.xqrcode.ui.CaptureActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +61,6 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -90,7 +87,7 @@ public class TransferTest {
         SettingSPUtils.instance = null;
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
-        HostProviders.start();
+        HostProviders.register();
         onWifi(app);
         // the user made this app the default SMS app, as the receive page asks
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());

@@ -35,14 +35,14 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.jaredrummler.android.processes.AndroidProcesses;
-import com.jaredrummler.android.processes.models.AndroidProcess;
 import com.lorvidor.browser.activity.Permissions;
 import com.lorvidor.cleaneveryday.filebrowser.Constants;
 import com.lorvidor.cleaneveryday.model.AppInfo;
 import com.lorvidor.cleaneveryday.model.FileCategoryHelper;
 import com.lorvidor.cleaneveryday.model.FileInfo;
 import com.lorvidor.cleaneveryday.model.MediaFile;
+import com.lorvidor.cleaneveryday.util.processutil.ProcessManager;
+import com.lorvidor.cleaneveryday.util.processutil.models.AndroidProcess;
 import com.lorvidor.main.R;
 
 import java.io.File;
@@ -548,7 +548,7 @@ public class Util {
         });
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         String killed = "";
-        for (AndroidProcess process : AndroidProcesses.getRunningProcesses()) {
+        for (AndroidProcess process : ProcessManager.getRunningProcesses()) {
             // Skips this app's own pid and any process whose name contains one of these
             // substrings. Killing any other process needs the KILL_BACKGROUND_PROCESSES
             // permission.
@@ -669,7 +669,7 @@ public class Util {
         } else {
             PackageManager packageManager = context.getPackageManager();
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-            for (AndroidProcess process : AndroidProcesses.getRunningProcesses()) {
+            for (AndroidProcess process : ProcessManager.getRunningProcesses()) {
                 if (!process.name.contains("com.android.system") && process.pid != android.os.Process.myPid()
                         && !process.name.contains("com.lorvidor.") && !process.name.contains("com.android.newline.")) {
                     String processName = process.name;
