@@ -1,4 +1,4 @@
-// Host stand-in for the phone's media provider (MediaStore, authority media; Robolectric's own fake keeps a row's _size at 0 after its file is written, where the device gives the file's length, which the transfer announces before the file): one table of files in memory, each kept as a real file under the provider's folder; external/images/media and external/audio/media are its images and audio, external/file all of them; a row's _size is its file's length; openFile opens the file for reading or writing.
+// Host stand-in for the phone's media provider (MediaStore, authority media; Robolectric's own fake keeps a row's _size at 0 after its file is written, where the device gives the file's length, which the transfer announces before the file): one table of files in memory, each kept as a real file under the provider's folder; external/images/media, external/audio/media and external/video/media are its images, audio and videos, external/file all of them; a row's _size is its file's length; openFile opens the file for reading or writing.
 package com.lorvidor.stub;
 
 import android.content.ContentValues;
@@ -26,6 +26,8 @@ public class MediaProvider extends ProviderBase {
             where.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         } else if (path.size() >= 2 && path.get(1).equals("audio")) {
             where.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
+        } else if (path.size() >= 2 && path.get(1).equals("video")) {
+            where.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         }
         return where;
     }

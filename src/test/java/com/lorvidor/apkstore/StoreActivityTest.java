@@ -162,6 +162,7 @@ public class StoreActivityTest {
         Bundle args = new Bundle();
         args.putString("apkName", "com.example.notes");
         AppDetailFragment page = (AppDetailFragment) activity.openPage(AppDetailFragment.class, args, true);
+        idle();
         waitUntil(() -> "随手记事".contentEquals(page.mAppName.getText()) && page.mAppImages.getChildCount() == 2);
         assertEquals("示例开发者", page.mAppAuthorName.getText().toString());
 

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.lorvidor.apkstore.fragment.AppUninstallFragment;
 import com.lorvidor.apkstore.fragment.AppUpdateFragment;
 import com.lorvidor.main.R;
 import com.lorvidor.main.base.BaseActivity;
+import com.lorvidor.main.util.Constants;
 import com.lorvidor.page.e.AppList;
 import com.lorvidor.page.model.AppInfo;
 import com.lorvidor.page.model.BaseAppInfo;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
@@ -54,9 +58,14 @@ public class StoreManagerTest {
     @Before
     public void setUp() {
         SettingSPUtils.instance = null;
+        // the apps interned by earlier tests hold the addresses of their stub servers
+        AppInfo.appList.clear();
+        AppInfo.retainIndexMap.clear();
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // room for the downloads
+        ShadowStatFs.registerStats(Constants.downloadDir, 1 << 20, 1 << 19, 1 << 19);
     }
 
     @After
@@ -75,6 +84,7 @@ public class StoreManagerTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = File.createTempFile("base", ".apk").getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GRAY));
     }
 
     @Test
@@ -117,6 +127,7 @@ public class StoreManagerTest {
     public void uninstallManagerListsUserAppsAndStartsTheUninstall() throws Exception {
         install("com.example.chess", 21);
         AppUninstallFragment page = (AppUninstallFragment) activity.openPage(AppUninstallFragment.class, null, true);
+        idle();
         waitUntil(() -> page.appListAdapter.getGroupCount() == 1);
         assertEquals(View.GONE, page.mLoadingView.getVisibility());
         int row = -1;

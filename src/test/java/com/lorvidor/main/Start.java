@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,10 @@ public class Start {
                 : "com.lorvidor.main.SplashADActivity";
         StubServer server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
+        // the phone's own providers (contacts, call log, SMS, media) and storage: 64 GB, 16 GB free
+        com.lorvidor.huanji.HostProviders.register();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
         try {
             Activity activity = launch(launcher);
             print(program + ": " + launcher, activity);

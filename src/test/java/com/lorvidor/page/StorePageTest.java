@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,10 +49,15 @@ public class StorePageTest {
     @Before
     public void setUp() {
         SettingSPUtils.instance = null;
+        // the apps interned by earlier tests hold the addresses of their stub servers
+        AppInfo.appList.clear();
+        AppInfo.retainIndexMap.clear();
         Constants.isCacheLoaded = false;
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // room for the downloads
+        ShadowStatFs.registerStats(Constants.downloadDir, 1 << 20, 1 << 19, 1 << 19);
     }
 
     @After

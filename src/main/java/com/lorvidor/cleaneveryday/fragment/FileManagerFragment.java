@@ -416,7 +416,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                 loadingDialog.show();
             }
         };
-        delAsyncTask.execute();
+        delAsyncTask.execute(new Void[0]);
 
     }
 
