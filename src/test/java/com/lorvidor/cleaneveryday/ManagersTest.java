@@ -77,6 +77,12 @@ public class ManagersTest {
     }
 
     @Test
+    public void packageManagerDeletesFoundArchives() throws Exception {
+        File zip = file("Download/old.zip", 3000);
+        clean(fromTools(false, 5, PackageManagerActivity.class), zip);
+    }
+
+    @Test
     public void largeFileManagerDeletesFilesOver10Mb() throws Exception {
         File big = file("Download/big.bin", 11 * 1024 * 1024);
         File small = file("Download/small.bin", 1024);

@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lorvidor.main.activity.MainActivityIntf;
+import com.lorvidor.main.util.Constants;
 import com.lorvidor.page.StorePageTest;
+import com.lorvidor.page.e.AppIcons;
+import com.lorvidor.page.model.AppInfo;
+import com.lorvidor.page.model.BaseAppInfo;
 import com.lorvidor.page.util.SettingSPUtils;
 import com.lorvidor.page.util.StoreAPI;
 import com.lorvidor.stub.StubServer;
@@ -22,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A16: what the startup config offers shows on the main screen's resume: the interstitial panel and the
- * self-update dialog.
+ * self-update dialog, and the recommend panel whose download button fetches the selected apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,6 +39,8 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         SettingSPUtils.instance = null;
+        AppInfo.appList.clear();
+        AppInfo.retainIndexMap.clear();
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
     }
@@ -57,5 +64,25 @@ public class MainActivityTest {
         MainActivityIntf intf = (MainActivityIntf) activity.activityIntf;
         assertEquals(View.VISIBLE, intf.mInterstitialView.getVisibility());
         StorePageTest.waitUntil(() -> intf.interstitialFragment != null && intf.interstitialFragment.pages != null);
+    }
+
+    @Test
+    public void recommendPanelDownloadsTheSelectedApps() throws Exception {
+        assertTrue(StoreAPI.loadConfig());
+        ShadowStatFs.registerStats(Constants.downloadDir, 1 << 20, 1 << 19, 1 << 19);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        MainActivityIntf intf = (MainActivityIntf) activity.activityIntf;
+        assertEquals(View.VISIBLE, intf.mRecommendView.getVisibility());
+        StorePageTest.waitUntil(() -> intf.recommendFragment != null && intf.recommendFragment.pages != null
+                && !intf.recommendFragment.pages[0].elements.isEmpty()
+                && ((AppIcons) intf.recommendFragment.pages[0].elements.get(0)).adapter.getItemCount() > 0);
+        assertEquals("一键下载 (2)", intf.mDownloadBtn.getText().toString());
+
+        intf.mDownloadBtn.performClick();
+        assertEquals(View.GONE, intf.mRecommendView.getVisibility());
+        for (String pkg : new String[]{"com.example.notes", "com.example.music"}) {
+            StorePageTest.waitUntil(() -> AppInfo.findByPkgName(pkg) != null && AppInfo.findByPkgName(pkg).resolveStatus() == BaseAppInfo.APKSTATUS.DOWNLOADED);
+        }
     }
 }
