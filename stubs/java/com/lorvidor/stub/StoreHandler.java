@@ -232,7 +232,7 @@ public class StoreHandler implements HttpHandler {
                 .put("versionName", app.getString("versionName"))
                 .put("apkMd5", md5(apk))
                 .put("signatureMd5", md5(("sign:" + app.getString("pkgName")).getBytes(StandardCharsets.UTF_8)))
-                .put("retain", app.getString("pkgName") + "|" + app.getLong("versionCode") + "|" + posId)
+                .put("retain", app.getString("pkgName") + "|" + app.getLong("versionCode"))
                 .put("score", app.getInt("score"))
                 .put("minSdkVersion", app.optInt("minSdkVersion", 21))
                 .put("appDownCount", app.getLong("appDownCount"))
@@ -420,7 +420,8 @@ public class StoreHandler implements HttpHandler {
                 .put("categories", catalog.getJSONArray("categories"))
                 .put("suggestApps", config.getJSONArray("suggestApps"))
                 .put("recommend", config.optBoolean("recommend"))
-                .put("interstitial", config.optBoolean("interstitial"));
+                .put("interstitial", config.optBoolean("interstitial"))
+                .put("recordCount", config.optInt("recordCount"));
         JSONArray tags = new JSONArray();
         JSONArray tagIds = config.getJSONArray("tags");
         JSONArray all = catalog.getJSONArray("apps");

@@ -70,6 +70,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
         SettingSPUtils mSettingSPUtils = SettingSPUtils.getSettings();
         // The first-open flag is cleared on the first launch that reaches this screen.
         if(mSettingSPUtils.isFirstOpen()){
+            Constants.isFirstRun = true;
             mSettingSPUtils.setFirstOpen(false);
         }
         splashContainer = findViewById(R.id.splash_container);

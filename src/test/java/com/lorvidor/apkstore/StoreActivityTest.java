@@ -158,12 +158,16 @@ public class StoreActivityTest {
 
     @Test
     public void detailShowsScreenshotsAndPermissions() throws Exception {
+        // the app is listed under two tags at different places; its page opens from the first list
+        assertTrue(StoreAPI.loadConfig());
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         Bundle args = new Bundle();
-        args.putString("apkName", "com.example.notes");
+        int aid = 0;
+        while (!"com.example.music".equals(AppInfo.getAt(aid).apkName)) aid++;
+        args.putInt("aid", aid);
         AppDetailFragment page = (AppDetailFragment) activity.openPage(AppDetailFragment.class, args, true);
         idle();
-        waitUntil(() -> "随手记事".contentEquals(page.mAppName.getText()) && page.mAppImages.getChildCount() == 2);
+        waitUntil(() -> "悦听音乐".contentEquals(page.mAppName.getText()) && page.mAppImages.getChildCount() == 2);
         assertEquals("示例开发者", page.mAppAuthorName.getText().toString());
 
         page.mAppImages.getChildAt(1).performClick();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvidor.apkstore.fragment.AppDownloadFragment;
+import com.lorvidor.apkstore.fragment.AppStoreHomeFragment;
 import com.lorvidor.apkstore.fragment.AppUninstallFragment;
 import com.lorvidor.apkstore.fragment.AppUpdateFragment;
 import com.lorvidor.main.R;
@@ -93,6 +94,9 @@ public class StoreManagerTest {
         AppInfo app = AppInfo.findByPkgName("com.example.notes");
         app.startDownload(false);
         waitUntil(() -> app.resolveStatus() == BaseAppInfo.APKSTATUS.DOWNLOADED);
+        AppStoreHomeFragment home = (AppStoreHomeFragment) activity.openPage(AppStoreHomeFragment.class, null, true);
+        idle();
+        assertEquals(1, home.downloadCount);
 
         AppDownloadFragment page = (AppDownloadFragment) activity.openPage(AppDownloadFragment.class, null, true);
         idle();
@@ -106,6 +110,10 @@ public class StoreManagerTest {
         idle();
         assertFalse(app.getApkFile().exists());
         assertEquals(View.VISIBLE, page.mNoTaskView.getVisibility());
+        // back on 我的, the count follows the deletion
+        page.popToBack();
+        idle();
+        assertEquals(0, home.downloadCount);
     }
 
     @Test

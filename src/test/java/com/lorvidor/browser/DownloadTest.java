@@ -72,6 +72,7 @@ public class DownloadTest {
         DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals(Uri.parse(url), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/news_1.png"));
+        assertEquals("news_1.png", shadowOf(request).getTitle());
     }
 
     @Test

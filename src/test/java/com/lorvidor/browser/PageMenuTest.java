@@ -75,6 +75,20 @@ public class PageMenuTest {
     }
 
     @Test
+    public void longPressOnMailAddressSendsMail() {
+        MainActivity activity = launch();
+        CustomWebView webView = open(activity, PAGE);
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EMAIL_TYPE, "news@example.com"));
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        webView.createContextMenu(menu);
+
+        activity.onContextItemSelected(menu.findItem(15));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:news@example.com", mail.getDataString());
+    }
+
+    @Test
     public void toolsMenuImagesFullscreenBookmarkShare() {
         MainActivity activity = launch();
         CustomWebView webView = open(activity, PAGE);

@@ -85,6 +85,7 @@ public class JunkCleanTest {
         assertEquals(stats.cacheSize, cache.getSize());
         assertEquals(apk.getPath(), apks.getAppInfos().get(0).filePath);
         assertEquals(2048 * 1024 + stats.cacheSize + apk.length(), silver.cleanedSize);
+        assertEquals(ram.getSize() + cache.getSize() + apks.getSize(), silver.scanFragment.totalSize);
         assertTrue(silver.bottomButton.getText().toString().startsWith("释放内存"));
 
         silver.bottomButton.performClick();

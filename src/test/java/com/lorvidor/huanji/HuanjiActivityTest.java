@@ -1,12 +1,14 @@
 package com.lorvidor.huanji;
 
 import static com.lorvidor.huanji.Screens.idle;
+import static com.lorvidor.huanji.Screens.page;
 import static com.lorvidor.huanji.Screens.waitForPage;
 import static com.lorvidor.huanji.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,9 +18,11 @@ import com.lorvidor.huanji.fragment.HuanjiMainFragment;
 import com.lorvidor.huanji.fragment.nphone.RecoveryFragment;
 import com.lorvidor.main.MainActivity;
 import com.lorvidor.main.activity.MainActivityIntf;
+import com.lorvidor.main.util.Constants;
 import com.lorvidor.page.MainAppPage;
 import com.lorvidor.page.e.AppList;
 import com.lorvidor.page.model.AppInfo;
+import com.lorvidor.page.model.TopApp;
 import com.lorvidor.page.util.SettingSPUtils;
 import com.lorvidor.stub.StubServer;
 
@@ -83,6 +87,19 @@ public class HuanjiActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstRunOffersTheStoreOnceTheTaskIsOver() throws Exception {
+        TopApp.instance = new TopApp();
+        TopApp.instance.runStatus = 9;
+        TopApp.instance.endTime = 1;
+        Constants.isFirstRun = true;
+        MainActivity activity = open();
+        Screens.tap(page(activity, HuanjiMainFragment.class).titleBar, "精选");
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(0, store.getIntExtra("type", -1));
     }
 
     @Test

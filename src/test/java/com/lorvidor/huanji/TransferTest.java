@@ -32,11 +32,13 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.MediaStore;
 import android.provider.Telephony;
+import android.widget.TextView;
 
 
 import com.lorvidor.huanji.fragment.HuanjiMainFragment;
 import com.lorvidor.huanji.fragment.NPhoneRecvFragment;
 import com.lorvidor.huanji.fragment.OPhoneSendFragment;
+import com.lorvidor.huanji.fragment.ophone.SendSelectInfoFragment;
 import com.lorvidor.huanji.fragment.nphone.NewTransferResultFragment;
 import com.lorvidor.huanji.fragment.nphone.RecoveryFragment;
 import com.lorvidor.huanji.fragment.ophone.OldTransferResultFragment;
@@ -160,6 +162,13 @@ public class TransferTest {
         OPhoneSendFragment sender = waitForPage(oldPhone, OPhoneSendFragment.class);
         waitUntil(() -> sender.sendAdapter.getSelectedModel().contactList != null);
         assertEquals(Arrays.asList("com.example.notes", "com.example.music"), apps(sender.sendAdapter.getSelectedModel().appList));
+        // 软件: one app unticked on its page; 确定 brings the list back with the new count
+        Screens.row(sender.send_recyclerList, 2).findViewById(R.id.itemView).performClick();
+        SendSelectInfoFragment select = waitForPage(oldPhone, SendSelectInfoFragment.class);
+        Screens.row(select.select_recyclerList, 1).findViewById(R.id.itemView).performClick();
+        select.select_button.performClick();
+        waitForPage(oldPhone, OPhoneSendFragment.class);
+        assertEquals("软件(1/2)", ((TextView) Screens.row(sender.send_recyclerList, 2).findViewById(R.id.tvTitle)).getText().toString());
         for (int row = 3; row <= 5; row++) {
             Screens.row(sender.send_recyclerList, row).findViewById(R.id.ivCheck).performClick();
             idle();
@@ -180,7 +189,7 @@ public class TransferTest {
         assertEquals(2, songs.size());
         assertArrayEquals(song, read(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(songs.get(1)))));
         assertEquals(2, column(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID).size());
-        assertEquals("[\"com.example.notes\",\"com.example.music\"]", SettingSPUtils.getSettings().getString("rApkNames", ""));
+        assertEquals("[\"com.example.notes\"]", SettingSPUtils.getSettings().getString("rApkNames", ""));
         assertEquals(6, received.adapter.getItemCount());
 
         // the new phone's result page leads on to restoring the received apps

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A1/A2: the launcher's privacy dialog, one-time permission prompt and routing to MainActivity.
@@ -43,6 +44,7 @@ public class SplashADActivityTest {
         // static singletons outlive a test's application
         SettingSPUtils.instance = null;
         Constants.isSyncing = false;
+        Constants.isCacheLoaded = false;
         server = StubServer.start();
         System.setProperty("lorvidor.server", server.url());
     }
@@ -95,6 +97,9 @@ public class SplashADActivityTest {
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "欢迎使用换机助手"));
         click(app.getString(R.string.lab_yes));
         assertTrue(SettingSPUtils.getSettings().isPrivacyAgreed());
+        assertTrue(Constants.isFirstRun);
+        // UMeng's OAID add-on is there: no SDK error toast
+        assertEquals(0, ShadowToast.shownToastCount());
         click("不授权");
 
         Intent next = startedMain();
@@ -118,6 +123,16 @@ public class SplashADActivityTest {
         SettingSPUtils.getSettings().setLoginPageShown(true);
         launch();
         assertEquals(2, startedMain().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void recordsGoStraightToTransfer() throws Exception {
+        server.store.config.put("recordCount", 1);
+        SettingSPUtils.getSettings().setPrivacyAgreed(true);
+        SettingSPUtils.getSettings().put("showalert", false);
+        launch();
+        assertEquals(2, startedMain().getIntExtra("type", -1));
+        assertFalse(Constants.isSyncing);
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.xuexiang.xpage.PageConfig;
 
@@ -51,7 +52,8 @@ public final class PageSwitcher {
             FragmentTransaction transaction = fm.beginTransaction();
             Fragment shown = shownPage(fm, containerId);
             if (shown != null) {
-                transaction.hide(shown);
+                // a covered page leaves the resumed state; popping the new page resumes it again
+                transaction.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED);
             }
             transaction.add(containerId, page, tag);
             if (addToBackStack) {
@@ -81,7 +83,7 @@ public final class PageSwitcher {
                 }
             }
             if (target != null) {
-                transaction.show(target);
+                transaction.show(target).setMaxLifecycle(target, Lifecycle.State.RESUMED);
             } else {
                 XPageFragment page = newPage(activity, pageClass, args);
                 transaction.add(containerId, page, page.m() + "#" + (++sSequence));

@@ -680,6 +680,9 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                     );
                 }
                 return true;
+            case 15:
+                startActivity(item.getIntent());
+                return true;
             default:
                 return super.onContextItemSelected(item);
         }
@@ -1461,6 +1464,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                         Uri source = Uri.parse(url);
                         DownloadManager.Request request = new DownloadManager.Request(source);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                        request.setTitle(fileName);
                         request.setMimeType(mimetype);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.allowScanningByMediaScanner();

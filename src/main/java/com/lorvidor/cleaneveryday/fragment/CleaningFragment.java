@@ -433,6 +433,8 @@ public class CleaningFragment extends Fragment implements Util.handleLisenter, E
                         appInfoMap.put(j, appInfos.get(j));
                     }
                     junk.setAppInfos(appInfoMap);
+                    // the group was summed when its scan ended: take that off before it is summed again
+                    totalSize -= junk.getSize();
                     junk.setSize(sumSize(appInfos));
                     ArrayList<String> sizeArrayList = Util.getSizeParts(totalSize);
                     sizeText.setText(sizeArrayList.get(1));
