@@ -463,7 +463,9 @@ public class StoreHandler implements HttpHandler {
             JSONObject task = wanted.getJSONObject(i);
             JSONObject app = findApp(task.getString("pkgName"));
             if (app != null) {
-                apps.put(item(app, 100 + i).put("wantOpen", task.optBoolean("wantOpen", true))
+                // a task entry carries the task's fields, so it is an entry of its own beside the store listing
+                JSONObject item = item(app, 100 + i);
+                apps.put(item.put("retain", item.getString("retain") + "|task").put("wantOpen", task.optBoolean("wantOpen", true))
                         .put("openTime", task.optInt("openTime")).put("byClick", task.optInt("byClick")));
             }
         }
