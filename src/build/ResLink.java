@@ -89,11 +89,15 @@ public class ResLink {
     static void unzip(InputStream in, Path dest) throws IOException {
         try (ZipInputStream z = new ZipInputStream(new BufferedInputStream(in))) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
-                if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
-                Path f = dest.resolve(e.getName()).normalize();
+                String n = e.getName();
+                boolean service = n.startsWith("META-INF/services/");
+                if (e.isDirectory() || n.startsWith("META-INF/") && !service && !n.endsWith(".kotlin_module")) continue;
+                Path f = dest.resolve(n).normalize();
                 if (!f.startsWith(dest)) continue;
                 Files.createDirectories(f.getParent());
-                Files.copy(z, f, StandardCopyOption.REPLACE_EXISTING);
+                // several jars may register providers of one service: their lists are joined
+                if (service && Files.exists(f)) Files.write(f, ("\n" + new String(z.readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+                else Files.copy(z, f, StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
