@@ -202,13 +202,13 @@ public class ApkPackageManagerFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Suffix match: returns true when packname ends with any installed package name, exact matches
-     * included. It loads the full installed list on every call.
+     * Exact match: returns true when packname equals an installed package name. It loads the full
+     * installed list on every call.
      */
     public final boolean isPackageInstalled(PackageManager pckManager, String packname) {
         List<PackageInfo> apps = pckManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         for (PackageInfo pi : apps) {
-            if (packname.endsWith(pi.packageName)) {
+            if (packname.equals(pi.packageName)) {
                 return true;
             }
         }
@@ -718,15 +718,16 @@ public class ApkPackageManagerFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Deletes every APK in the adapter's groups as they are when it runs. doInBackground runs off
-     * the main thread, so it works on a copy.
+     * Deletes every APK in the adapter's groups as they are when it is created. doInBackground runs
+     * off the main thread, so it works on a copy taken on the main thread at creation.
      */
     public class ClearApkCacheTask extends AsyncTask<String, String, String> {
         public boolean cancelRequested = false;
+        private final ArrayList<ListModel> groupsSnapshot = adapter.copyGroups();
 
         @Override
         public String doInBackground(String... params) {
-            ArrayList<ListModel> adapter1 = adapter.copyGroups();
+            ArrayList<ListModel> adapter1 = groupsSnapshot;
             ArrayList<LocalAppInfo> models = new ArrayList<LocalAppInfo>();
 
             for (ListModel m : adapter1) {
