@@ -260,6 +260,7 @@ public class AppDetailFragment extends BaseFragment {
                 });
                 View point = new View(getActivity());
                 point.setBackgroundResource(R.drawable.point_normal);
+                lpPoint = new LinearLayout.LayoutParams(margin, margin);
                 if (k != 0)
                     lpPoint.leftMargin = margin*3;
                 point.setLayoutParams(lpPoint);
