@@ -152,6 +152,9 @@ public class AppStoreCateoryFragment extends BaseFragment {
     public final View createCategoryPage(int position) {
         MainAppPage cachePage = pageCache.get(position);
         if (cachePage != null) {
+            if (cachePage.getParent() instanceof ViewGroup) {
+                ((ViewGroup) cachePage.getParent()).removeView(cachePage);
+            }
             return cachePage;
         }
         MainAppPage page = new MainAppPage(this);
