@@ -442,9 +442,11 @@ public class AppUninstallFragment extends BaseFragment implements ExpandableList
                 // Sent after the list, so the loading view hides only once the data is queued.
                 getHandler().sendEmptyMessage(6);
             } catch (Exception e) {
-                // The exception is only printed. Then neither the list nor message 6 is posted,
-                // and the loading view stays visible.
+                // The exception is printed, then the loading view is hidden and the empty view
+                // refreshed against whatever list is current.
                 e.printStackTrace();
+                getHandler().sendEmptyMessage(6);
+                getHandler().sendNoContent();
             }
         }
     }
