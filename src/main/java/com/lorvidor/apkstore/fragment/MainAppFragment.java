@@ -80,6 +80,7 @@ public class MainAppFragment extends BaseFragment {
     public void initViews() {
         // With no config, nothing is attached and the pager stays empty.
         if (pageConfig == null) return;
+        pages.clear();
         mContentViewPager.setAdapter(pagerAdapter);
         // With no sub-pages, the config itself is the only page and the tab bar is hidden.
         if (pageConfig.subPages.isEmpty()) {
@@ -158,7 +159,10 @@ public class MainAppFragment extends BaseFragment {
      */
     public final View createPageView(int index) {
         MainAppPage page = pageCache.get(index);
-        if (page != null) return page;
+        if (page != null) {
+            if (page.getParent() instanceof ViewGroup) ((ViewGroup) page.getParent()).removeView(page);
+            return page;
+        }
         page = new MainAppPage(this);
         page.update(pages.get(index), index);
         pageCache.put(index, page);
