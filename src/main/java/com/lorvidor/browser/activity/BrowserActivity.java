@@ -148,4 +148,14 @@ public class BrowserActivity extends Activity implements View.OnClickListener
         goButton.setOnClickListener(this);
         urlDeleteButton.setOnClickListener(this);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (adapter != null)
+        {
+            adapter.changeCursor(null);
+        }
+        super.onDestroy();
+    }
 }
