@@ -311,6 +311,9 @@ public class DownloadActivity extends Activity
     public void onDestroy()
     {
         super.onDestroy();
+
+        if (current == this)
+            current = null;
     }
 
     @Override
@@ -326,6 +329,7 @@ public class DownloadActivity extends Activity
     public void onResume()
     {
         super.onResume();
+        current = this;
         getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, changeObserver);
     }
 
