@@ -1477,11 +1477,11 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                         }
                         UserPreference.putString("downloadids", downloadIds);
                         Toast.makeText(MainActivity.instance, "开始下载！", Toast.LENGTH_SHORT).show();
-                        goBack2();
+                        materialDialog.dismiss();
                     }
 
                     private void cancelDownload(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        goBack2();
+                        materialDialog.dismiss();
                     }
                 }
         );
