@@ -113,7 +113,7 @@ public class Permissions extends AppCompatActivity
                     // permission is reported as not granted.
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putStringArray("APP_PERMISSIONS", permissions);
+                    bundle.putStringArray("APP_PERMISSIONS", getIntent().getExtras().getStringArray("APP_PERMISSIONS"));
                     intent.putExtras(bundle);
                     setResult(Activity.RESULT_CANCELED, intent);
                 }

@@ -116,7 +116,7 @@ public class Permissions extends AppCompatActivity {
             } else {
                 Intent intentResult = new Intent();
                 Bundle infoBundle = new Bundle();
-                infoBundle.putStringArray("APP_PERMISSIONS", permissions);
+                infoBundle.putStringArray("APP_PERMISSIONS", getIntent().getExtras().getStringArray("APP_PERMISSIONS"));
                 intentResult.putExtras(infoBundle);
                 setResult(0, intentResult);
             }
