@@ -24,9 +24,9 @@ public class UrlSuggestionItem  {
 		String lquery = query.toLowerCase();
 		String ltitle = title.toLowerCase();
 		// An exact title match is special-cased. Splitting a string on itself yields an empty
-		// array, which would give -1.
-		int countTitle = (ltitle.equals(lquery)) ? 1 : ltitle.split("\\Q" + lquery + "\\E").length - 1;
-		int countUrl = url.toLowerCase().split("\\Q" + lquery + "\\E").length - 1;
+		// array when no negative limit is given, which would give -1.
+		int countTitle = (ltitle.equals(lquery)) ? 1 : ltitle.split("\\Q" + lquery + "\\E", -1).length - 1;
+		int countUrl = url.toLowerCase().split("\\Q" + lquery + "\\E", -1).length - 1;
 		
 		// Title hits weigh double, and bookmarks (type 2) are tripled. One title hit plus one URL
 		// hit gives 2 + 1 = 3, or 9 for a bookmark.
