@@ -44,7 +44,12 @@ public class AnalyzeTxtTool {
             in = new BufferedReader(new InputStreamReader(conn
                     .getInputStream()));
             String line;
+            boolean firstLine = true;
             while ((line = in.readLine()) != null) {
+                if (!firstLine) {
+                    sb.append('\n');
+                }
+                firstLine = false;
                 sb.append(line);
                 // Each line is also echoed to standard output.
                 System.out.println(line);
