@@ -239,6 +239,9 @@ public class BookmarksDao {
 						null, null);
 				bookmarked = (cursor != null && cursor.moveToFirst());
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
