@@ -71,6 +71,11 @@ public class CustomWebChromeClient extends WebChromeClient {
                                 result.cancel();
                             }
                         })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
                 .create()
                 .show();
         return true;
@@ -111,6 +116,8 @@ public class CustomWebChromeClient extends WebChromeClient {
 	}
 
     public void onProgressChanged(WebView view, int newProgress) {
+        if ( view != activity.currentWebView.getWebView() )
+        	return;
         if ( MainActivity.canNavigate )
 			activity.hideProgressBar();
 		else
@@ -141,9 +148,9 @@ public class CustomWebChromeClient extends WebChromeClient {
     }
     
     public void onReceivedTitle(WebView view, String title) {
-        activity.setTitle( title );
-        if ( activity.currentWebView.getWebView() != null )
-        	activity.saveHistoryAsync( title, activity.currentWebView.getWebView().getUrl(), activity.currentWebView.getWebView().getOriginalUrl() );
+        if ( view == activity.currentWebView.getWebView() )
+        	activity.setTitle( title );
+        activity.saveHistoryAsync( title, view.getUrl(), view.getOriginalUrl() );
         activity.updateUrlBar( false );
         super.onReceivedTitle(view, title);
     }
