@@ -40,7 +40,8 @@ public class CustomWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
         ((CustomWebView) view).notifyPageFinished();
 		activity.onPageFinished(url);
-		activity.hideProgressBar();
+		if (view == activity.currentWebView.getWebView())
+			activity.hideProgressBar();
 		super.onPageFinished(view, url);
 	}
 	
@@ -56,10 +57,12 @@ public class CustomWebViewClient extends WebViewClient {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		view.stopLoading();
 		view.clearView();
-		activity.currentWebView.showLoadError( failingUrl );
-		activity.currentWebView.getWebView().stopLoading();
-		activity.currentWebView.getWebView().clearView();
-		activity.currentWebView.getWebView().removeAllViews();
+		for (MelonWebView page : activity.webViews) {
+			if (page.getWebView() == view) {
+				page.showLoadError( failingUrl );
+				view.removeAllViews();
+			}
+		}
 	}
 			
 	public static MainActivity getActivity(final CustomWebViewClient client) {
