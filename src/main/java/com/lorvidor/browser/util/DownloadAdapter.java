@@ -122,6 +122,8 @@ public class DownloadAdapter extends ArrayListAdapter<DownloadItem>
 		{
 			viewHolder.lengthView.setText("已完成 / 该文件可能被人为删除或移动");
 			viewHolder.deleteButton.setVisibility(View.VISIBLE);
+			viewHolder.rowLayout.setDescendantFocusability(android.view.ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+			viewHolder.rowLayout.setOnTouchListener(null);
 			viewHolder.deleteButton.setOnTouchListener(listener);
 		}
 		else
@@ -172,6 +174,7 @@ public class DownloadAdapter extends ArrayListAdapter<DownloadItem>
 			viewHolder.rowLayout.setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		}
 
+		viewHolder.rowLayout.setOnTouchListener(null);
 		viewHolder.deleteButton.setOnTouchListener(listener);
 	}
 
