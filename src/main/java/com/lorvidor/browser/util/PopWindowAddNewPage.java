@@ -90,6 +90,9 @@ public class PopWindowAddNewPage {
         if (page.getContentView() != null) {
             webViewFlipper.removeView(page.getContentView());
         }
+        if (page.getWebView() != null) {
+            page.getWebView().destroy();
+        }
         webViewList.remove(position);
         int current = MainActivity.currentTabIndex;
         if (webViewList.isEmpty()) {
