@@ -52,12 +52,13 @@ public class NLService extends NotificationListenerService {
 	public final void updateActiveNotifications() {
 		try {
 			StatusBarNotification[] activeNotifications = getActiveNotifications();
+			int count = activeNotifications.length;
 			// Slot 0 is created on first use so that set(0) does not throw.
 			if (notificationCache.size() == 0) {
 				notificationCache.add(null);
 			}
 			notificationCache.set(0, activeNotifications);
-			activeCount = activeNotifications.length;
+			activeCount = count;
 		} catch (Exception e) {
 			// Failures are swallowed, and the previous activeCount stays in place.
 			e.printStackTrace();
