@@ -282,13 +282,13 @@ public class QQActivity extends FragmentActivity implements
 					// total. A new day resets it to 0 before this clean is added.
 					String dataToday = Util.getTodayDate();
 					if (!dataToday.equals(UserPreference.getString("qqclean_last_time", dataToday))) {
-						UserPreference.putString("qqclean_last_time", dataToday);
 						UserPreference.putLong("qqclean_size_today", 0L);
 					}
+					UserPreference.putString("qqclean_last_time", dataToday);
 					long maxClean = UserPreference.getLong("qqclean_size_today", 0L);
 					UserPreference.putLong("qqclean_size_today", maxClean + cleanedSize);
 					showCleanOverLayout();
-					getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(cleanedSize, "QQActivity"), "qq").commit();
+					getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(cleanedSize, "QQActivity"), "qq").commitAllowingStateLoss();
 					break;
 				}
 			}
@@ -408,6 +408,7 @@ public class QQActivity extends FragmentActivity implements
 				// The time is stored when the button is tapped, before any file is deleted. The
 				// 30-second check in onCreate measures from this moment.
 				UserPreference.putLong("last_qqclean_time", System.currentTimeMillis());
+				deleteButton.setEnabled(false);
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
@@ -528,6 +529,25 @@ public class QQActivity extends FragmentActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (loadTask != null && loadTask.isCancelled() && loadedCategoryCount < 5) {
+			loadTask = createLoadTask(loadedCategoryCount);
+			loadTask.execute(new Void[0]);
+		}
+	}
+
+	private LoadTask createLoadTask(int index) {
+		switch (index) {
+		case 0:
+			return new LoadRunFilesTask(this, 1, this);
+		case 1:
+			return new LoadPicturesTask(this, 1, this);
+		case 2:
+			return new LoadVoiceTask(this, 1, this);
+		case 3:
+			return new LoadVideoTask(this, 1, this);
+		default:
+			return new LoadFilesTask(this, 1, this);
+		}
 	}
 
 	public final void showScanLayout() {
