@@ -71,11 +71,12 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 				// from its default of 0.
 				String lastCleanTime = UserPreference.getString("qqclean_last_time", today);
 				if(!today.equals(lastCleanTime)){
-					UserPreference.putString("qqclean_last_time", today);
 					UserPreference.putLong("qqclean_size_today", 0L);
 				}
+				UserPreference.putString("qqclean_last_time", today);
 				long sizeToday = UserPreference.getLong("qqclean_size_today", 0L);
 				UserPreference.putLong("qqclean_size_today", cleanedSize+sizeToday);
+				cleanedSize=0;
 				// Once every file is gone there is nothing left to show, so the screen closes.
 				if(fileList!=null&&fileList.size()==0){
 					finish();
@@ -351,10 +352,12 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 	}
 	private void deleteFiles() {
 		new AsyncTask<Void, Void, String>() {
+			final Map<Integer, FileInfo> toDelete = new HashMap<Integer, FileInfo>(selectedFiles);
+			final ArrayList<FileInfo> deleted = new ArrayList<FileInfo>();
 
 			@Override
 			protected String doInBackground(Void... params) {
-				for (Iterator iterator = selectedFiles.entrySet().iterator(); iterator
+				for (Iterator iterator = toDelete.entrySet().iterator(); iterator
 						.hasNext();) {
 					// Stops once the list is empty. Files whose deletion fails stay in both
 					// fileList and the selection.
@@ -367,9 +370,7 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 					String filePath = ((FileInfo) e.getValue()).filePath;
 					if (Util.deleteFile(filePath)) {
 						cleanedSize += ((FileInfo) e.getValue()).fileSize;
-						// Removes the entry by object, so list positions after it shift down by
-						// one.
-						fileList.remove(e.getValue());
+						deleted.add((FileInfo) e.getValue());
 					}
 				}
 				return null;
@@ -377,6 +378,11 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			protected void onPostExecute(String result) {
+				// Removes each deleted entry by object, so list positions after it shift down by
+				// one.
+				for (FileInfo info : deleted) {
+					fileList.remove(info);
+				}
 				// Positions no longer match fileList after removals, so the whole selection is
 				// dropped. The stats update and redraw then happen on the main thread through the
 				// handler.
@@ -394,6 +400,7 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 			int successCount = 0;
 			int failCount = 0;
 			int totalCount = 0;
+			final Map<Integer, FileInfo> toExport = new HashMap<Integer, FileInfo>(selectedFiles);
 			String filePath = Environment.getExternalStorageDirectory()
 					+ File.separator + "storage" + File.separator
 					+ "QQfile_export" + File.separator;
@@ -402,8 +409,8 @@ public class QQDetailActivity extends Activity implements View.OnClickListener{
 			protected String doInBackground(Void... params) {
 				// Counts the whole selection even if the loop stops early, so successCount plus
 				// failCount can be less than totalCount.
-				totalCount = selectedFiles.size();
-				for (Iterator iterator = selectedFiles.entrySet().iterator(); iterator
+				totalCount = toExport.size();
+				for (Iterator iterator = toExport.entrySet().iterator(); iterator
 						.hasNext();) {
 					if(fileList==null||fileList.size()==0){
 						break;
