@@ -93,9 +93,8 @@ public class ShortVideoActivity extends FragmentActivity implements LoadTask.OnR
 
 					// Reset today's counter when the stored date differs from today
 					String date = Util.getTodayDate();
-					// Defaulting to today means the first run keeps the today counter instead of
-					// resetting it.
-					String lastTime = UserPreference.getString("shortvideoclean_last_time", date);
+					// With no stored date the first run stores today and resets the today counter.
+					String lastTime = UserPreference.getString("shortvideoclean_last_time", "");
 					if (!date.equals(lastTime)) {
 						UserPreference.putString("shortvideoclean_last_time", date);
 						UserPreference.putLong("shortvideoclean_size_today", 0);
@@ -107,7 +106,7 @@ public class ShortVideoActivity extends FragmentActivity implements LoadTask.OnR
 					showResultPage();
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.fl_content, CleanOverFragment.newInstance(Long.valueOf(cleanedSize), "ShortVideoActivity"), "shortvideo")
-							.commit();
+							.commitAllowingStateLoss();
 			}
 		}
 	};
@@ -219,10 +218,12 @@ public class ShortVideoActivity extends FragmentActivity implements LoadTask.OnR
 			public void onClick(View v) {
 				// Stored before deleting; the 30-second check below reads it on the next open.
 				UserPreference.putLong("last_shortvideoclean_time", System.currentTimeMillis());
+				deleteButton.setEnabled(false);
+				final Map<Integer, ArrayList<FileInfo>> toDelete = new HashMap<Integer, ArrayList<FileInfo>>(selectedFiles);
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					public String doInBackground(Void... params) {
-						Iterator iter = selectedFiles.entrySet().iterator();
+						Iterator iter = toDelete.entrySet().iterator();
 						while (iter.hasNext()) {
 							Map.Entry entry = (Map.Entry) iter.next();
 							if (entry == null)
@@ -479,6 +480,12 @@ public class ShortVideoActivity extends FragmentActivity implements LoadTask.OnR
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (currentTask != null && currentTask.isCancelled() && loadedCount < 6) {
+			sizeTotal = 0;
+			loadedCount = 0;
+			selectedFiles.clear();
+			startScan(0);
+		}
 	}
 
 	// Each finished category starts the scan of the next one; after all six the totals are shown
