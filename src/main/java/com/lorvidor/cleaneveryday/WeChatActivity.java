@@ -88,16 +88,16 @@ public class WeChatActivity extends FragmentActivity implements LoadTask.OnRefre
                     UserPreference.putLong("wechatclean_size_total", cleanedSize + allClean);
                     String today = Util.getTodayDate();
                     // Reset the daily counter when the stored day differs from today
-                    if (!today.equals(UserPreference.getString("wechatclean_last_time", today))) {
+                    if (!today.equals(UserPreference.getString("wechatclean_last_time", ""))) {
                         UserPreference.putString("wechatclean_last_time", today);
                         UserPreference.putLong("wechatclean_size_today", 0);
                     }
-                    // A missing date key defaults to today, so the first clean just adds to the
-                    // default 0.
+                    // A missing date key counts as a different day, so the first clean stores today
+                    // and starts from 0.
                     long todayClean = UserPreference.getLong("wechatclean_size_today", 0);
                     UserPreference.putLong("wechatclean_size_today", cleanedSize + todayClean);
                     showResultLayout();
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(Long.valueOf(cleanedSize), "WeChatActivity"), "wechat").commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(Long.valueOf(cleanedSize), "WeChatActivity"), "wechat").commitAllowingStateLoss();
                     return;
                 default:
                     return;
@@ -478,11 +478,13 @@ public class WeChatActivity extends FragmentActivity implements LoadTask.OnRefre
                 // Stored before deletion starts. onCreate compares it against the clock to skip a
                 // rescan.
                 UserPreference.putLong("last_wechatclean_time", System.currentTimeMillis());
+                WeChatActivity.this.deleteButton.setEnabled(false);
+                final Map<Integer, ArrayList<FileInfo>> toDelete = new HashMap<>(WeChatActivity.this.selectedFiles);
                 new AsyncTask<Void, Void, String>() {
                     public String doInBackground(Void... params) {
-                        // Runs off the main thread over selectedFiles. The map is cleared only in
-                        // onPostExecute, after the loop has finished.
-                        for (Map.Entry<Integer, ArrayList<FileInfo>> entry : WeChatActivity.this.selectedFiles.entrySet()) {
+                        // Runs off the main thread over a copy of selectedFiles. The map is cleared
+                        // only in onPostExecute, after the loop has finished.
+                        for (Map.Entry<Integer, ArrayList<FileInfo>> entry : toDelete.entrySet()) {
                             if (entry != null) {
                                 ArrayList<FileInfo> files = entry.getValue();
                                 for (int j = 0; j < files.size(); j++) {
@@ -532,8 +534,7 @@ public class WeChatActivity extends FragmentActivity implements LoadTask.OnRefre
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Leaving the screen cancels the running category task. onResume does not restart the
-        // chain.
+        // Leaving the screen cancels the running category task. onResume restarts that category.
         if (this.currentTask != null) {
             this.currentTask.cancel(true);
         }
@@ -543,5 +544,20 @@ public class WeChatActivity extends FragmentActivity implements LoadTask.OnRefre
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (this.currentTask != null && this.currentTask.isCancelled() && this.finishedCategoryCount < 5) {
+            resumeScan();
+        }
+    }
+
+    private void resumeScan() {
+        switch (this.finishedCategoryCount) {
+            case 0: this.currentTask = new LoadRunFilesTask(this, 0, this); break;
+            case 1: this.currentTask = new LoadFriendCircleFilesTask(this, 0, this); break;
+            case 2: this.currentTask = new LoadPicturesTask(this, 0, this); break;
+            case 3: this.currentTask = new LoadVoiceTask(this, 0, this); break;
+            case 4: this.currentTask = new LoadVideoTask(this, 0, this); break;
+            default: return;
+        }
+        this.currentTask.execute(new Void[0]);
     }
 }
