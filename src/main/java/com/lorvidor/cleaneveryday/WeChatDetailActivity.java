@@ -73,22 +73,23 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
                 // then starts from its own default of 0.
                 String lastT = UserPreference.getString(
                         "wechatclean_last_time", last);
-                // When the stored date differs from today, the new date is saved and the today
-                // counter is zeroed before this delete's size is added.
+                // When the stored date differs from today, the today counter is zeroed before this
+                // delete's size is added. Today's date is saved either way.
                 if (!last.equals(lastT)) {
-                    UserPreference.putString(
-                            "wechatclean_last_time",
-                            last);
                     UserPreference
                             .putLong(
                                     "wechatclean_size_today",
                                     0L);
                 }
+                UserPreference.putString(
+                        "wechatclean_last_time",
+                        last);
                 long tt = UserPreference.getLong(
                         "wechatclean_size_today", 0L);
                 UserPreference.putLong(
                         "wechatclean_size_today",
                         tt + selectedSize);
+                selectedSize = 0;
 
                 // Closes the screen once every file has been removed. Otherwise it redraws the
                 // grid so deleted entries disappear.
@@ -151,13 +152,15 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
      */
     public final void deleteSelectedFiles() {
 
-        // Deletion runs off the main thread. The shared list and selectedSize are changed there,
-        // and the result is handed back through onPostExecute and the handler.
+        // Deletion runs off the main thread. selectedSize is changed there, and the result is
+        // handed back through onPostExecute, which updates the shared list, and the handler.
         new AsyncTask<Void, Void, String>() {
+            public Map<Integer, FileInfo> items = new HashMap<Integer, FileInfo>(selectedItems);
+            public ArrayList<FileInfo> removed = new ArrayList<FileInfo>();
 
             @Override
             public String doInBackground(Void... arg0) {
-                Iterator entries = WeChatDetailActivity.this.selectedItems.entrySet().iterator();
+                Iterator entries = items.entrySet().iterator();
                 // Stops early once the list is empty, so selected entries after that point are
                 // neither deleted nor counted.
                 while (entries.hasNext() && fileList != null) {
@@ -176,7 +179,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
                     if (ok) {
                         selectedSize += ((FileInfo) entry.getValue()).fileSize;
                         // Removes by object, not by the map's position key.
-                        fileList.remove(entry.getValue());
+                        removed.add((FileInfo) entry.getValue());
                     }
 
                 }
@@ -188,6 +191,9 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
             public void onPostExecute(String result) {
                 // The selection is cleared before the refresh message, so the redrawn grid shows
                 // no checked items.
+                for (FileInfo f : removed) {
+                    fileList.remove(f);
+                }
                 selectedItems.clear();
                 // A zero delay still queues the message, so the preference updates and the redraw
                 // run as a separate step on the main thread.
@@ -202,6 +208,7 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
             public int successCount = 0;
             public int failCount = 0;
             public int totalCount = 0;
+            public Map<Integer, FileInfo> items = new HashMap<Integer, FileInfo>(selectedItems);
             // Resolves to the external storage root plus "storage/wechatfile_export/". Each file
             // is copied there under its own fileName, for example "a.jpg" becomes exportDir +
             // "a.jpg".
@@ -212,8 +219,8 @@ public class WeChatDetailActivity extends Activity implements OnClickListener {
             public String doInBackground(Void... arg0) {
                 // This is taken before the loop. If the loop stops early, success plus fail can be
                 // less than total.
-                totalCount = WeChatDetailActivity.this.selectedItems.size();
-                Iterator entries = WeChatDetailActivity.this.selectedItems.entrySet().iterator();
+                totalCount = items.size();
+                Iterator entries = items.entrySet().iterator();
                 while (entries.hasNext() && fileList != null) {
                     if (fileList.size() == 0) {
                         break;
