@@ -84,6 +84,10 @@ public class AdHelper
         if(bannerView != null) {
             bannerView.destroy();
         }
+
+        bannerContainer = null;
+        expressAd = null;
+        bannerView = null;
     }
 
     // 全屏视频和插屏广告的广告位响应监听回调
@@ -370,9 +374,8 @@ public class AdHelper
                 break;
         }
 
-        // Kept static so the async callbacks and the dislike handler reach the container after
-        // this method returns. A later call replaces it, so callbacks from an earlier load write
-        // into the newest container.
+        // Kept static so it can be read after this method returns. The async callbacks and the
+        // dislike handler use the container passed to this call.
         bannerContainer = container;
 
         // The loader gets the application context, while the dislike callback and the fallback
@@ -399,7 +402,7 @@ public class AdHelper
                     System.out.println("load error : " + i + ", " + s);
 
                     // Cleared first so the container holds only the fallback banner.
-                    bannerContainer.removeAllViews();
+                    container.removeAllViews();
                     setBannerView(new UnifiedBannerView(activity, bannerCodeId, new UnifiedBannerADListener() {
                         @Override
                         public void onNoAD(AdError adError) {
@@ -433,7 +436,7 @@ public class AdHelper
                             System.out.println("onADLeftApplication");
                         }
                     }));
-                    bannerContainer.addView(getBannerView());
+                    container.addView(getBannerView());
                     getBannerView().loadAD();
                 }
 
@@ -453,7 +456,7 @@ public class AdHelper
                         @Override public void onSelected(int position, String value, boolean enforce) {
                             // Dislike only removes the view. The express ad stays stored until
                             // destroyAds.
-                            bannerContainer.removeAllViews();
+                            container.removeAllViews();
                         }
                         @Override public void onCancel() {
                         }
@@ -476,8 +479,8 @@ public class AdHelper
 
                             // The view is added only after rendering succeeds, replacing whatever
                             // the container held.
-                            bannerContainer.removeAllViews();
-                            bannerContainer.addView(view);
+                            container.removeAllViews();
+                            container.addView(view);
                         }
                     });
                     // The listeners are set before render() so the render callbacks have a
