@@ -467,8 +467,13 @@ public class CleaningFragment extends Fragment implements Util.handleLisenter, E
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("CleaningFragment");
-        // A cancelled AsyncTask skips onPostExecute. Pausing during a scan therefore stops the
-        // chain before the remaining groups are added.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled AsyncTask skips onPostExecute. Destroying the view during a scan therefore
+        // stops the chain before the remaining groups are added.
         if (countTask != null) {
             countTask.cancel(true);
         }
