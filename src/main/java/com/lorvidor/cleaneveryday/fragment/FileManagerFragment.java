@@ -107,7 +107,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                         // again with an empty list. onDestroy sets it back to true.
                         if (cleanOverPending) {
                             cleanOverPending = false;
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(com.lorvidor.main.R.id.fl_content, CleanOverFragment.newInstance(cleanedSize, "FileManagerFragment"), "cleanover").commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(com.lorvidor.main.R.id.fl_content, CleanOverFragment.newInstance(cleanedSize, "FileManagerFragment"), "cleanover").commitAllowingStateLoss();
                         }
                     } else {
                         // Records cleanedSize, which is 0 after a scan and holds the value set by
@@ -369,13 +369,14 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         // handled.
         cleanedSize = count;
         AsyncTask delAsyncTask = new AsyncTask<Void, Void, String>() {
+            ArrayList<FileInfo> deletedFiles = new ArrayList<FileInfo>();
+
             @Override
             public String doInBackground(Void... params) {
                 Iterator<Map.Entry<Integer, FileInfo>> iter = selectedFiles.entrySet().iterator();
                 Map.Entry<Integer, FileInfo> entry;
-                // Selection keys are list positions, while files shrinks as each deletion
-                // succeeds. The loop stops once files is empty, and a file whose deletion fails
-                // stays in the list.
+                // Selection keys are list positions. Deleted files are taken out of files on the
+                // UI thread afterwards, and a file whose deletion fails stays in the list.
                 while (iter.hasNext() && files != null && files.size() != 0) {
                     entry = iter.next();
                     if(entry==null){
@@ -383,7 +384,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
                     }
                     FileInfo info = entry.getValue();
                     if (Util.deleteFile(info.filePath)) {
-                        files.remove(entry.getValue());
+                        deletedFiles.add(entry.getValue());
                     }
 
 
@@ -393,12 +394,18 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onPostExecute(String result) {
+                if (selectedFiles == null || files == null) {
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                files.removeAll(deletedFiles);
+                adapter.notifyDataSetChanged();
                 // Cleared after every run because the position keys no longer match the shortened
                 // list.
                 selectedFiles.clear();
+                refreshDeleteState(getActivity());
                 handler.sendEmptyMessageDelayed(1, 0);
             }
 
@@ -501,6 +508,11 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(countTask!=null){
+            // After cancel, AsyncTask runs onCancelled instead of onPostExecute, so message 1 is
+            // never sent for a cancelled scan.
+            countTask.cancel(true);
+        }
         if(selectedFiles!=null){
             selectedFiles.clear();
             // Both collections are nulled here. The null checks in refreshDeleteState and
@@ -521,12 +533,6 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("FileManagerFragment");
-
-        if(countTask!=null){
-            // After cancel, AsyncTask runs onCancelled instead of onPostExecute, so message 1 is
-            // never sent for a cancelled scan.
-            countTask.cancel(true);
-        }
     }
 
     @Override
