@@ -85,8 +85,8 @@ public class MusicManagerFragment extends Fragment implements
 		rootView = inflater
 				.inflate(R.layout.exhibit_item_fragment, container, false);
 		initViews(rootView);
-		// Starts the scan at once; onPause cancels it, and a cancelled AsyncTask never reaches
-		// onPostExecute, so the loading view then stays visible.
+		// Starts the scan at once; onDestroy cancels it, and a cancelled AsyncTask never reaches
+		// onPostExecute.
 		countTask = new CountTask().execute();
 		loadingView.setVisibility(View.VISIBLE);
 		deleteButton.setOnClickListener(this);
@@ -100,6 +100,9 @@ public class MusicManagerFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (countTask != null) {
+			countTask.cancel(true);
+		}
 		if (selectedFiles != null) {
 			selectedFiles.clear();
 			selectedFiles = null;
@@ -121,9 +124,6 @@ public class MusicManagerFragment extends Fragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MusicManagerFragment");
-		if (countTask != null) {
-			countTask.cancel(true);
-		}
 	}
 
 	/**
@@ -141,7 +141,13 @@ public class MusicManagerFragment extends Fragment implements
 			Cursor c = categoryHelper.query(
 					FileCategoryHelper.FileCategory.Music,
 					FileSortHelper.SortMethod.size);
-			loadFiles(c);
+			try {
+				loadFiles(c);
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
 			return null;
 		}
 
@@ -416,7 +422,7 @@ public class MusicManagerFragment extends Fragment implements
 						if (showCleanOver) {
 							showCleanOver = false;
 							(getActivity()).getSupportFragmentManager().beginTransaction()
-									.replace(R.id.fl_content, CleanOverFragment.newInstance(cleanedSize, "MusicManagerFragment"), "cleanover").commit();
+									.replace(R.id.fl_content, CleanOverFragment.newInstance(cleanedSize, "MusicManagerFragment"), "cleanover").commitAllowingStateLoss();
 						}
 					} else {
 						Util.recordCleanCount(cleanedSize, "MusicManagerFragment");
@@ -444,6 +450,7 @@ public class MusicManagerFragment extends Fragment implements
 	 */
 	public final void deleteFiles(final int size) {
 		cleanedSize = size;
+		final ArrayList<FileInfo> deletedFiles = new ArrayList<FileInfo>();
 		AsyncTask<Void, Void, String> mASyncTask = new AsyncTask<Void, Void, String>() {
 
 			@Override
@@ -461,7 +468,7 @@ public class MusicManagerFragment extends Fragment implements
 					deleted = Util
 							.deleteFile(entry.getValue().filePath);
 					if (deleted) {
-						files.remove(entry.getValue());
+						deletedFiles.add(entry.getValue());
 					}
 				}
 				return null;
@@ -469,12 +476,18 @@ public class MusicManagerFragment extends Fragment implements
 
 			@Override
 			public void onPostExecute(String result) {
+				if (selectedFiles == null || files == null) {
+					return;
+				}
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				files.removeAll(deletedFiles);
+				adapter.notifyDataSetChanged();
 				// Clearing the selection here keeps position keys from pointing at rows that
 				// shifted after removals.
 				selectedFiles.clear();
+				updateBottomBar(getActivity());
 				handler.sendEmptyMessageDelayed(1, 0);
 			}
 
