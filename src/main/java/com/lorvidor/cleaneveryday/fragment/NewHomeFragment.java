@@ -154,7 +154,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
         if (WH < 1.8) {
             memoryWheel.setScaleX(0.7f);
             memoryWheel.setScaleY(0.7f);
-            int wp = Util.pxToDp(getActivity(), 20.0f);
+            int wp = Util.dpToPx(getActivity(), 20.0f);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)memorySizeDesc.getLayoutParams();
             lp.setMargins(0, 0, 0, wp);
 
@@ -163,7 +163,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
             LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams)contentLayout.getLayoutParams();
             // The header's bottom margin is the description's margin plus the converted 6.0f
             // value.
-            lp1.setMargins(0, 0, 0, wp + Util.pxToDp(getActivity(), 6.0f));
+            lp1.setMargins(0, 0, 0, wp + Util.dpToPx(getActivity(), 6.0f));
 
             contentLayout.setLayoutParams(lp1);
         }
