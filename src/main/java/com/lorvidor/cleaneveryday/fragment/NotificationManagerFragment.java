@@ -182,11 +182,13 @@ public class NotificationManagerFragment extends Fragment implements View.OnClic
             return;
         ResolveInfo resolveInfo = resolveInfos.get(0);
         iconDraw = resolveInfo.loadIcon(pm);
-        // The casts throw if a value is not a String. The catch keeps whatever was already
-        // assigned, so a failed text cast still keeps the title.
+        // Values are read as CharSequence, so styled text is kept as plain text. The catch keeps
+        // whatever was already assigned, so a failed text read still keeps the title.
         try {
-            titleStr = (String) extras.get("android.title");
-            infoStr = (String) extras.get("android.text");
+            CharSequence titleSeq = extras.getCharSequence("android.title");
+            CharSequence infoSeq = extras.getCharSequence("android.text");
+            titleStr = titleSeq != null ? titleSeq.toString() : null;
+            infoStr = infoSeq != null ? infoSeq.toString() : null;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -245,6 +247,7 @@ public class NotificationManagerFragment extends Fragment implements View.OnClic
                         , "coFragmentTag").commit();
             }
         } else {
+            valueText.setVisibility(View.VISIBLE);
             qqButtonView.setVisibility(View.VISIBLE);
             numLayout.setVisibility(View.VISIBLE);
             valueText.setText(String.valueOf(notificationBeans.size()));
