@@ -292,6 +292,7 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
     private void deleteSelectedFiles(final int count) {
         cleanSize = count;
         new AsyncTask<Void, Void, String>() {
+            private final ArrayList<FileInfo> deletedFiles = new ArrayList<FileInfo>();
             /**进行删除操作*/
             @Override
             protected String doInBackground(Void... params) {
@@ -301,9 +302,9 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
                     Map.Entry entry = (Map.Entry) iterator.next();
                     if (entry == null) continue;
                     if (Util.deleteFile(((FileInfo) entry.getValue()).filePath)) {
-                        // Removes by object rather than by index, so the position keys still being
-                        // iterated are not used to index the shrinking list.
-                        fileInfos.remove(entry.getValue());
+                        // Collected here and removed by object on the main thread, so the position
+                        // keys still being iterated are not used to index the shrinking list.
+                        deletedFiles.add((FileInfo) entry.getValue());
                     }
                 }
                 return null;
@@ -311,14 +312,20 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
 
             @Override
             protected void onPostExecute(String result) {
+                if (selectedFiles == null) {
+                    return;
+                }
                 /**删除执行完成,关闭删除提示对话框*/
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                fileInfos.removeAll(deletedFiles);
+                adapter.notifyDataSetChanged();
                 // selectedFiles is keyed by list position. Deleting shifts the remaining
                 // positions, so every old key would point at the wrong entry and must be dropped
                 // before the list is shown again.
                 selectedFiles.clear();
+                updateSelectionUi(getActivity());
                 handler.sendEmptyMessageDelayed(1, 0);
             }
 
@@ -411,6 +418,14 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // cancel(true) makes AsyncTask skip onPostExecute, so a cancelled scan never posts message
+        // 1.
+        if(countTask!=null){
+            countTask.cancel(true);
+        }
+        if (instance == this) {
+            instance = null;
+        }
         if (selectedFiles != null) {
             selectedFiles.clear();
             selectedFiles = null;
@@ -427,11 +442,6 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("PackageManagerFragment");
-        // cancel(true) makes AsyncTask skip onPostExecute, so a cancelled scan never posts message
-        // 1.
-        if(countTask!=null){
-            countTask.cancel(true);
-        }
     }
 
     @Override
@@ -467,7 +477,7 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             CleanOverFragment cleanOverFragment = CleanOverFragment.newInstance(cleanSize, "PackageManagerFragment");
                             fragmentTransaction.replace(R.id.fl_content, cleanOverFragment, "cleanover");
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     } else {
                         Util.recordCleanCount(cleanSize, "PackageManagerFragment");
