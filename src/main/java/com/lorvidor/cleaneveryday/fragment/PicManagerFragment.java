@@ -85,7 +85,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                     if (PicManagerFragment.this.showCleanOver) {
                         PicManagerFragment.this.showCleanOver = false;
                         PicManagerFragment.this.getActivity().getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.fl_content, CleanOverFragment.newInstance(Long.valueOf(PicManagerFragment.this.cleanSize), "PicManagerFragment"), "cleanover").commit();
+                                .replace(R.id.fl_content, CleanOverFragment.newInstance(Long.valueOf(PicManagerFragment.this.cleanSize), "PicManagerFragment"), "cleanover").commitAllowingStateLoss();
                         return;
                     }
                     return;
@@ -109,16 +109,27 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
             sortHelper.getSortMethod();
             // The cursor must be non-null, because addPicturesFromCursor calls moveToFirst on it
             // directly.
-            PicManagerFragment.this.addPicturesFromCursor(
-                    PicManagerFragment.this.categoryHelper.query(FileCategoryHelper.FileCategory.Picture, FileSortHelper.SortMethod.date));
+            Cursor cursor = PicManagerFragment.this.categoryHelper.query(FileCategoryHelper.FileCategory.Picture, FileSortHelper.SortMethod.date);
+            try {
+                PicManagerFragment.this.addPicturesFromCursor(cursor);
+            } finally {
+                cursor.close();
+            }
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
-            // If onPause cancels the task, this callback is not run, so message 1 is never sent
-            // and the loading view stays up.
+            // If onPause cancels the task, this callback is not run; the scan is started again
+            // when the fragment resumes.
             PicManagerFragment.this.handler.sendEmptyMessageDelayed(1, 0);
+        }
+
+        @Override
+        public void onCancelled(String result) {
+            if (PicManagerFragment.this.countTask == this && PicManagerFragment.this.isResumed()) {
+                PicManagerFragment.this.restartScan();
+            }
         }
     }
 
@@ -260,6 +271,11 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    private void restartScan() {
+        this.pictureList.clear();
+        this.countTask = new CountTask().execute(new Void[0]);
+    }
+
     public final FileInfo fileInfoFromCursor(Cursor c) {
         if (c == null || c.getCount() == 0) {
             return null;
@@ -333,6 +349,8 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     public final void deleteSelectedPictures(final int count) {
         cleanSize = (long) count;
         new AsyncTask<Void, Void, String>() {
+            private final ArrayList<FileInfo> deletedPictures = new ArrayList<FileInfo>();
+
             @Override
             public void onPreExecute() {
                 if (PicManagerFragment.this.loadingDialog == null) {
@@ -351,7 +369,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 for (Map.Entry<Integer, FileInfo> entry : PicManagerFragment.this.selectedItems.entrySet()) {
                     if (PicManagerFragment.this.pictureList != null && PicManagerFragment.this.pictureList.size() != 0) {
                         if (entry != null && Util.deleteFile(((FileInfo) entry.getValue()).filePath)) {
-                            PicManagerFragment.this.pictureList.remove(entry.getValue());
+                            deletedPictures.add(entry.getValue());
                         }
                     } else {
                         return null;
@@ -362,12 +380,18 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onPostExecute(String result) {
+                if (PicManagerFragment.this.selectedItems == null) {
+                    return;
+                }
                 if (PicManagerFragment.this.loadingDialog != null && PicManagerFragment.this.loadingDialog.isShowing()) {
                     PicManagerFragment.this.loadingDialog.dismiss();
                 }
                 // The selection is cleared after deletion whatever the outcome. Message 1 then
                 // redraws the grid, or shows the clean-over screen if the list is now empty.
+                PicManagerFragment.this.pictureList.removeAll(deletedPictures);
+                PicManagerFragment.this.adapter.notifyDataSetChanged();
                 PicManagerFragment.this.selectedItems.clear();
+                PicManagerFragment.this.refreshSelectionStatus(PicManagerFragment.this.getActivity());
                 PicManagerFragment.this.handler.sendEmptyMessageDelayed(1, 0);
             }
         }.execute(new Void[0]);
@@ -406,8 +430,8 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("PicManagerFragment");
-        if (this.countTask != null) {
-            // cancel(true) may interrupt the scan thread. Nothing restarts the scan on resume.
+        if (this.countTask != null && this.countTask.getStatus() != AsyncTask.Status.FINISHED) {
+            // cancel(true) may interrupt the scan thread. The scan is started again on resume.
             this.countTask.cancel(true);
         }
     }
@@ -415,5 +439,8 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("PicManagerFragment");
+        if (this.countTask != null && this.countTask.isCancelled() && this.countTask.getStatus() == AsyncTask.Status.FINISHED) {
+            restartScan();
+        }
     }
 }
