@@ -34,6 +34,7 @@ public class WaveLoadingView extends View {
     public float waveShift = 0;
     public String[] titles = new String[3];
     public Paint[] titlePaints = new Paint[3];
+    private Paint[] titleStrokePaints = new Paint[3];
 
     public Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -69,6 +70,14 @@ public class WaveLoadingView extends View {
             paint.setTextSize(a.getDimension(titleAttrs[i][2], 36));
             paint.setTextAlign(Paint.Align.CENTER);
             titlePaints[i] = paint;
+            float strokeWidth = a.getDimension(titleAttrs[i][4], 0);
+            if (strokeWidth > 0) {
+                Paint strokePaint = new Paint(paint);
+                strokePaint.setStyle(Paint.Style.STROKE);
+                strokePaint.setStrokeWidth(strokeWidth);
+                strokePaint.setColor(a.getColor(titleAttrs[i][3], paint.getColor()));
+                titleStrokePaints[i] = strokePaint;
+            }
         }
         a.recycle();
         wavePaint.setColor(waveColor);
@@ -167,6 +176,9 @@ public class WaveLoadingView extends View {
         for (int i = 0; i < 3; i++) {
             if (titles[i] != null) {
                 Paint paint = titlePaints[i];
+                if (titleStrokePaints[i] != null) {
+                    canvas.drawText(titles[i], bounds.centerX(), ys[i] - (paint.descent() + paint.ascent()) / 2f, titleStrokePaints[i]);
+                }
                 canvas.drawText(titles[i], bounds.centerX(), ys[i] - (paint.descent() + paint.ascent()) / 2f, paint);
             }
         }
