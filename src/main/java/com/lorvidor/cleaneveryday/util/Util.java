@@ -361,12 +361,12 @@ public class Util {
         UserPreference.putLong(prefix + "clean_num_total", total);
         String today = getTodayDate();
         String lastDate = UserPreference.getString(prefix + "clean_last_time", today);
-        // On a new day the stored date is replaced and today's counter starts again from zero
-        // before this call's count is added.
+        // On a new day today's counter starts again from zero before this call's count is added.
+        // The date is stored on every call.
         if (!today.equals(lastDate)) {
-            UserPreference.putString(prefix + "clean_last_time", today);
             UserPreference.putLong(prefix + "clean_num_today", 0L);
         }
+        UserPreference.putString(prefix + "clean_last_time", today);
 
         long todayCount = UserPreference.getLong(prefix + "clean_num_today", 0L);
         todayCount += count;
@@ -505,18 +505,26 @@ public class Util {
                 FileInputStream input = new FileInputStream(sourcePath);
                 // FileOutputStream truncates an existing target. The result is true only after the
                 // whole source has been read to end-of-stream.
-                FileOutputStream output = new FileOutputStream(targetPath);
-                byte[] buffer = new byte[1444];
+                FileOutputStream output = null;
+                try {
+                    output = new FileOutputStream(targetPath);
+                    byte[] buffer = new byte[1444];
 
-                while (true) {
-                    int read = input.read(buffer);
-                    if (read == -1) {
-                        output.flush();
-                        input.close();
-                        output.close();
-                        return true;
+                    while (true) {
+                        int read = input.read(buffer);
+                        if (read == -1) {
+                            output.flush();
+                            input.close();
+                            output.close();
+                            return true;
+                        }
+                        output.write(buffer, 0, read);
                     }
-                    output.write(buffer, 0, read);
+                } finally {
+                    input.close();
+                    if (output != null) {
+                        output.close();
+                    }
                 }
             } else {
                 return false;
@@ -574,9 +582,9 @@ public class Util {
             UserPreference.putLong("clean_size_total", UserPreference.getLong("clean_size_total", 0L) + freed);
             String today = getTodayDate();
             if (!today.equals(UserPreference.getString("clean_last_time", today))) {
-                UserPreference.putString("clean_last_time", today);
                 UserPreference.putLong("clean_size_today", 0L);
             }
+            UserPreference.putString("clean_last_time", today);
             UserPreference.putLong("clean_size_today", UserPreference.getLong("clean_size_today", 0L) + freed);
             counted = true;
         }
