@@ -241,7 +241,7 @@ public class HuanjiMainFragment extends BaseFragment {
                 openPage(OPhoneSendFragment.class);
             } else {
                 String[] denyPermissions;
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null && (denyPermissions = bundle.getStringArray("APP_PERMISSIONS")) != null) {
                     Bundle args = new Bundle();
                     args.putInt("type", 0);
@@ -256,7 +256,7 @@ public class HuanjiMainFragment extends BaseFragment {
             if (resultCode == -1) {
                 openPage(NPhoneRecvFragment.class);
             } else {
-                Bundle bundle2 = data.getExtras();
+                Bundle bundle2 = data != null ? data.getExtras() : null;
                 if (bundle2 != null) {
                     String[] denyPermissions2 = bundle2.getStringArray("APP_PERMISSIONS");
                     if (denyPermissions2 != null) {
@@ -274,7 +274,7 @@ public class HuanjiMainFragment extends BaseFragment {
             if (resultCode == -1) {
                 openPage(TopAppFragment.class);
             } else {
-                Bundle bundle3 = data.getExtras();
+                Bundle bundle3 = data != null ? data.getExtras() : null;
                 if (bundle3 != null) {
                     String[] denyPermissions3 = bundle3.getStringArray("APP_PERMISSIONS");
                     if (denyPermissions3 != null) {
