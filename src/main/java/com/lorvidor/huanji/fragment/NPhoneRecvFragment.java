@@ -263,7 +263,9 @@ public class NPhoneRecvFragment extends BaseFragment {
                 if (insertMusicUri != null) {
                     FileDescriptor fileDescriptor = XUtil.a().openFileDescriptor(insertMusicUri, "w").getFileDescriptor();
                     FileOutputStream fileOutputStream = new FileOutputStream(fileDescriptor);
-                    copyStream(fileOutputStream, len);
+                    if (!copyStream(fileOutputStream, len)) {
+                        contentResolver.delete(insertMusicUri, null, null);
+                    }
                 }
             } catch (JSONException | FileNotFoundException ignored) {
 
@@ -286,7 +288,7 @@ public class NPhoneRecvFragment extends BaseFragment {
                 if (savedFile == null) return;
                 MediaStore.Images.Media.insertImage(XUtil.a(),
                         savedFile.getAbsolutePath(), title, null);
-                savedFile.deleteOnExit();
+                savedFile.delete();
             } catch (JSONException | FileNotFoundException ignored) {
 
             }
@@ -416,8 +418,13 @@ public class NPhoneRecvFragment extends BaseFragment {
 
             byte[] header = new byte[4];
             try {
-                if (this.input.read(header) != 4) {
-                    return null;
+                int got = 0;
+                while (got < 4) {
+                    int n = this.input.read(header, got, 4 - got);
+                    if (n <= 0) {
+                        return null;
+                    }
+                    got += n;
                 }
                 int bodyLen = util.bytesToInt(header);
                 if (bodyLen < 0) {
@@ -498,6 +505,11 @@ public class NPhoneRecvFragment extends BaseFragment {
             for (; ; ) {
                 byte[] content = this.readPacket();
                 if (content == null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+
+                    }
                     return null;
                 }
                 try {
@@ -524,6 +536,11 @@ public class NPhoneRecvFragment extends BaseFragment {
             for (; ; ) {
                 byte[] content = this.readPacket();
                 if (content == null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+
+                    }
                     return false;
                 }
                 try {
