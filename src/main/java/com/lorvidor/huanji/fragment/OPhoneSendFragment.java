@@ -608,20 +608,18 @@ public class OPhoneSendFragment extends BaseFragment {
 
             // 通过反射读取 ArrayList 的 elementData 估算联系人、通话记录和短信的数据大小，出错时后续大小均为 0
             Class<ArrayList> arrayListCla;
-            // The estimate is the elementData slot count × toString() length × 2 bytes per char.
-            // For example, 10 slots and a 300-char string give 10 × 300 × 2 = 6000 bytes. The
-            // list's own size is not used, so unused capacity still counts.
+            // The estimate is the toString() length × 2 bytes per char.
+            // For example, a 300-char string gives 300 × 2 = 600 bytes.
             Field elementData;
             try {
                 arrayListCla = ArrayList.class;
                 elementData = arrayListCla.getDeclaredField("elementData");
                 elementData.setAccessible(true);
                 Object[] contactArray = (Object[]) elementData.get(contacts);
-                // Casting the length to long first makes the whole product long, so a large list
-                // does not overflow int.
-                contactsSize = (long) contactArray.length * contacts.toString().length() * 2L;
+                // Multiplying by 2L makes the product long, so a large list does not overflow int.
+                contactsSize = contacts.toString().length() * 2L;
                 Object[] callLogsArray = (Object[]) elementData.get(callLogs);
-                callLogsSize = (long) callLogsArray.length * callLogs.toString().length() * 2L;
+                callLogsSize = callLogs.toString().length() * 2L;
 
                 // Apps, images and music are summed from per-item flags rather than estimated.
                 // Images and music are built with selected=false, so their starting size is 0.
@@ -630,7 +628,7 @@ public class OPhoneSendFragment extends BaseFragment {
                 }
 
                 Object[] smsArray = (Object[]) elementData.get(smsList);
-                smsListSize = (long) smsArray.length * smsList.toString().length() * 2L;
+                smsListSize = smsList.toString().length() * 2L;
 
                 for (PicInfo info : picList) {
                     if (info.selected) picSize += info.size;
