@@ -2,9 +2,11 @@ package com.lorvidor.huanji.fragment.common;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,8 +96,14 @@ public class AcccessPermissionFragment extends BaseFragment {
         public void e(@NonNull RecyclerViewHolder holder, int position, ListModel item) {
             holder.j(R.id.text, item.title);
             holder.g(R.id.icon, item.iconRes);
+            TextView text = holder.itemView.findViewById(R.id.text);
+            if (text.getTag(R.id.text) == null) {
+                text.setTag(R.id.text, text.getTextColors());
+            }
             if (!item.enabled) {
                 holder.k(R.id.text, R.color.gray_icon);
+            } else {
+                text.setTextColor((ColorStateList) text.getTag(R.id.text));
             }
         }
 
