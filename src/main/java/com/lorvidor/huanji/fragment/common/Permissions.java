@@ -72,7 +72,7 @@ public class Permissions extends AppCompatActivity {
                     .g("请确认已允许‘读取已安装应用列表’权限！")
                     .s("好的").p(this::onPermissionDialogConfirm).t();
         } else {
-            String[] permissions = bundle.getStringArray("APP_PERMISSIONS");
+            String[] permissions = bundle != null ? bundle.getStringArray("APP_PERMISSIONS") : null;
             // With no array, the activity finishes after a toast and sets no result.
             if (permissions != null) {
                 requestPermissions(permissions);
