@@ -64,6 +64,7 @@ public class CustomCaptureActivity extends CaptureActivity implements View.OnCli
             XQRCode.g(flashOn);
             updateFlashIcon();
         } catch (RuntimeException e) {
+            flashOn = !flashOn;
             e.printStackTrace();
             ToastUtils.f("设备不支持闪光灯!");
         }
