@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,10 +59,10 @@ import org.json.JSONObject;
 @SuppressLint("NonConstantResourceId")
 public class OldTransferFragment extends BaseFragment {
 
-    public Socket socket;
+    public volatile Socket socket;
     public String ip;
     public int port;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public final MyHandler handler = new MyHandler();
 
     @BindView(R.id.progressBar)
@@ -156,7 +157,6 @@ public class OldTransferFragment extends BaseFragment {
 
     public class MyHandler extends Handler {
         public void queueProgress(long size, int type, int count) {
-            removeMessages(1);
             Message message = obtainMessage(1);
             message.obj = size;
             message.arg1 = type;
@@ -208,9 +208,10 @@ public class OldTransferFragment extends BaseFragment {
      */
     public void closeSocket() {
         try {
-            if (socket != null) {
-                socket.close();
-                socket = null;
+            Socket s = socket;
+            socket = null;
+            if (s != null) {
+                s.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -261,13 +262,11 @@ public class OldTransferFragment extends BaseFragment {
             @Override
             public void doWork() {
                 try {
-                    socket = new Socket(ip, port);
-                    socket.setKeepAlive(true);
+                    Socket s = new Socket(ip, port);
+                    socket = s;
+                    s.setKeepAlive(true);
                     succeeded = sendContacts() && sendCallLogs() && sendSms() && sendPictures() && sendMusic() && sendApps();
-                    if (socket != null) {
-                        socket.close();
-                        socket = null;
-                    }
+                    closeSocket();
                 } catch (IOException e) {
                     LogUtil.logMessage(">>>>>>>>>>>" + e.getMessage());
                     succeeded = false;
@@ -698,14 +697,15 @@ public class OldTransferFragment extends BaseFragment {
      * @return 是否传输成功
      */
     public boolean sendFileStream(Uri uri) {
-        try {
-            FileDescriptor fileDescriptor = XUtil.a().openFileDescriptor(uri, "r").getFileDescriptor();
-            FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
+        try (ParcelFileDescriptor parcelFileDescriptor = XUtil.a().openFileDescriptor(uri, "r");
+             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
             byte[] buffer = new byte[1048576];
             while (true) {
                 int read = fileInputStream.read(buffer);
                 if (read > 0) {
-                    writeChunk(buffer, read, null, 0);
+                    if (!writeChunk(buffer, read, null, 0)) {
+                        return false;
+                    }
                     if (read != buffer.length) {
                         break;
                     }
@@ -713,7 +713,6 @@ public class OldTransferFragment extends BaseFragment {
                     break;
                 }
             }
-            fileInputStream.close();
             return true;
         } catch (IOException ignored) {
             return false;
@@ -766,12 +765,13 @@ public class OldTransferFragment extends BaseFragment {
             return false;
         }
         byte b = 0;
-        if (socket == null || socket.isClosed() || !socket.isConnected()) {
+        Socket s = socket;
+        if (s == null || s.isClosed() || !s.isConnected()) {
             return false;
         }
         try {
-            OutputStream outputStream = socket.getOutputStream();
-            InputStream inputStream = socket.getInputStream();
+            OutputStream outputStream = s.getOutputStream();
+            InputStream inputStream = s.getInputStream();
             int i = headerLen + bodyLen;
             array = util.intToBytes(i);
             outputStream.write(array);
