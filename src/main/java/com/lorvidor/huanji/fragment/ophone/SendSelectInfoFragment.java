@@ -44,6 +44,7 @@ public class SendSelectInfoFragment extends BaseFragment {
     public SelectListAdapter selectAdapter;
     public int type;
     public TitleBar titleBar;
+    public TextView selectAllView;
 
     @Override
     public void initView() {
@@ -58,8 +59,8 @@ public class SendSelectInfoFragment extends BaseFragment {
         TitleBar.TextAction textAction = new TitleBar.TextAction(getSelectAllText()) {
             @Override
             public void a(View view) {
-                // Flips the shared flag and then forces every item to it, so a tap while any item
-                // is selected clears them all rather than selecting the rest.
+                // Flips the shared flag and then forces every item to it, so a tap while every item
+                // is selected clears them all, and otherwise selects the rest.
                 OPhoneSendFragment.pendingSelection.selected = !OPhoneSendFragment.pendingSelection.selected;
                 switch (type) {
                     case 2:
@@ -87,7 +88,7 @@ public class SendSelectInfoFragment extends BaseFragment {
                 selectAdapter.loadItems();
             }
         };
-        titleBar.a((textAction));
+        selectAllView = (TextView) titleBar.a((textAction));
 
         switch (type){
             case 2:
@@ -260,14 +261,15 @@ public class SendSelectInfoFragment extends BaseFragment {
                             break;
                     }
 
-                    // The shared flag is true while at least one item is selected; for example, 1
-                    // selected out of 20 gives true.
-                    if (selectNum == 0) {
+                    // The shared flag is true only while every item is selected; for example, 1
+                    // selected out of 20 gives false.
+                    if (selectNum < getItemCount()) {
                         OPhoneSendFragment.pendingSelection.selected = false;
                     } else {
                         OPhoneSendFragment.pendingSelection.selected = true;
 
                     }
+                    selectAllView.setText(getSelectAllText());
                     notifyDataSetChanged();
                 }
             });
