@@ -200,7 +200,7 @@ public class ContentFragment extends BaseFragment {
                     holder.l(R.id.iv_image2, View.GONE);
                     holder.i(R.id.iv_image0, item.getTags().get(0));
                     holder.i(R.id.iv_image1, item.getTags().get(1));
-                } else if (imageCount == 3) {
+                } else {
                     holder.l(R.id.ll_multiImage, View.VISIBLE);
                     holder.l(R.id.iv_image, View.GONE);
                     holder.l(R.id.iv_image0, View.VISIBLE);
@@ -495,6 +495,7 @@ public class ContentFragment extends BaseFragment {
                     public void onPostExecute() {
                         // Results are dropped when the fragment is no longer visible.
                         if (!isVisible()) {
+                            refreshlayout.finishRefresh();
                             return;
                         }
                         // The network check happens after the request. When offline, the page
@@ -538,6 +539,11 @@ public class ContentFragment extends BaseFragment {
                     @Override
                     public void onPostExecute() {
                         if (!isVisible()) {
+                            refreshlayout.finishLoadMore();
+                            return;
+                        }
+                        if (news == null) {
+                            refreshlayout.finishLoadMore(false);
                             return;
                         }
                         adapter.j(news);
