@@ -199,6 +199,7 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
         // stopped is set in onStop. Coming back after leaving a shown splash ad, for example through
         // an ad click, goes to the main screen; leaving while a dialog is up keeps the dialog.
         if (this.stopped && this.splashAd != null) {
+            this.splashAd = null;
             this.goToMain();
         }
         super.onResume();
@@ -309,7 +310,10 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
                     @Override
                     public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
                         //skip or time ended also use this callback
-                        goToMain();
+                        if (splashAd != null) {
+                            splashAd = null;
+                            goToMain();
+                        }
                     }
                 });
             }
