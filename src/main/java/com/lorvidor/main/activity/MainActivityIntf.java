@@ -75,6 +75,9 @@ public class MainActivityIntf extends BaseActivityIntf {
 	}
 
 	private void onSelectAllClick(View view) {
+		if (recommendFragment == null) {
+			return;
+		}
 		if (mSelectAllCheckBox.isChecked()) {
 			mSelectAllCheckBox.setChecked(false);
 			recommendFragment.refreshPage(false);
@@ -86,7 +89,7 @@ public class MainActivityIntf extends BaseActivityIntf {
 
 	private void onDownloadClick(View view) {
 		// With nothing selected the panel stays open and nothing is installed.
-		if (recommendFragment.getApps().size() == 0) {
+		if (recommendFragment == null || recommendFragment.getApps().size() == 0) {
 			return;
 		}
 		recommendFragment.installPending();
@@ -209,7 +212,7 @@ public class MainActivityIntf extends BaseActivityIntf {
 
 	private IntentFilter _networkFilter() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.CONNECTIVITY_CHANGE");
+		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		return intentFilter;
 	}
 
