@@ -322,7 +322,7 @@ public class MainAppPage extends LinearLayout {
         }
 
         // A start-aligned element is pushed and becomes the parent of the following elements.
-        // "end" pops the stack and makes the popped element the parent.
+        // "end" pops the stack and makes the element left on top, if any, the parent.
         LinkedList startElements = new LinkedList();
         List<ViewGroup> viewGroups = new ArrayList<>();
         AppElemBase parent = null;
@@ -335,7 +335,8 @@ public class MainAppPage extends LinearLayout {
                     parent = null;
                     continue;
                 }
-                parent = (AppElemBase) startElements.pop();
+                startElements.pop();
+                parent = (AppElemBase) startElements.peek();
                 continue;
             }
             // Entries that create returns null for are skipped. They are neither tracked nor
