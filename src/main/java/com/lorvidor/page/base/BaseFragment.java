@@ -162,6 +162,7 @@ public abstract class BaseFragment extends XPageFragment {
     @Override
     public void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd(m());
     }
 
     /**
