@@ -199,7 +199,8 @@ public class AppList extends AppElemBase {
             StoreAPI.AppInfoResult result = fetchInfo(false);
             if (result == null)
                 return false;
-            a.addAll(result.appIds);
+            // New ids go before the footer placeholder, which stays last.
+            a.addAll(lastChild != null && !a.isEmpty() ? a.size() - 1 : a.size(), result.appIds);
             return true;
         }
 
@@ -224,6 +225,10 @@ public class AppList extends AppElemBase {
                 if (start + i >= result.appIds.size())
                     break;
                 a.add(result.appIds.get(start + i));
+            }
+            if (lastChild != null) {
+                // A -1 placeholder fills the last position for the footer.
+                a.add(-1);
             }
             return true;
         }
