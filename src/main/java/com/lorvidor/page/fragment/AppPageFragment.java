@@ -324,7 +324,7 @@ public class AppPageFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public void refreshPage(boolean bShowPending) {
