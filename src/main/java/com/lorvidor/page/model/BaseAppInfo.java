@@ -412,10 +412,14 @@ public class BaseAppInfo {
         this.appName = info.appName;
         this.apkName = info.apkName;
         this.apkMd5 = info.apkMd5;
+        this.appMd5 = info.appMd5;
+        this.downMd5 = info.downMd5;
         this.apkUrl = info.apkUrl;
         this.apkUrl64 = info.apkUrl64;
         this.fileSize = info.fileSize;
         this.versionCode = info.versionCode;
+        this.appVersionCode = info.appVersionCode;
+        this.success = info.success;
         this.versionName = info.versionName;
         this.categoryName = info.categoryName;
         this.iconUrl = info.iconUrl;
