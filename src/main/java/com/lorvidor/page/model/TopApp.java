@@ -275,7 +275,7 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
     public String dispMsg = null;
     public long startTime = 0L;
     public long endTime = 0L;
-    public int runStatus = 0;
+    public volatile int runStatus = 0;
     public List<TopAppInfo> apps = new ArrayList<>();
     public Thread monitorThread = null;
     public String placeholder = "";
@@ -452,8 +452,8 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
         InstallUtil ins = InstallUtil.getInstance();
         ins.clearApks();
         for (TopAppInfo ai : apps) {
-            // Every app at 5 or above is queued, including ones already installed or finished.
-            if (ai.status >= 5) {
+            // Only apps ready to install or installing (5 and 6) are queued.
+            if (ai.status >= 5 && ai.status < 7) {
                 ins.addApk(ai.getApkFile(), ai.apkName);
             }
         }
@@ -689,7 +689,7 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
         monitorThread.start();
     }
 
-    public void saveToStorage() {
+    public synchronized void saveToStorage() {
         JSONObject rt = new JSONObject();
         try {
             rt.put("keepTime", keepTime);
@@ -754,7 +754,7 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
         lastLogText = ls;
     }
 
-    public void updateUsage() {
+    public synchronized void updateUsage() {
         UsageStatsManager usageStatsManager = (UsageStatsManager) StaticVarUtil.appContext.getSystemService("usagestats");
         List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, System.currentTimeMillis());
         // queryUsageStats gives nothing useful without usage access, so the pass stops without
@@ -798,9 +798,8 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
                 }
                 continue;
             }
-            // No foreground time clears any earlier progress to 0.
+            // No foreground time in a bucket leaves earlier progress as it is.
             if (usedSecond <= 0) {
-                ai.openedTime = 0;
                 continue;
             }
 
