@@ -3,6 +3,7 @@ package com.lorvidor.page.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +36,7 @@ public class DownButton  extends BaseDownButton {
     public void onTaskStatus(int status,DownloadTask task) {
         // Status 0 resets to the plain download label without reading the progress tags.
         if(status == 0){
+            progress = -1;
             setStyle(0);
             setText("下载");
             return;
@@ -184,7 +186,9 @@ public class DownButton  extends BaseDownButton {
 
 
         // index 2: border width attribute of RoundButton
-        int borderWidth = getContext().obtainStyledAttributes(attrs, com.xuexiang.xui.R.styleable.RoundButton).getDimensionPixelSize(2, ResUtils.f(R.dimen.default_rb_border_width));
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, com.xuexiang.xui.R.styleable.RoundButton);
+        int borderWidth = ta.getDimensionPixelSize(2, ResUtils.f(R.dimen.default_rb_border_width));
+        ta.recycle();
 
         // Compact buttons always get the style 1 colors, whatever style is asked for.
         if(style==0 && !compact){
