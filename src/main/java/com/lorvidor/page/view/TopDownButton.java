@@ -37,6 +37,7 @@ public class TopDownButton extends BaseDownButton {
     public void onTaskStatus(int status,DownloadTask task) {
         // Status 0 resets to the plain download label without reading the progress tags.
         if(status == 0){
+            progress = -1;
             setStyle(0);
             setText("下载");
             return;
@@ -66,7 +67,8 @@ public class TopDownButton extends BaseDownButton {
 
         // updateDownMd5 runs before refresh() so the install label is built after it.
         if(status==9){
-            topApp.updateDownMd5(true,true);
+            if(StatusUtil.isCompleted(task))
+                topApp.updateDownMd5(true,true);
             progress = -1;
             refresh();
         }
@@ -181,7 +183,9 @@ public class TopDownButton extends BaseDownButton {
             return ;
 
         // index 2: border width attribute of RoundButton
-        int borderWidth = getContext().obtainStyledAttributes(attrs, com.xuexiang.xui.R.styleable.RoundButton).getDimensionPixelSize(2, ResUtils.f(R.dimen.default_rb_border_width));
+        android.content.res.TypedArray ta = getContext().obtainStyledAttributes(attrs, com.xuexiang.xui.R.styleable.RoundButton);
+        int borderWidth = ta.getDimensionPixelSize(2, ResUtils.f(R.dimen.default_rb_border_width));
+        ta.recycle();
 
         // Unlike DownButton, compact has no effect on the colors here.
         if(style==0){
