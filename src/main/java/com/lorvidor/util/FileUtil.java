@@ -20,15 +20,14 @@ public class FileUtil {
             if (source.exists() == false) {
                 return false;
             }
-            InputStream oInStream = new FileInputStream(source);
-            FileOutputStream oOutStream = new FileOutputStream(dest);
-            byte[] bytes = new byte[1024 * 1024];
-            int byteRead;
-            while ((byteRead = oInStream.read(bytes)) != -1) {
-                oOutStream.write(bytes, 0, byteRead);
+            try (InputStream oInStream = new FileInputStream(source);
+                 FileOutputStream oOutStream = new FileOutputStream(dest)) {
+                byte[] bytes = new byte[1024 * 1024];
+                int byteRead;
+                while ((byteRead = oInStream.read(bytes)) != -1) {
+                    oOutStream.write(bytes, 0, byteRead);
+                }
             }
-            oInStream.close();
-            oOutStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -37,15 +36,13 @@ public class FileUtil {
     }
 
     public static boolean writeStreamToFile(InputStream inputStream, File dest) {
-        try {
-            FileOutputStream oOutStream = new FileOutputStream(dest);
+        try (InputStream oInStream = inputStream;
+             FileOutputStream oOutStream = new FileOutputStream(dest)) {
                 byte[] bytes = new byte[1024 * 1024];
                 int byteRead;
-                while ((byteRead = inputStream.read(bytes)) != -1) {
+                while ((byteRead = oInStream.read(bytes)) != -1) {
                     oOutStream.write(bytes, 0, byteRead);
                 }
-            inputStream.close();
-            oOutStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,14 +87,14 @@ public class FileUtil {
                 return null;
             }
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(file);
-            int count;
-            byte[] data = new byte[1024 * 1024];
-            while ((count = in.read(data)) != -1) {
-                messageDigest.update(data, 0, count);
+            try (FileInputStream in = new FileInputStream(file)) {
+                int count;
+                byte[] data = new byte[1024 * 1024];
+                while ((count = in.read(data)) != -1) {
+                    messageDigest.update(data, 0, count);
+                }
             }
             byte[] digestBytes = messageDigest.digest();
-            in.close();
             return EncodeUtil.toHex(digestBytes).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,9 +166,9 @@ public class FileUtil {
             String data = null;
             int len = (int) file.length();
             byte[] bytes = new byte[len];
-            InputStream in = new FileInputStream(file);
-            in.read(bytes);
-            in.close();
+            try (InputStream in = new FileInputStream(file)) {
+                in.read(bytes);
+            }
             LogUtil.logMessage(String.format("read file:%s [OK-%d]", file.getPath(), len));
             data = new String(bytes);
             return data;
@@ -203,12 +200,9 @@ public class FileUtil {
     }
 
     public static void writeTextAppend(File file, String content, boolean isAppend) {
-        try {
-            FileWriter fileWriter = new FileWriter(file, isAppend);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+        try (FileWriter fileWriter = new FileWriter(file, isAppend);
+             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
             bufferedWriter.write(content);
-            bufferedWriter.close();
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
