@@ -49,7 +49,7 @@ public class FloatWindow {
                 }
                 if (obj.hasKey("textsize")) {
                     int size = obj.getIntOr("textsize", 12);
-                    textView.setTextSize(DensityUtil.dpToPx(size));
+                    textView.setTextSize(size);
                 }
                 if (obj.hasKey("textcolor")) {
                     int textcolor = obj.getIntOr("textcolor", 0);
@@ -94,6 +94,7 @@ public class FloatWindow {
                 windowManager.addView(layout, wlp);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.layout = null;
             }
         }
 
@@ -142,10 +143,10 @@ public class FloatWindow {
             if (textSize > 0) {
                 data.put("textsize", textSize);
             }
-            if (textColor >= 0) {
+            if (textColor != -1) {
                 data.put("textcolor", textColor);
             }
-            if (backgroundColor >= 0) {
+            if (backgroundColor != -1) {
                 data.put("bgcolor", backgroundColor);
             }
 
