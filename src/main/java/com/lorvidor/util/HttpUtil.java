@@ -30,6 +30,7 @@ public class HttpUtil {
                 timeoutInMiile = 3000;
             }
             connection.setConnectTimeout(timeoutInMiile);
+            connection.setReadTimeout(timeoutInMiile);
 
             String rangeStr = null;
             if (start > 0 && len == 0)
@@ -48,17 +49,25 @@ public class HttpUtil {
             out.flush();
             out.close();
 
-            int code = connection.getResponseCode();
-            if (code == 200 || code == 206) {
-                InputStream inputStream = connection.getInputStream();
-                byte[] buf = new byte[1024 << 0];
-                int length;
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                while ((length = inputStream.read(buf)) > 0) {
-                    bos.write(buf, 0, length);
+            try {
+                int code = connection.getResponseCode();
+                if (code == 200 || code == 206) {
+                    InputStream inputStream = connection.getInputStream();
+                    try {
+                        byte[] buf = new byte[1024 << 0];
+                        int length;
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        while ((length = inputStream.read(buf)) > 0) {
+                            bos.write(buf, 0, length);
+                        }
+                        byte[] dataBuf = bos.toByteArray();
+                        return dataBuf;
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                byte[] dataBuf = bos.toByteArray();
-                return dataBuf;
+            } finally {
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
