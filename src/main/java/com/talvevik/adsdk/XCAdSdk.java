@@ -13,6 +13,7 @@ import selvidor.NativeAdLoader;
 
 public class XCAdSdk {
     public static XCAdManager manager;
+    private static DownloadReceiver receiver;
     /**
      * Created on the first call and reused on every later call.
      */
@@ -35,9 +36,11 @@ public class XCAdSdk {
         IntentFilter itf = new IntentFilter();
         itf.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
         itf.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        DownloadReceiver receiver = new DownloadReceiver();
-        // A new receiver is registered on every call, even when init then returns false.
-        StaticVarUtil.appContext.registerReceiver(receiver, itf);
+        // The receiver is registered once, on the first call, even when init then returns false.
+        if (receiver == null) {
+            receiver = new DownloadReceiver();
+            StaticVarUtil.appContext.registerReceiver(receiver, itf);
+        }
 
         // An empty app id or name returns false and leaves the config unset, so isInitialized
         // stays false; appKey is not checked.
