@@ -29,9 +29,9 @@ public class FileUtil {
                     file.delete();
                 }
             }
-            OutputStream out = new FileOutputStream(file, append);
-            out.write(bytes);
-            out.close();
+            try (OutputStream out = new FileOutputStream(file, append)) {
+                out.write(bytes);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
