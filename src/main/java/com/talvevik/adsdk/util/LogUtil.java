@@ -59,26 +59,32 @@ public class LogUtil {
                     DataInputStream dis = new DataInputStream(client.getInputStream());
                     DataOutputStream dos = new DataOutputStream(client.getOutputStream());
                     while (!pendingLogs.isEmpty()) {
-                        final LogEntry entry = pendingLogs.peek();
+                        final LogEntry entry;
+                        synchronized (pendingLogs) {
+                            entry = pendingLogs.peek();
+                        }
                         entry.writeTo(dos);
                         try {
                             int skip = dis.readInt() - 4;
                             if (skip < 4) {
-                                dis.read(new byte[skip]);
+                                dis.readFully(new byte[skip]);
                             } else {
                                 dis.readInt();
                                 skip -= 4;
                                 if (skip > 0) {
                                     byte[] buf = new byte[skip];
-                                    dis.read(buf);
+                                    dis.readFully(buf);
                                     // 服务端回复内容，未使用
                                     new String(buf, StandardCharsets.UTF_8);
                                 }
                             }
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            client.close();
+                            throw e;
                         }
-                        pendingLogs.poll();
+                        synchronized (pendingLogs) {
+                            pendingLogs.poll();
+                        }
                         ++intCount;
                     }
                     dis.close();
@@ -100,15 +106,19 @@ public class LogUtil {
         if (!remoteUploadEnabled) {
             return;
         }
-        if (LogUploader.instance == null) {
-            LogUploader.instance = new LogUploader();
-            new Thread(LogUploader.instance).start();
+        synchronized (LogUploader.pendingLogs) {
+            if (LogUploader.instance == null) {
+                LogUploader.instance = new LogUploader();
+                new Thread(LogUploader.instance).start();
+            }
         }
         LogUploader.LogEntry entry = new LogUploader.LogEntry();
         entry.type = messageType;
         entry.message = getLogPrefix() + str;
 
-        LogUploader.pendingLogs.add(entry);
+        synchronized (LogUploader.pendingLogs) {
+            LogUploader.pendingLogs.add(entry);
+        }
     }
 
 
@@ -116,7 +126,7 @@ public class LogUtil {
     public static File logFile;
     public static void setLogFileName(String str) {
         File logDir = FileUtil.getExternalAppDir("xcad");
-        if (!logDir.exists()) {
+        if (logDir != null && !logDir.exists()) {
             if (!logDir.mkdirs()) {
                 logDir = null;
             }
@@ -203,9 +213,8 @@ public class LogUtil {
             System.out.println(logInfo);
         }
 
-        try {
-            FileWriter fw = new FileWriter(logFile, append);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(logFile, append);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             String content = sT + logInfo;
             bw.write(content);
             bw.newLine();
