@@ -42,6 +42,7 @@ public class StaticVarUtil {
                 WebView webView = new WebView(appContext);
                 WebSettings webSettings = webView.getSettings();
                 userAgent = webSettings.getUserAgentString();
+                webView.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
                 userAgent = "";
