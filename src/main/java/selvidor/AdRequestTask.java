@@ -63,6 +63,7 @@ public final class AdRequestTask implements Runnable {
                 // HTTP failures are passed as the negated status, e.g. 404 becomes -404, so they
                 // never collide with the positive server codes handled below.
                 this.mListener.onError(-resp.code(), resp.message());
+                resp.close();
                 return;
             } else {
                 try {
