@@ -312,6 +312,9 @@ abstract public class BaseAdView {
             // 创建轮播图片容器
             XCNativeAd.XCImage first = ad.images.get(0);
             File bmpFile = ad.getImageFile(first);
+            if (bmpFile == null) {
+                return null;
+            }
             // The first image's proportions size the whole pager.
             Bitmap bitmap = BitmapFactory.decodeFile(bmpFile.getAbsolutePath());
             AspectViewPager pager = new AspectViewPager(StaticVarUtil.appContext, orientation, bitmap);
