@@ -105,8 +105,7 @@ public final class ExpressAdImpl extends BaseAdView implements XCNativeExpressAd
             }
             if (iconView != null) {
                 int sizePx = (100 * height) / 150;
-                int sizeDp = DensityUtil.pxToDp(sizePx);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, sizeDp);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, sizePx);
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 iconView.setLayoutParams(params);
             }
