@@ -174,8 +174,10 @@ public final class ExpressVideoView extends FrameLayout {
         if (coverFile != null) {
             coverImage = new ImageView(StaticVarUtil.appContext);
             Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
-            videoHeight = bitmap.getHeight();
-            videoWidth = bitmap.getWidth();
+            if (bitmap != null) {
+                videoHeight = bitmap.getHeight();
+                videoWidth = bitmap.getWidth();
+            }
             coverImage.setImageBitmap(bitmap);
             coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(
