@@ -664,7 +664,7 @@ public final class NativeAdData extends XCNativeAd {
         {
             File DOWNLOADFILE = new File(logDir, fileAppName + ".apk.down");
             if (DOWNLOADFILE.exists()) {
-                DOWNLOADFILE.deleteOnExit();
+                DOWNLOADFILE.delete();
             }
             request.setDestinationUri(Uri.fromFile(DOWNLOADFILE));
             if (!StringUtil.isEmpty(appIconUrl)) {
