@@ -57,8 +57,8 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
             // Only the change between two consecutive readings counts, because lastOrientation
             // moves on every reading. Going from 10 to 45 degrees (a change of 35) triggers, while
             // 10 to 30 to 50 never does. The first reading after enable only sets the baseline.
-            boolean isBigOrientation = (lastOrientation != -1 && Math
-                    .abs(lastOrientation - orientation) > orientationThreshold);
+            boolean isBigOrientation = (lastOrientation != -1 && Math.min(Math.abs(lastOrientation - orientation),
+                    360 - Math.abs(lastOrientation - orientation)) > orientationThreshold);
             lastOrientation = orientation;
             if (isBigOrientation) {
                 // 如果方向变化较大，执行操作并更新前一个方向值
@@ -83,20 +83,19 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
         public void onSensorChanged(SensorEvent event) {
             if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) return;
 
-            // 检测加速度是否达到阈值（只有首个分量超过阈值时才触发）
+            // 检测加速度是否达到阈值（去除重力后的合加速度超过阈值时触发）
             float[] values = event.values;
-            // Accelerometer values include gravity. Tilting the phone sideways past about 31
-            // degrees (9.81 × sin 31° ≈ 5.05) therefore passes as well, with no shaking at all.
-            boolean exceeded = true;
+            // Accelerometer values include gravity, so the magnitude over all three axes is
+            // compared with GRAVITY_EARTH. Holding the phone still at any tilt does not trigger.
+            float sumSquares = 0;
             int index = 0;
-            int checked = 0;
-            // Any pass through the loop body clears exceeded, and nothing sets it back. So the
-            // result depends on values[0] alone: an absolute x value above 5 m/s² triggers,
-            // whatever y and z hold.
-            while (index < values.length && !(Math.abs(values[index]) > shakeThreshold) && ++checked < 3) {
+            // Every axis counts, so a shake along x, y or z triggers once the net acceleration
+            // differs from gravity by more than 5 m/s².
+            while (index < values.length && index < 3) {
+                sumSquares += values[index] * values[index];
                 index++;
-                exceeded = false;
             }
+            boolean exceeded = Math.abs(Math.sqrt(sumSquares) - SensorManager.GRAVITY_EARTH) > shakeThreshold;
             if (!exceeded) {
                 return;
             }
@@ -157,6 +156,8 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
             self.countdownTimer.cancel();
             self.skipButton.setText("跳过");
             self.setPlaying(false);
+            if (self.sensorManager != null) self.sensorManager.unregisterListener(self.shakeListener);
+            self.orientationListener.disable();
             self.splashListener.onAdClicked(self);
             self.splashListener.onAdDismissed(self, 3);
             ((NativeAdData) self.ad).onAdClick(self);
@@ -190,6 +191,10 @@ public final class SplashAdImpl extends BaseAdView implements XCSplashAd {
 
         public final void onSkipClicked(View view) {
             // Dismiss reason 1; this path reports no click.
+            if (finished) {
+                return;
+            }
+            finished = true;
             countdownTimer.cancel();
             skipButton.setText("跳过");
             releaseListeners();
