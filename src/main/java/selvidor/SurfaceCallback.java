@@ -20,6 +20,8 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
 
     public final ExpressVideoView owner;
 
+    private Player listenedPlayer;
+
     public SurfaceCallback(ExpressVideoView owner) {
         this.owner = owner;
     }
@@ -38,7 +40,10 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
             owner.updatePlayButton();
             return;
         }
-        // This listener is added on every creation that is not a resume, including after the end.
+        // This listener is added once for each player, on the first creation that is not a resume.
+        boolean addListeners = owner.player != listenedPlayer;
+        listenedPlayer = owner.player;
+        if (addListeners) {
         owner.player.addListener(new Player.Listener() {
             @Override
             public final void onPlaybackStateChanged(int playbackState) {
@@ -87,13 +92,16 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                 }
             }
         });
+        }
         if (owner.ended) {
             return;
         }
         owner.player.setVideoSurfaceHolder(owner.surfaceView.getHolder());
         // Playback starts muted, to match the closevoice icon.
         owner.player.setVolume(0);
-        owner.player.addListener(new PlayingStateListener(owner));
+        if (addListeners) {
+            owner.player.addListener(new PlayingStateListener(owner));
+        }
         owner.volumeButton.setBackgroundResource(R.drawable.closevoice);
         owner.volumeButton.setVisibility(View.VISIBLE);
         // A static ad plays at once and sends start tracking (0 and 103). reportTrack ignores
