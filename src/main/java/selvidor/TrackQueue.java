@@ -10,7 +10,27 @@ import java.util.LinkedList;
  */
 public final class TrackQueue {
 
-    public static final LinkedList<String> pendingUrls = new LinkedList<>();
+    public static final LinkedList<String> pendingUrls = new LinkedList<String>() {
+        @Override
+        public synchronized boolean add(String url) {
+            return super.add(url);
+        }
+
+        @Override
+        public synchronized void addLast(String url) {
+            super.addLast(url);
+        }
+
+        @Override
+        public synchronized String peek() {
+            return super.peek();
+        }
+
+        @Override
+        public synchronized String poll() {
+            return super.poll();
+        }
+    };
     public static boolean running = false;
 
     /**
