@@ -496,6 +496,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
         if (currentWebView.getWebView() != null) {
             currentWebView.getWebView().doOnPause();
             webViewFlipper.removeViewAt(webViewFlipper.indexOfChild(currentWebView.getTitleView()));
+            currentWebView.getWebView().destroy();
         }
         if (currentWebView.getContentView() != null) {
             webViewFlipper.removeViewAt(webViewFlipper.indexOfChild(currentWebView.getContentView()));
