@@ -39,9 +39,13 @@ public class AnalyzeTxtTool {
             // 定义BufferedReader输入流来读取URL的响应
             in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line;
-            // Lines are joined with no separator, so line breaks are lost. Each line is also
-            // echoed to standard output.
+            boolean firstLine = true;
+            // Each line is also echoed to standard output.
             while ((line = in.readLine()) != null) {
+                if (!firstLine) {
+                    sb.append('\n');
+                }
+                firstLine = false;
                 sb.append(line);
                 System.out.println(line);
             }
