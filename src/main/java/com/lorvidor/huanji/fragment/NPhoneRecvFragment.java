@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -54,7 +55,6 @@ import com.xuexiang.xutil.tip.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -261,13 +261,14 @@ public class NPhoneRecvFragment extends BaseFragment {
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
                 Uri insertMusicUri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 if (insertMusicUri != null) {
-                    FileDescriptor fileDescriptor = XUtil.a().openFileDescriptor(insertMusicUri, "w").getFileDescriptor();
-                    FileOutputStream fileOutputStream = new FileOutputStream(fileDescriptor);
-                    if (!copyStream(fileOutputStream, len)) {
-                        contentResolver.delete(insertMusicUri, null, null);
+                    try (ParcelFileDescriptor parcelFileDescriptor = XUtil.a().openFileDescriptor(insertMusicUri, "w")) {
+                        FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                        if (!copyStream(fileOutputStream, len)) {
+                            contentResolver.delete(insertMusicUri, null, null);
+                        }
                     }
                 }
-            } catch (JSONException | FileNotFoundException ignored) {
+            } catch (JSONException | IOException ignored) {
 
             }
 
