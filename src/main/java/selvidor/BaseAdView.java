@@ -122,7 +122,7 @@ abstract public class BaseAdView {
      */
     public final boolean cacheUrl(String url) {
         File cacheDir = FileUtil.getExternalAppDir("xcad");
-        if (!cacheDir.exists()) {
+        if (cacheDir != null && !cacheDir.exists()) {
             if (!cacheDir.mkdirs()) {
                 cacheDir = null;
             }

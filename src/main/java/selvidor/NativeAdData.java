@@ -588,7 +588,7 @@ public final class NativeAdData extends XCNativeAd {
         final File downloadDir;
         {
             File externalAppDir = FileUtil.getExternalAppDir("xcad");
-            if (externalAppDir.exists() || externalAppDir.mkdirs()) {
+            if (externalAppDir != null && (externalAppDir.exists() || externalAppDir.mkdirs())) {
                 downloadDir = externalAppDir;
             } else {
                 downloadDir = null;

@@ -112,7 +112,7 @@ public abstract class XCNativeAd {
         if (url == null)
             return null;
         File dir = FileUtil.getExternalAppDir("xcad");
-        if (!dir.exists()) {
+        if (dir != null && !dir.exists()) {
             // mkdirs runs only when the directory is missing; if it fails, the File is built with
             // a null parent.
             if (!dir.mkdirs()) {
