@@ -19,6 +19,10 @@ public final class CountdownTask extends TimerTask {
     public final long startTime;
 
     private void onCountdownFinished() {
+        if (owner.outer.finished) {
+            return;
+        }
+        owner.outer.finished = true;
         owner.outer.releaseListeners();
         owner.outer.skipButton.setText(String.format("%ds  |  跳过", Math.round(0f)));
         owner.outer.splashListener.onAdDismissed(owner.outer, 2);
