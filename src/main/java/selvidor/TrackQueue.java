@@ -5,6 +5,8 @@ import com.talvevik.adsdk.util.CallApiUtil;
 
 import java.util.LinkedList;
 
+import okhttp3.Response;
+
 /**
  * Holds tracking URLs that one background thread requests in order, oldest first.
  */
@@ -43,7 +45,10 @@ public final class TrackQueue {
             String url = pendingUrls.peek();
             if (url != null) {
                 try {
-                    CallApiUtil.get(url, 3500);
+                    Response response = CallApiUtil.get(url, 3500);
+                    if (response != null) {
+                        response.close();
+                    }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
