@@ -111,7 +111,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                         // fragment life. onDestroy sets it back to true.
                         if (getNeedCleanOver() == true) {
                             setNeedCleanOver(false);
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(getCleanSize(), "ApkManagerFragment"), "cleanover").commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, CleanOverFragment.newInstance(getCleanSize(), "ApkManagerFragment"), "cleanover").commitAllowingStateLoss();
                         }
                     } else {
                         // Also reached after the first scan, while cleanSize is still 0.
@@ -131,14 +131,15 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         // len is the selected-file count from the confirm dialog. It is stored as cleanSize and
         // later passed to CleanOverFragment and Util.recordCleanCount.
         cleanSize = len;
+        final ArrayList<FileInfo> deletedFiles = new ArrayList<FileInfo>();
         AsyncTask deleteTask = new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... mParams) {
 
                 Iterator<Map.Entry<Integer, FileInfo>> iterator = getSelectedFiles()
                         .entrySet().iterator();
                 while (iterator.hasNext()) {
-                    // Stops early once the list is empty. Entries whose file could not be deleted
-                    // stay in apkFiles.
+                    // Stops early once onDestroy has emptied the list. Entries whose file could not
+                    // be deleted stay in apkFiles.
                     if (getApkFiles() == null
                             || getApkFiles().size() == 0) {
                         break;
@@ -147,7 +148,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                     if (entry != null) {
                         if (Util
                                 .deleteFile(((FileInfo) entry.getValue()).filePath)) {
-                            getApkFiles().remove(entry.getValue());
+                            deletedFiles.add(entry.getValue());
                         }
                     }
 
@@ -157,13 +158,19 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
             }
 
             protected void onPostExecute(String result) {
+                if (getSelectedFiles() == null || getApkFiles() == null) {
+                    return;
+                }
                 if (getLoadingDialog() != null && getLoadingDialog().isShowing()) {
                     getLoadingDialog().dismiss();
                 }
 
+                getApkFiles().removeAll(deletedFiles);
+                getAdapter().notifyDataSetChanged();
                 // The selection is cleared after every delete pass, including files that failed,
                 // and message 1 then refreshes the list or shows the clean-over screen.
                 getSelectedFiles().clear();
+                updateSelectionState(getActivity());
                 getUiHandler().sendEmptyMessageDelayed(1, 0);
             }
 
@@ -308,7 +315,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         }
 
         protected void onPostExecute(String result) {
-            // Not called if onPause cancelled the task, so the loading view then stays up.
+            // Not called if onDestroy cancelled the task.
             getUiHandler().sendEmptyMessageDelayed(1, 0);
         }
     }
@@ -495,6 +502,10 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countTask != null) {
+            // cancel(true) may interrupt the scan. AsyncTask then skips onPostExecute.
+            countTask.cancel(true);
+        }
         if (getSelectedFiles() != null) {
             getSelectedFiles().clear();
             selectedFiles = null;
@@ -517,10 +528,6 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("ApkManagerFragment");
-        if (countTask != null) {
-            // cancel(true) may interrupt the scan. AsyncTask then skips onPostExecute.
-            countTask.cancel(true);
-        }
     }
 
 }

@@ -93,7 +93,13 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 			fileSortHelper.getSortMethod();
 			Cursor cursorVideo =
 					categoryHelper.query(FileCategoryHelper.FileCategory.Video, FileSortHelper.SortMethod.size);
-			addFilesFromCursor(cursorVideo);
+			try {
+				addFilesFromCursor(cursorVideo);
+			} finally {
+				if (cursorVideo != null) {
+					cursorVideo.close();
+				}
+			}
 			return null;
 		}
 
@@ -108,11 +114,6 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("VideoManagerFragment");
-		// cancel(true) prevents onPostExecute from running, so a scan interrupted by pausing never
-		// posts message 1. The loading view stays up.
-		if (null != countTask) {
-			countTask.cancel(true);
-		}
 	}
 
 	public void onResume() {
@@ -284,7 +285,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 									.replace(
 											R.id.fl_content,
 											CleanOverFragment.newInstance(deletedSize,
-													"VideoManagerFragment"), "cleanover").commit();
+													"VideoManagerFragment"), "cleanover").commitAllowingStateLoss();
 						}
 					} else {
 						// This records deletedSize whenever results are shown, including right
@@ -422,11 +423,12 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 	 */
 	public final void requestDelete(final int paramInt) {
 		deletedSize = paramInt;
+		final ArrayList<FileInfo> deletedFiles = new ArrayList<FileInfo>();
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void[] params) {
 				Iterator localIterator = selectedFiles.entrySet().iterator();
 				while (localIterator.hasNext()) {
-					// Stops early once every listed file is gone, even if selection entries
+					// Stops early once onDestroy has emptied the list, even if selection entries
 					// remain.
 					if ((fileList == null) || (fileList.size() == 0))
 						break;
@@ -435,21 +437,26 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 						continue;
 					if (!Util.deleteFile(((FileInfo) localEntry.getValue()).filePath))
 						continue;
-					// The list is only shrunk for files that were actually deleted. Entries whose
-					// deletion failed stay listed, and are removed by object equality rather than
-					// by position.
-					fileList.remove(localEntry.getValue());
+					// Only files that were actually deleted are collected. Entries whose deletion
+					// failed stay listed; the others are removed on the UI thread by object
+					// equality rather than by position.
+					deletedFiles.add((FileInfo) localEntry.getValue());
 				}
 				return null;
 			}
 
 			protected void onPostExecute(String result) {
+				if ((selectedFiles == null) || (fileList == null))
+					return;
 				if ((loadingDialog != null) && (loadingDialog.isShowing()))
 					loadingDialog.dismiss();
+				fileList.removeAll(deletedFiles);
+				listAdapter.notifyDataSetChanged();
 				// Selection keys are list positions, and the deletion above shifts positions in
 				// fileList. The map is therefore cleared before the list is redrawn, so no stale
 				// index is checked or deleted later.
 				selectedFiles.clear();
+				updateSelectionSummary(getActivity());
 				uiHandler.sendEmptyMessageDelayed(1, 0L);
 			}
 
@@ -469,6 +476,11 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 
 	public void onDestroy() {
 		super.onDestroy();
+		// cancel(true) prevents onPostExecute from running, so a cancelled scan never posts
+		// message 1.
+		if (null != countTask) {
+			countTask.cancel(true);
+		}
 		// After this, selectedFiles and fileList are null. showCleanOver and deletedSize return to
 		// their starting values for the shared instance.
 		if (selectedFiles != null) {
