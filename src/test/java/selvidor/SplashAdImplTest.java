@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The XC SDK's own joins: media is read back under the name it was cached under, the video fields the parser
@@ -131,5 +133,33 @@ public class SplashAdImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, loads);
         assertEquals(1, renders);
+    }
+
+    @Test
+    public void skipDismissesOnceAndNoClickFollows() throws Exception {
+        SplashAdImpl imp = splash(ad(false));
+        List<String> events = new ArrayList<>();
+        imp.setAdListener(new XCSplashAd.SplashAdListener() {
+            @Override
+            public void onAdShow(XCSplashAd ad) {
+            }
+
+            @Override
+            public void onAdClicked(XCSplashAd ad) {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdDismissed(XCSplashAd ad, int type) {
+                events.add("dismiss " + type);
+            }
+        });
+        FrameLayout parent = new FrameLayout(app);
+        imp.showSplashView(parent);
+        imp.skipButton.performClick();
+        imp.skipButton.performClick();
+        parent.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("dismiss 1"), events);
     }
 }

@@ -6,6 +6,7 @@ import static com.lorvidor.browser.BrowserTestSupport.open;
 import static com.lorvidor.browser.BrowserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class DownloadTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "请确认是否下载此文件\nnews_1.png"));
         findText(dialog.getWindow().getDecorView(), "确认").performClick();
+        // the dialog closes and the tab keeps showing the page it was on
+        assertSame(webView, activity.webViewFlipper.getCurrentView());
 
         long id = Long.parseLong(UserPreference.getString("downloadids", ""));
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.lorvidor.browser.activity.MainActivity;
 import com.lorvidor.browser.util.CustomWebView;
+import com.lorvidor.main.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +82,20 @@ public class NavigationTest {
         activity.updateReloadButton();
         activity.handleButton.performClick();
         assertEquals("http://down.example/", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backgroundTabErrorShowsInThatTabOnly() {
+        MainActivity activity = launch();
+        CustomWebView first = open(activity, "http://news.example/a.html");
+        activity.newTabButton.performClick();
+        activity.addPagePopup.popupWindow.getContentView().findViewById(R.id.linAddButton).performClick();
+        idle();
+        CustomWebView second = open(activity, "http://news.example/b.html");
+        shadowOf(first).getWebViewClient().onReceivedError(first, -2, "net::ERR_NAME_NOT_RESOLVED", "http://down.example/");
+        idle();
+        assertSame(second, activity.webViewFlipper.getCurrentView());
+        assertEquals("http://news.example/b.html", shadowOf(second).getLastLoadedUrl());
+        assertEquals("file:///android_asset/errorpage/loaderror.html", shadowOf(first).getLastLoadedUrl());
     }
 }
