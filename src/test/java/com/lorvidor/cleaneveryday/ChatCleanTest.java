@@ -12,19 +12,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import com.lorvidor.cleaneveryday.fragment.CleanOverFragment;
 import com.lorvidor.cleaneveryday.fragment.NewHomeFragment;
 import com.lorvidor.cleaneveryday.util.UserPreference;
+import com.lorvidor.cleaneveryday.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * C4: the WeChat and QQ tiles scan the chat apps' folders by category; cleaning deletes the cache
@@ -45,11 +53,15 @@ public class ChatCleanTest {
     }
 
     private <T extends android.app.Activity> T openTile(int position, Class<T> cls) {
+        return open(tileIntent(position, cls), cls);
+    }
+
+    private Intent tileIntent(int position, Class<?> cls) {
         NewMainActivity main = start(NewMainActivity.class);
         ((NewHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).functionGrid.performItemClick(null, position, position);
         Intent intent = nextStarted(main, cls);
         assertNotNull(intent);
-        return open(intent, cls);
+        return intent;
     }
 
     @Test
@@ -75,6 +87,20 @@ public class ChatCleanTest {
         assertFalse(cache.exists() || moments.exists());
         assertTrue(picture.exists() && voice.exists() && video.exists());
         assertEquals(5000, UserPreference.getLong("wechatclean_size_total", 0));
+        assertEquals(Util.getTodayDate(), UserPreference.getString("wechatclean_last_time", null));
+    }
+
+    @Test
+    public void weChatCleanFinishingAfterHomeKeepsTheTotals() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(CleanerTestSupport.packageInfo("com.tencent.mm"));
+        File cache = file("tencent/MicroMsg/diskcache/c1.dat", 3000);
+        ActivityController<WeChatActivity> controller = Robolectric.buildActivity(WeChatActivity.class, tileIntent(0, WeChatActivity.class)).setup();
+        waitFor("all five categories", () -> controller.get().finishedCategoryCount == 5);
+
+        deleteAfterHome(controller, controller.get().deleteButton);
+        assertFalse(cache.exists());
+        assertEquals(3000, UserPreference.getLong("wechatclean_size_total", 0));
+        assertEquals(3000, UserPreference.getLong("wechatclean_size_today", 0));
     }
 
     @Test
@@ -95,5 +121,28 @@ public class ChatCleanTest {
         CleanerTestSupport.idle();
         assertTrue(photo.exists() && received.exists());
         assertEquals(1500, qq.cleanedSize);
+        assertEquals(Util.getTodayDate(), UserPreference.getString("qqclean_last_time", null));
+    }
+
+    @Test
+    public void qqCleanFinishingAfterHomeKeepsTheTotals() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(CleanerTestSupport.packageInfo("com.tencent.mobileqq"));
+        File log = file("tencent/MobileQQ/log/l1.log", 1500);
+        ActivityController<QQActivity> controller = Robolectric.buildActivity(QQActivity.class, tileIntent(2, QQActivity.class)).setup();
+        waitFor("all five categories", () -> controller.get().loadedCategoryCount == 5);
+
+        deleteAfterHome(controller, controller.get().deleteButton);
+        assertFalse(log.exists());
+        assertEquals(1500, UserPreference.getLong("qqclean_size_total", 0));
+    }
+
+    /** Taps delete and leaves with Home (paused, state saved, stopped) before the delete task runs; then it runs. */
+    private static void deleteAfterHome(ActivityController<?> controller, View deleteButton) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        deleteButton.performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        held.forEach(Runnable::run);
+        CleanerTestSupport.idle();
     }
 }

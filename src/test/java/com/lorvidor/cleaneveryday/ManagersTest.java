@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,11 +28,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * C6: each manager on the tools page lists its files (MediaStore or a storage walk), selects all and deletes them;
@@ -80,6 +86,20 @@ public class ManagersTest {
     public void packageManagerDeletesFoundArchives() throws Exception {
         File zip = file("Download/old.zip", 3000);
         clean(fromTools(false, 5, PackageManagerActivity.class), zip);
+    }
+
+    @Test
+    public void packageManagerScanGoesOnWhileTheScreenIsStopped() {
+        Intent intent = toolsIntent(false, 5, PackageManagerActivity.class);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<PackageManagerActivity> controller = Robolectric.buildActivity(PackageManagerActivity.class, intent).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        held.forEach(Runnable::run);
+        CleanerTestSupport.idle();
+        controller.restart().resume();
+        CleanerTestSupport.idle();
+        assertNotNull("result page", controller.get().getSupportFragmentManager().findFragmentByTag("cleanover"));
     }
 
     @Test
@@ -136,13 +156,18 @@ public class ManagersTest {
 
     /** Taps the tools page's list row or grid tile and opens the screen it starts. */
     static <T extends FragmentActivity> T fromTools(boolean list, int position, Class<T> cls) {
+        return open(toolsIntent(list, position, cls), cls);
+    }
+
+    /** Taps the tools page's list row or grid tile and returns the intent of the screen it starts. */
+    static Intent toolsIntent(boolean list, int position, Class<?> cls) {
         NewMainActivity main = start(NewMainActivity.class);
         NewToolsFragment tools = (NewToolsFragment) main.getSupportFragmentManager().getFragments().get(1);
         AdapterView<?> view = list ? tools.listView : tools.gridView;
         view.performItemClick(null, position, position);
         Intent intent = nextStarted(main, cls);
         assertNotNull(intent);
-        return open(intent, cls);
+        return intent;
     }
 
     /** Waits for the list, taps select all, delete and 确定, and waits for the result page. */
