@@ -3,6 +3,7 @@ package com.lorvidor.apkstore;
 import static com.lorvidor.page.StorePageTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,22 @@ public class StoreActivityTest {
         } finally {
             Constants.logVariant = logVariant;
         }
+    }
+
+    @Test
+    public void aRebuiltPageViewKeepsItsPagesAndMovesTheCachedPage() {
+        MainActivity activity = startStore();
+        MainAppFragment page = (MainAppFragment) shown(activity);
+        ViewPager oldPager = page.mContentViewPager;
+        int count = page.pagerAdapter.getCount();
+        // e.g. coming back from the back stack: the fragment's view is destroyed and made again
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(count, page.pagerAdapter.getCount());
+        // the cached page moved over: the new pager is its parent and the old one no longer holds it
+        assertSame(page.mContentViewPager, page.pageCache.get(0).getParent());
+        assertEquals(-1, oldPager.indexOfChild(page.pageCache.get(0)));
     }
 
     @Test

@@ -105,6 +105,25 @@ public class TransferRulesTest {
     }
 
     @Test
+    public void aHeaderArrivingInTwoSegmentsIsReadWhole() throws Exception {
+        Socket client = connect();
+        NPhoneRecvFragment.SockConn receiver = new NPhoneRecvFragment().new SockConn(serverSocket.accept());
+        byte[] header = util.intToBytes(3);
+        executor.submit(() -> {
+            OutputStream out = client.getOutputStream();
+            out.write(header, 0, 2);
+            out.flush();
+            Thread.sleep(200);
+            out.write(header, 2, 2);
+            out.write(new byte[]{7, 8, 9});
+            out.flush();
+            return null;
+        });
+        assertArrayEquals(new byte[]{7, 8, 9}, receiver.readPacket());
+        client.close();
+    }
+
+    @Test
     public void recordsInTheirJsonFormLandInTheProviders() throws Exception {
         ContactInfo contact = new ContactInfo();
         contact.setDisplayName("王五");

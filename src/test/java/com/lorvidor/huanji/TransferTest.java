@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -38,6 +39,7 @@ import android.widget.TextView;
 import com.lorvidor.huanji.fragment.HuanjiMainFragment;
 import com.lorvidor.huanji.fragment.NPhoneRecvFragment;
 import com.lorvidor.huanji.fragment.OPhoneSendFragment;
+import com.lorvidor.huanji.fragment.common.AcccessPermissionFragment;
 import com.lorvidor.huanji.fragment.ophone.SendSelectInfoFragment;
 import com.lorvidor.huanji.fragment.nphone.NewTransferResultFragment;
 import com.lorvidor.huanji.fragment.nphone.RecoveryFragment;
@@ -225,6 +227,18 @@ public class TransferTest {
             }
             return out.toByteArray();
         }
+    }
+
+    @Test
+    public void backingOutOfThePermissionsScreenOpensThePermissionPage() throws Exception {
+        MainActivity phone = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        waitForPage(phone, HuanjiMainFragment.class).mOldPhoneBtn.performClick();
+        idle();
+        tapInDialog("继续");
+        // the user backs out of Permissions: no result is set, so it comes back canceled with no data
+        Intent permissions = shadowOf(phone).getNextStartedActivityForResult().intent;
+        shadowOf(phone).receiveResult(permissions, Activity.RESULT_CANCELED, null);
+        waitForPage(phone, AcccessPermissionFragment.class);
     }
 
     private void addContact(String name, String phone, String email, String company) {

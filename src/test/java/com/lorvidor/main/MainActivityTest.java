@@ -85,4 +85,15 @@ public class MainActivityTest {
             StorePageTest.waitUntil(() -> AppInfo.findByPkgName(pkg) != null && AppInfo.findByPkgName(pkg).resolveStatus() == BaseAppInfo.APKSTATUS.DOWNLOADED);
         }
     }
+
+    @Test
+    public void recommendPanelTapsBeforeItsPageLoadsAreIgnored() throws Exception {
+        assertTrue(StoreAPI.loadConfig());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        MainActivityIntf intf = (MainActivityIntf) activity.activityIntf;
+        intf.recommendFragment = null; // the recommend page has not loaded yet
+        intf.mSelectAllBtn.performClick();
+        intf.mDownloadBtn.performClick();
+        assertEquals(View.VISIBLE, intf.mRecommendView.getVisibility());
+    }
 }
