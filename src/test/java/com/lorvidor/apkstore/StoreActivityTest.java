@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A10 store shell and A13 categories, search, detail: through the store stub server.
+ * The store shell and its categories, search, detail: through the store stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {

@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * A15: the download, update and uninstall managers of the store's 我的 tab.
+ * The download, update and uninstall managers of the store's 我的 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerTest {

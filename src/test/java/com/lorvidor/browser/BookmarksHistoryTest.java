@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B9: visited pages and their icons are recorded and listed with the bookmarks; a history row opens its page.
- * B10: clearing traces empties history, search records, cache, form data and cookies, and keeps bookmarks.
+ * Visited pages and their icons are recorded and listed with the bookmarks; a history row opens its page.
+ * Clearing traces empties history, search records, cache, form data and cookies, and keeps bookmarks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)

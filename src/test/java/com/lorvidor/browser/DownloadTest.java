@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * B7: a download the page starts is confirmed, handed to the DownloadManager under the name from its address
+ * A download the page starts is confirmed, handed to the DownloadManager under the name from its address
  * and remembered for the download list; a finished .apk opens the installer.
  */
 @RunWith(RobolectricTestRunner.class)

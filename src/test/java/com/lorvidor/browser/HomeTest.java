@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B1: the home tab shows the weather of the place the location service reports and the news feed; dragging
+ * The home tab shows the weather of the place the location service reports and the news feed; dragging
  * the feed up folds the weather header away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B4: back and forward move through the tab's pages and its home page, the back key goes back, the
+ * Back and forward move through the tab's pages and its home page, the back key goes back, the
  * stop/reload button stops a loading page, and a page that fails shows the error page whose reload loads
  * the failed address again.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * B6: long-pressing a link offers open, open in a new tab, copy and download. B8: the tools menu switches
+ * Long-pressing a link offers open, open in a new tab, copy and download. The tools menu switches
  * images off, goes fullscreen, bookmarks and shares the page.
  */
 @RunWith(RobolectricTestRunner.class)

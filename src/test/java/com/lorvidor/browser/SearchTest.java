@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * B2: a keyword typed on the search page loads the engine's results in the current tab and is kept in the
- * search history, which the page offers by prefix and clears. B3: the address bar edits the page's address
+ * A keyword typed on the search page loads the engine's results in the current tab and is kept in the
+ * search history, which the page offers by prefix and clears. The address bar edits the page's address
  * with suggestions from the visited pages.
  */
 @RunWith(RobolectricTestRunner.class)

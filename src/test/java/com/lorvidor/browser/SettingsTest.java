@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * B11: the settings choose the search engine, switch restoring the last page (which the browser then
+ * The settings choose the search engine, switch restoring the last page (which the browser then
  * honours), and open the about page; a scanned QR code opens its address.
  */
 @RunWith(RobolectricTestRunner.class)

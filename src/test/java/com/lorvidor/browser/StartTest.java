@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B12: at start the browser takes its search settings from the remote config; a link opened from another app
+ * At start the browser takes its search settings from the remote config; a link opened from another app
  * goes through the splash screen and then opens in a new tab, and one opened while it runs opens at once.
  */
 @RunWith(RobolectricTestRunner.class)

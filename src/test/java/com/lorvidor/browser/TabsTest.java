@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B5: the tab list opens a new home tab, switches tabs, and closes them; closing another tab keeps the
+ * The tab list opens a new home tab, switches tabs, and closes them; closing another tab keeps the
  * current one, closing the last one leaves a fresh home tab.
  */
 @RunWith(RobolectricTestRunner.class)

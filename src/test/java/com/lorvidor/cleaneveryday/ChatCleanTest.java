@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C4: the WeChat and QQ tiles scan the chat apps' folders by category; cleaning deletes the cache
+ * The WeChat and QQ tiles scan the chat apps' folders by category; cleaning deletes the cache
  * categories and keeps the chats' pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C1: the home page shows the storage gauge, the remote ad config is read at start from the server, and the
+ * The home page shows the storage gauge, the remote ad config is read at start from the server, and the
  * tools page opens the privacy text.
  */
 @RunWith(RobolectricTestRunner.class)

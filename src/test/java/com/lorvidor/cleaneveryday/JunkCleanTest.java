@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * C2: the home page's clean button scans running apps, app caches and stale APKs, selects them all, and
+ * The home page's clean button scans running apps, app caches and stale APKs, selects them all, and
  * cleaning deletes the APK and shows the result page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C6: each manager on the tools page lists its files (MediaStore or a storage walk), selects all and deletes them;
+ * Each manager on the tools page lists its files (MediaStore or a storage walk), selects all and deletes them;
  * the all-files browser copies a file into another folder and deletes the copy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C8: without listener access the notification clean asks for it; with access it lists the user apps'
+ * Without listener access the notification clean asks for it; with access it lists the user apps'
  * notifications from the listener service and clears them all.
  */
 @RunWith(RobolectricTestRunner.class)

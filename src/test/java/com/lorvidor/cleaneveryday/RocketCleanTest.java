@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C3: the home page's phone boost tile stops the running background apps, the rocket flies off and the
+ * The home page's phone boost tile stops the running background apps, the rocket flies off and the
  * result page follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * C5: the tools page's short-video entry scans the six apps' cache folders and cleaning deletes them.
+ * The tools page's short-video entry scans the six apps' cache folders and cleaning deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {

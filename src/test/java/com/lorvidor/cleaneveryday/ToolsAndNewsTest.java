@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C9: the tools tab shows its list and grid of cleaners, and the 头条 tab shows the news of the store server.
+ * The tools tab shows its list and grid of cleaners, and the 头条 tab shows the news of the store server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

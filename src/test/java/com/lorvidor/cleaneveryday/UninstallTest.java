@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C7: the software manager lists the user apps, newest first, and sorts them by name on request.
+ * The software manager lists the user apps, newest first, and sorts them by name on request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallTest {

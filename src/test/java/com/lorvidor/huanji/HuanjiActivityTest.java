@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A4/A7: the transfer shell (MainActivity type 2) and its 待恢复应用 tab, which lists the received apps from the
+ * The transfer shell (MainActivity type 2) and its 待恢复应用 tab, which lists the received apps from the
  * store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A8: the 我的 tab: the user's state, logout (back to the login screen), check update, the about page and the
+ * The 我的 tab: the user's state, logout (back to the login screen), check update, the about page and the
  * download QR code.
  */
 @RunWith(RobolectricTestRunner.class)

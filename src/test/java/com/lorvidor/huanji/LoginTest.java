@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A3: the login screen (MainActivity type 1): an employee number is checked by the store server; 654321 is the
+ * The login screen (MainActivity type 1): an employee number is checked by the store server; 654321 is the
  * test account and needs no server; an empty number is refused.
  */
 @RunWith(RobolectricTestRunner.class)

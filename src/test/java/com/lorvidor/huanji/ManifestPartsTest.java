@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * A17: the parts only the manifest joins: the default-SMS-app components answer what Android sends them, and a
+ * The parts only the manifest joins: the default-SMS-app components answer what Android sends them, and a
  * worker's notice reaches StoreReceiver, which shows it in the floating tips window.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A9: the task apps (精品) of a logged-in user: downloaded from the store server, installed, checked by MD5, opened,
+ * The task apps (精品) of a logged-in user: downloaded from the store server, installed, checked by MD5, opened,
  * their use timed through the usage stats, reported, and the status QR shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A5/A6: both phones run in this JVM. The new phone's 新机接收 opens its server and shows the QR of {"ip","port"};
+ * Both phones run in this JVM. The new phone's 新机接收 opens its server and shows the QR of {"ip","port"};
  * the old phone's 旧机发送 lists its data, its scan screen is shown that QR in place of the camera, and the data
  * goes over loopback TCP into the new phone's providers. The two phones share the host's provider stand-ins, so
  * what the new phone received is the second copy of each row.

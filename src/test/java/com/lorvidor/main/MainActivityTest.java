@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A16: what the startup config offers shows on the main screen's resume: the interstitial panel and the
+ * What the startup config offers shows on the main screen's resume: the interstitial panel and the
  * self-update dialog, and the recommend panel whose download button fetches the selected apps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A1/A2: the launcher's privacy dialog, one-time permission prompt and routing to MainActivity.
+ * The launcher's privacy dialog, one-time permission prompt and routing to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashADActivityTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A11/A12/A14: config pages, the app list page and the download button, fed by the store server.
+ * Config pages, the app list page and the download button, fed by the store server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorePageTest {
