@@ -11,7 +11,7 @@ import java.util.Map;
  * adSlot and expressListener must be set before the request finishes. An empty list becomes 20001
  * "no ad", and a null HTTP response becomes -1 "timeout".
  */
-public final class NativeExpressAdBridge1 implements XCAdNative.NativeAdListener {
+public final class NativeExpressAdBridge implements XCAdNative.NativeAdListener {
     public AdSlot adSlot;
     public XCAdNative.NativeExpressAdListener expressListener;
 
