@@ -727,10 +727,9 @@ public class ApkPackageManagerFragment extends BaseFragment implements View.OnCl
 
         @Override
         public String doInBackground(String... params) {
-            ArrayList<ListModel> adapter1 = groupsSnapshot;
             ArrayList<LocalAppInfo> models = new ArrayList<LocalAppInfo>();
 
-            for (ListModel m : adapter1) {
+            for (ListModel m : groupsSnapshot) {
                 if (m != null && m.items != null && m.items.size() > 0) {
                     models.addAll(m.items);
                 }
