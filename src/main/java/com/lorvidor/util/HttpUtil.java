@@ -54,7 +54,7 @@ public class HttpUtil {
                 if (code == 200 || code == 206) {
                     InputStream inputStream = connection.getInputStream();
                     try {
-                        byte[] buf = new byte[1024 << 0];
+                        byte[] buf = new byte[1024];
                         int length;
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((length = inputStream.read(buf)) > 0) {
