@@ -60,8 +60,7 @@ public class HttpUtil {
                         while ((length = inputStream.read(buf)) > 0) {
                             bos.write(buf, 0, length);
                         }
-                        byte[] dataBuf = bos.toByteArray();
-                        return dataBuf;
+                        return bos.toByteArray();
                     } finally {
                         inputStream.close();
                     }
