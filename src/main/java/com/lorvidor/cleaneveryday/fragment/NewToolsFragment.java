@@ -61,33 +61,31 @@ public class NewToolsFragment extends Fragment {
     public final void initViews(View view) {
         // INVISIBLE still keeps the view's space in the layout, unlike GONE.
         view.findViewById(R.id.iv_clean_advertisement).setVisibility(View.INVISIBLE);
-        List<functionItem> items2 = new ArrayList<>();
-        String[] strArr2 = {"安装包清理", "图片清理", "音乐清理", "视频清理", "通知栏清理", "压缩包清理"};
-        int[] iArr2 = {R.drawable.file_manager_apk, R.drawable.file_manager_picture, R.drawable.file_manager_music, R.drawable.file_manager_video, R.drawable.file_manager_notificationmanager, R.drawable.file_manager_zip};
-        // The bound 5 must equal the last index of strArr2 and iArr2. A longer loop throws
+        List<functionItem> gridItems = new ArrayList<>();
+        String[] gridTitles = {"安装包清理", "图片清理", "音乐清理", "视频清理", "通知栏清理", "压缩包清理"};
+        int[] gridIcons = {R.drawable.file_manager_apk, R.drawable.file_manager_picture, R.drawable.file_manager_music, R.drawable.file_manager_video, R.drawable.file_manager_notificationmanager, R.drawable.file_manager_zip};
+        // The bound 5 must equal the last index of gridTitles and gridIcons. A longer loop throws
         // ArrayIndexOutOfBoundsException, and a shorter one drops tiles.
         for (int i = 0; i <= 5; i++) {
             functionItem item = new functionItem();
-            item.setTitle2(strArr2[i]);
-            item.setIcon(iArr2[i]);
-            items2.add(item);
+            item.setTitle2(gridTitles[i]);
+            item.setIcon(gridIcons[i]);
+            gridItems.add(item);
         }
-        List<functionItem> items3 = new ArrayList<>();
-        // strArr3 holds descriptions and strArr4 holds titles. Both are read by the same index as
-        // iArr3.
-        String[] strArr3 = {"清理大文件，释放更多空间", "清理大文件，释放更多空间", "清理短视频缓存垃圾"};
-        String[] strArr4 = {"所有文件", "大文件清理", "抖音西瓜快手等清理"};
-        int[] iArr3 = {R.drawable.file_manager_document, R.drawable.file_manager_document, R.drawable.shortvideo};
+        List<functionItem> listItems = new ArrayList<>();
+        String[] listDescs = {"清理大文件，释放更多空间", "清理大文件，释放更多空间", "清理短视频缓存垃圾"};
+        String[] listTitles = {"所有文件", "大文件清理", "抖音西瓜快手等清理"};
+        int[] listIcons = {R.drawable.file_manager_document, R.drawable.file_manager_document, R.drawable.shortvideo};
         // The bound 2 must equal the last index of the three parallel arrays above.
         for (int i = 0; i <= 2; i++) {
-            functionItem item2 = new functionItem();
-            item2.setTitle2(strArr4[i]);
-            item2.setDesc(strArr3[i]);
-            item2.setIcon(iArr3[i]);
-            items3.add(item2);
+            functionItem item = new functionItem();
+            item.setTitle2(listTitles[i]);
+            item.setDesc(listDescs[i]);
+            item.setIcon(listIcons[i]);
+            listItems.add(item);
         }
         this.listView = (ListView) view.findViewById(R.id.lv_mainfunction);
-        this.listView.setAdapter(new MyListAdapter(getActivity(), items3));
+        this.listView.setAdapter(new MyListAdapter(getActivity(), listItems));
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public long lastClickTime = 0;
 
@@ -100,8 +98,8 @@ public class NewToolsFragment extends Fragment {
                 // lastClickTime, so they do not block each other.
                 if (currentTime - lastClickTime > 1000) {
                     lastClickTime = currentTime;
-                    // Positions follow the order of strArr4, strArr3 and iArr3. Reordering those
-                    // arrays changes which screen each row opens.
+                    // Positions follow the order of listTitles, listDescs and listIcons. Reordering
+                    // those arrays changes which screen each row opens.
                     switch (position) {
                         case 0:
                             // Permission is checked before access. A failed check returns without
@@ -144,7 +142,7 @@ public class NewToolsFragment extends Fragment {
             }
         });
         this.gridView = (CustomGridView) view.findViewById(R.id.gv_mainfunction);
-        this.gridView.setAdapter(new GridViewAdapter(getActivity(), items2));
+        this.gridView.setAdapter(new GridViewAdapter(getActivity(), gridItems));
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public long lastClickTime = 0;
 
@@ -154,8 +152,8 @@ public class NewToolsFragment extends Fragment {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastClickTime > 1000) {
                     lastClickTime = currentTime;
-                    // Positions follow the order of strArr2 and iArr2. Request codes 0 to 5 match
-                    // the grid position.
+                    // Positions follow the order of gridTitles and gridIcons. Request codes 0 to 5
+                    // match the grid position.
                     switch (position) {
                         case 0:
                             if (!Util.checkStoragePermission(NewToolsFragment.this.getActivity())) {
