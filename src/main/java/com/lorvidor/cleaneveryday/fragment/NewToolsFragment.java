@@ -229,18 +229,18 @@ public class NewToolsFragment extends Fragment {
                 View inflate = LayoutInflater.from(NewToolsFragment.this.getActivity()).inflate(R.layout.alert, null);
                 // The dialog is not cancelable, so only the "好的" button closes it.
                 final Dialog dialog = new AlertDialog.Builder(NewToolsFragment.this.getActivity(), 3).setCancelable(false).setView(inflate).show();
-                TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
-                textView.setText("用户协议和隐私政策");
-                TextView textView2 = (TextView) inflate.findViewById(R.id.tv_content);
-                TextView textView3 = (TextView) inflate.findViewById(R.id.tv_quit);
-                TextView textView4 = (TextView) inflate.findViewById(R.id.tv_cancle);
-                textView2.setText(R.string.clean_content_privacy_protocol);
+                TextView titleView = (TextView) inflate.findViewById(R.id.tv_title);
+                titleView.setText("用户协议和隐私政策");
+                TextView contentView = (TextView) inflate.findViewById(R.id.tv_content);
+                TextView quitView = (TextView) inflate.findViewById(R.id.tv_quit);
+                TextView okView = (TextView) inflate.findViewById(R.id.tv_cancle);
+                contentView.setText(R.string.clean_content_privacy_protocol);
                 // Makes the links inside the privacy text respond to taps.
-                textView2.setMovementMethod(LinkMovementMethod.getInstance());
+                contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 // The quit button is hidden, leaving only one way to close the dialog.
-                textView3.setVisibility(View.GONE);
-                textView4.setText("好的");
-                textView4.setOnClickListener(new View.OnClickListener() {
+                quitView.setVisibility(View.GONE);
+                okView.setText("好的");
+                okView.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         dialog.dismiss();
