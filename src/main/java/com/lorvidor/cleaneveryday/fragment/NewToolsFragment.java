@@ -68,7 +68,7 @@ public class NewToolsFragment extends Fragment {
         // ArrayIndexOutOfBoundsException, and a shorter one drops tiles.
         for (int i = 0; i <= 5; i++) {
             functionItem item = new functionItem();
-            item.setTitle2(gridTitles[i]);
+            item.setTitle(gridTitles[i]);
             item.setIcon(gridIcons[i]);
             gridItems.add(item);
         }
@@ -79,7 +79,7 @@ public class NewToolsFragment extends Fragment {
         // The bound 2 must equal the last index of the three parallel arrays above.
         for (int i = 0; i <= 2; i++) {
             functionItem item = new functionItem();
-            item.setTitle2(listTitles[i]);
+            item.setTitle(listTitles[i]);
             item.setDesc(listDescs[i]);
             item.setIcon(listIcons[i]);
             listItems.add(item);
@@ -328,7 +328,7 @@ public class NewToolsFragment extends Fragment {
             return this.icon;
         }
 
-        public void setTitle2(String str) {
+        public void setTitle(String str) {
             this.title = str;
         }
 
