@@ -442,12 +442,12 @@ public class NewToolsFragment extends Fragment {
             // of 0 makes the float division NaN or infinite, and Math.round turns NaN into 0.
             int round = Math.round((((float) usedSize) / ((float) deviceTotalSize)) * 100.0f);
             // Rows are recycled, so each branch must set the visibility of both the wheel and the
-            // icon. Here 0 is View.VISIBLE and 8 is View.GONE.
-            childHolder.descView.setVisibility(0);
+            // icon.
+            childHolder.descView.setVisibility(View.VISIBLE);
             // Only the first row shows the storage wheel and the used/free text. The other rows
             // show their icon and fixed description.
             if (i == 0) {
-                childHolder.progressWheel.setVisibility(0);
+                childHolder.progressWheel.setVisibility(View.VISIBLE);
                 childHolder.progressWheel.setText(NewToolsFragment.this.getString(R.string.home_used_memory3, new Object[]{Integer.valueOf(round)}));
                 final ProgressWheel progressWheel = childHolder.progressWheel;
                 // The animator runs from 0 to percent times 100 so the update step below can scale
@@ -463,11 +463,11 @@ public class NewToolsFragment extends Fragment {
                 ofFloat.setInterpolator(new LinearInterpolator());
                 ofFloat.setDuration(800).start();
                 childHolder.progressWheel.setProgress(round);
-                childHolder.iconView.setVisibility(8);
+                childHolder.iconView.setVisibility(View.GONE);
                 childHolder.descView.setText(format);
             } else {
-                childHolder.progressWheel.setVisibility(8);
-                childHolder.iconView.setVisibility(0);
+                childHolder.progressWheel.setVisibility(View.GONE);
+                childHolder.iconView.setVisibility(View.VISIBLE);
                 childHolder.descView.setText(((functionItem) getItem(i)).getDesc());
             }
             childHolder.iconView.setImageResource(((functionItem) getItem(i)).getIcon());
