@@ -134,50 +134,50 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 			return fileList.size();
 		}
 
-		public Object getItem(int paramInt) {
-			return fileList.get(paramInt);
+		public Object getItem(int position) {
+			return fileList.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-			ChildHolder localChildHolder;
-			View localView;
-			if (paramView == null) {
-				localChildHolder = new ChildHolder();
-				localView = this.inflater.inflate(R.layout.videos_item, null);
-				localChildHolder.nameText = ((TextView) localView.findViewById(R.id.video_name));
-				localChildHolder.sizeText = ((TextView) localView.findViewById(R.id.video_size));
-				localChildHolder.durationText =
-						((TextView) localView.findViewById(R.id.video_duration));
-				localChildHolder.checkBox = ((CheckBox) localView.findViewById(R.id.video_checked));
-				localChildHolder.thumbnail = ((ImageView) localView.findViewById(R.id.video_pic));
-				localView.setTag(localChildHolder);
+		public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+			ChildHolder holder;
+			View view;
+			if (convertView == null) {
+				holder = new ChildHolder();
+				view = this.inflater.inflate(R.layout.videos_item, null);
+				holder.nameText = ((TextView) view.findViewById(R.id.video_name));
+				holder.sizeText = ((TextView) view.findViewById(R.id.video_size));
+				holder.durationText =
+						((TextView) view.findViewById(R.id.video_duration));
+				holder.checkBox = ((CheckBox) view.findViewById(R.id.video_checked));
+				holder.thumbnail = ((ImageView) view.findViewById(R.id.video_pic));
+				view.setTag(holder);
 			} else {
-				localChildHolder = (ChildHolder) paramView.getTag();
-				localView = paramView;
+				holder = (ChildHolder) convertView.getTag();
+				view = convertView;
 			}
 			// 获取视频帧缩略图显示
-			Uri uri = Uri.fromFile(new File(((FileInfo) getItem(paramInt)).filePath));
-			ImageLoader.getInstance().displayImage("" + uri, localChildHolder.thumbnail, DisplayImageOptions.createSimple());
-			localChildHolder.nameText.setText(((FileInfo) getItem(paramInt)).fileName);
-			localChildHolder.sizeText
-					.setText(Util.formatSizeShort(((FileInfo) getItem(paramInt)).fileSize));
-			SpannableStringBuilder localSpannableStringBuilder =
-					buildCountText(-1, ((FileInfo) getItem(paramInt)).duration);
-			localChildHolder.durationText.setText(localSpannableStringBuilder);
+			Uri uri = Uri.fromFile(new File(((FileInfo) getItem(position)).filePath));
+			ImageLoader.getInstance().displayImage("" + uri, holder.thumbnail, DisplayImageOptions.createSimple());
+			holder.nameText.setText(((FileInfo) getItem(position)).fileName);
+			holder.sizeText
+					.setText(Util.formatSizeShort(((FileInfo) getItem(position)).fileSize));
+			SpannableStringBuilder text =
+					buildCountText(-1, ((FileInfo) getItem(position)).duration);
+			holder.durationText.setText(text);
 			// The checked state comes only from selectedFiles, keyed by position. A recycled row
 			// must not keep the previous row's check mark.
-			localChildHolder.checkBox.setChecked(selectedFiles.containsKey(paramInt));
+			holder.checkBox.setChecked(selectedFiles.containsKey(position));
 			// The row's position is stored on the checkbox because rows are recycled. The click
 			// listener reads the position from the tag at click time, not a captured value.
-			localChildHolder.checkBox.setTag(Integer.valueOf(paramInt));
-			localChildHolder.checkBox.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramView) {
-					CheckBox localCheckBox = (CheckBox) paramView;
+			holder.checkBox.setTag(Integer.valueOf(position));
+			holder.checkBox.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					CheckBox localCheckBox = (CheckBox) v;
 					int i = ((Integer) localCheckBox.getTag()).intValue();
 					if (localCheckBox.isChecked()) {
 						selectedFiles.put(Integer.valueOf(i), fileList.get(i));
@@ -187,71 +187,71 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 					updateSelectionSummary(context);
 				}
 			});
-			return localView;
+			return view;
 		}
 
-		public final SpannableStringBuilder buildCountText(int paramInt1, int paramInt2) {
-			SpannableStringBuilder localSpannableStringBuilder;
+		public final SpannableStringBuilder buildCountText(int selected, int totalDuration) {
+			SpannableStringBuilder text;
 			// With a positive first value the text reads "first/total", with the first part
 			// coloured red (0xFFFF0000). getView passes -1, so rows show only the formatted
 			// duration.
-			if (paramInt1 > 0) {
-				String str1 = Util.formatDuration(paramInt1);
-				String str2 = Util.formatDuration(paramInt2);
-				localSpannableStringBuilder = new SpannableStringBuilder(str1 + "/" + str2);
+			if (selected > 0) {
+				String str1 = Util.formatDuration(selected);
+				String str2 = Util.formatDuration(totalDuration);
+				text = new SpannableStringBuilder(str1 + "/" + str2);
 				// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE: text inserted right after the red part
 				// takes its colour.
-				localSpannableStringBuilder.setSpan(new ForegroundColorSpan(-65536), 0,
+				text.setSpan(new ForegroundColorSpan(-65536), 0,
 						str1.length(), 34);
 			} else {
-				localSpannableStringBuilder =
-						new SpannableStringBuilder(Util.formatDuration(paramInt2));
+				text =
+						new SpannableStringBuilder(Util.formatDuration(totalDuration));
 			}
-			return localSpannableStringBuilder;
+			return text;
 		}
 	}
 
 	/**
 	 * 添加文件列表
 	 * 
-	 * @param paramCursor
+	 * @param cursor
 	 */
-	public void addFilesFromCursor(Cursor paramCursor) {
+	public void addFilesFromCursor(Cursor cursor) {
 		// An empty cursor adds nothing, which later shows the no-data view.
-		if (paramCursor.moveToFirst()) {
+		if (cursor.moveToFirst()) {
 			do {
-				FileInfo fileInfo = readFileInfo(paramCursor);
+				FileInfo fileInfo = readFileInfo(cursor);
 				if (fileInfo != null) {
 					fileList.add(fileInfo);
 				}
-			} while (paramCursor.moveToNext());
+			} while (cursor.moveToNext());
 		}
 	}
 
-	public final FileInfo readFileInfo(Cursor paramCursor) {
+	public final FileInfo readFileInfo(Cursor cursor) {
 		// A null or empty cursor yields null, which addFilesFromCursor skips.
-		if (paramCursor == null || paramCursor.getCount() == 0) {
+		if (cursor == null || cursor.getCount() == 0) {
 			return null;
 		}
 		// The path is read by fixed column position 1, while the duration is looked up by name.
 		// The query's column order must keep the path at that position.
-		String filePath = paramCursor.getString(1);
+		String filePath = cursor.getString(1);
 		return Util.getMediaFileInfo(
 				filePath,
-				paramCursor.getInt(paramCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+				cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
 	}
 
-	public final void initViews(View paramView) {
-		scanProgressText = (TextView) paramView.findViewById(R.id.scan_progress);
-		loadingView = (View) paramView.findViewById(R.id.fl_loading);
-		bottomDeleteBar = paramView.findViewById(R.id.bottom_delete);
-		deleteButton = ((TextView) paramView.findViewById(R.id.btn_bottom_delete));
+	public final void initViews(View view) {
+		scanProgressText = (TextView) view.findViewById(R.id.scan_progress);
+		loadingView = (View) view.findViewById(R.id.fl_loading);
+		bottomDeleteBar = view.findViewById(R.id.bottom_delete);
+		deleteButton = ((TextView) view.findViewById(R.id.btn_bottom_delete));
 		deleteButton
 				.setText(String.format(getActivity().getResources().getString(
 						R.string.file_delete_withdata),
 						new Object[] { Util.formatFileSize(0L) }));
-		listView = ((ListView) paramView.findViewById(R.id.ducuments_recyclerview));
-		noDataView = paramView.findViewById(R.id.no_data);
+		listView = ((ListView) view.findViewById(R.id.ducuments_recyclerview));
+		noDataView = view.findViewById(R.id.no_data);
 		TextView localTextView = (TextView) this.noDataView.findViewById(R.id.tv_no_data);
 		localTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.file_type_document, 0,
 				0);
@@ -314,12 +314,12 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 	 */
 	public final void updateSelectionSummary(Context context) {
 		long totalSize = 0L;
-		Iterator localIterator = this.selectedFiles.entrySet().iterator();
-		while ((localIterator.hasNext()) && (this.fileList != null)) {
-			Map.Entry localEntry = (Map.Entry) localIterator.next();
-			if (localEntry == null)
+		Iterator iterator = this.selectedFiles.entrySet().iterator();
+		while ((iterator.hasNext()) && (this.fileList != null)) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			if (entry == null)
 				continue;
-			totalSize += ((FileInfo) localEntry.getValue()).fileSize;
+			totalSize += ((FileInfo) entry.getValue()).fileSize;
 		}
 		boolean bool;
 		if (this.selectedFiles.size() != 0) {
@@ -378,14 +378,14 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 		deleteDialog = Util.createButtonDialog(activity, R.layout.dialog_filedelete, "提示",
 				getString(R.string.check_delete, new Object[] { Integer.valueOf(count) }), "确定", "取消",
 				new android.view.View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						// Deletion is started before the dialog closes. The count is the number of
 						// selected files at the time the dialog was opened.
 						requestDelete(count);
 						deleteDialog.dismiss();
 					}
 				}, new android.view.View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						deleteDialog.dismiss();
 					}
 				});
@@ -394,8 +394,8 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 		deleteDialog.show();
 	}
 
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.btn_bottom_delete) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.btn_bottom_delete) {
 			showDeleteConfirm(selectedFiles.size(), getActivity());
 		}
 	}
@@ -421,26 +421,26 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 	/**
 	 * 删除视频文件
 	 */
-	public final void requestDelete(final int paramInt) {
-		deletedSize = paramInt;
+	public final void requestDelete(final int count) {
+		deletedSize = count;
 		final ArrayList<FileInfo> deletedFiles = new ArrayList<FileInfo>();
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void[] params) {
-				Iterator localIterator = selectedFiles.entrySet().iterator();
-				while (localIterator.hasNext()) {
+				Iterator iterator = selectedFiles.entrySet().iterator();
+				while (iterator.hasNext()) {
 					// Stops early once onDestroy has emptied the list, even if selection entries
 					// remain.
 					if ((fileList == null) || (fileList.size() == 0))
 						break;
-					Map.Entry localEntry = (Map.Entry) localIterator.next();
-					if (localEntry == null)
+					Map.Entry entry = (Map.Entry) iterator.next();
+					if (entry == null)
 						continue;
-					if (!Util.deleteFile(((FileInfo) localEntry.getValue()).filePath))
+					if (!Util.deleteFile(((FileInfo) entry.getValue()).filePath))
 						continue;
 					// Only files that were actually deleted are collected. Entries whose deletion
 					// failed stay listed; the others are removed on the UI thread by object
 					// equality rather than by position.
-					deletedFiles.add((FileInfo) localEntry.getValue());
+					deletedFiles.add((FileInfo) entry.getValue());
 				}
 				return null;
 			}
