@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -193,16 +195,14 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 		public final SpannableStringBuilder buildCountText(int selected, int totalDuration) {
 			SpannableStringBuilder text;
 			// With a positive first value the text reads "first/total", with the first part
-			// coloured red (0xFFFF0000). getView passes -1, so rows show only the formatted
-			// duration.
+			// coloured red. getView passes -1, so rows show only the formatted duration.
 			if (selected > 0) {
 				String str1 = Util.formatDuration(selected);
 				String str2 = Util.formatDuration(totalDuration);
 				text = new SpannableStringBuilder(str1 + "/" + str2);
-				// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE: text inserted right after the red part
-				// takes its colour.
-				text.setSpan(new ForegroundColorSpan(-65536), 0,
-						str1.length(), 34);
+				// Text inserted right after the red part takes its colour.
+				text.setSpan(new ForegroundColorSpan(Color.RED), 0,
+						str1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			} else {
 				text =
 						new SpannableStringBuilder(Util.formatDuration(totalDuration));
