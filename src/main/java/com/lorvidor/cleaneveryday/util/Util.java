@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.DisplayMetrics;
@@ -135,22 +136,22 @@ public class Util {
 
     public static SpannableString spannableWithUnitTwo(String text) {
         SpannableString spannable = new SpannableString(text);
-        // The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The text must be at least 6 characters long, or
-        // setSpan throws: 4 leading characters, then the body, then a 2-character unit, with the
-        // ends drawn at 15dip and the middle at 22dip.
-        spannable.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, 33);
-        spannable.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 2, 33);
-        spannable.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 2, text.length(), 33);
+        // The text must be at least 6 characters long, or setSpan throws: 4 leading characters,
+        // then the body, then a 2-character unit, with the ends drawn at 15dip and the middle at
+        // 22dip.
+        spannable.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
     public static SpannableString spannableWithUnitThree(String text) {
         SpannableString spannable = new SpannableString(text);
-        spannable.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, 33);
+        spannable.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Same layout as spannableWithUnitTwo but with a 3-character unit, so the text needs at
         // least 7 characters.
-        spannable.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 3, 33);
-        spannable.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 3, text.length(), 33);
+        spannable.setSpan(new AbsoluteSizeSpan(22, true), 4, text.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(15, true), text.length() - 3, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
