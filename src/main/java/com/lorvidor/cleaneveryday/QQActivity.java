@@ -311,7 +311,7 @@ public class QQActivity extends FragmentActivity implements
 	public long accumulateTotalSize(ArrayList<FileInfo> arraylist) {
 		long l2 = 0L;
 		for (int i = 0; i < arraylist.size(); i++) {
-			l2 += ((FileInfo) arraylist.get(i)).fileSize;
+			l2 += arraylist.get(i).fileSize;
 		}
 
 		totalSize = totalSize + l2;
@@ -414,7 +414,7 @@ public class QQActivity extends FragmentActivity implements
 					protected String doInBackground(Void... params) {
 						// Only the row 0 (run files) list is deleted here. cleanedSize grows only
 						// for files where Util.deleteFile returns true.
-						ArrayList<FileInfo> fileList = ((functionItem) items.get(0)).getFiles();
+						ArrayList<FileInfo> fileList = items.get(0).getFiles();
 						for (int i = 0; i < fileList.size(); i++) {
 							if (Util.deleteFile(fileList.get(i).filePath)) {
 								addCleanedSize(QQActivity.this, fileList.get(i).fileSize);

@@ -159,7 +159,7 @@ public class FloatTipsWindow {
                 data.put("delaytime", delaytime);
             }
             Message msg = handler.obtainMessage();
-            msg.obj = (Object)data;
+            msg.obj = data;
             msg.what = msgUpdate;
             handler.sendMessage(msg);
         } catch (JSONException e) {

@@ -156,7 +156,7 @@ public class FloatWindow {
             }
 
             Message msg = handler.obtainMessage();
-            msg.obj = (Object)data;
+            msg.obj = data;
             msg.what = msgUpdate;
             handler.sendMessage(msg);
         } catch (JSONException e) {

@@ -77,7 +77,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
         deleteButton = rootView.findViewById(R.id.btn_bottom_delete);
         deleteButton.setText(String.format(getActivity().getResources().getString(R.string.file_delete_withdata), Util.formatFileSize(0)));
         apkListView = (ListView) rootView.findViewById(R.id.ducuments_recyclerview);
-        emptyView = (View) rootView.findViewById(R.id.no_data);
+        emptyView = rootView.findViewById(R.id.no_data);
         TextView noData = (TextView) emptyView.findViewById(R.id.tv_no_data);
         noData.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.file_type_document, 0, 0);
         noData.setText("没有任何安装包");
@@ -147,7 +147,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
                     Map.Entry<Integer, FileInfo> entry = iterator.next();
                     if (entry != null) {
                         if (Util
-                                .deleteFile(((FileInfo) entry.getValue()).filePath)) {
+                                .deleteFile(entry.getValue().filePath)) {
                             deletedFiles.add(entry.getValue());
                         }
                     }
@@ -201,7 +201,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
             if (entry == null) {
                 continue;
             }
-            size += ((FileInfo) entry.getValue()).fileSize;
+            size += entry.getValue().fileSize;
         }
         // With an empty list and nothing selected, both sizes are 0, so the select-all box reads
         // as checked.
@@ -212,7 +212,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
             ((ApkManagerActivity) getActivity()).setSelectAllChecked(false);
         }
         deleteButton.setEnabled(enable);
-        String countFormat = (String) mContext
+        String countFormat = mContext
                 .getResources().getString(
                         R.string.file_delete_withdata);
         // The label shows the summed byte size of the selection. For example, 2 files of 1,000,000

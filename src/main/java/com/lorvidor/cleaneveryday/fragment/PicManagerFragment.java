@@ -298,7 +298,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
             if (entry == null) {
                 continue;
             }
-            size += ((FileInfo) entry.getValue()).fileSize;
+            size += entry.getValue().fileSize;
         }
         // Equal counts tick select-all. This includes an empty selection on an empty list.
         if (this.selectedItems.size() == this.pictureList.size()) {
@@ -368,7 +368,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                 // empty.
                 for (Map.Entry<Integer, FileInfo> entry : PicManagerFragment.this.selectedItems.entrySet()) {
                     if (PicManagerFragment.this.pictureList != null && PicManagerFragment.this.pictureList.size() != 0) {
-                        if (entry != null && Util.deleteFile(((FileInfo) entry.getValue()).filePath)) {
+                        if (entry != null && Util.deleteFile(entry.getValue().filePath)) {
                             deletedPictures.add(entry.getValue());
                         }
                     } else {

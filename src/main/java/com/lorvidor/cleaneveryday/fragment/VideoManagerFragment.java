@@ -243,7 +243,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 
 	public final void initViews(View view) {
 		scanProgressText = (TextView) view.findViewById(R.id.scan_progress);
-		loadingView = (View) view.findViewById(R.id.fl_loading);
+		loadingView = view.findViewById(R.id.fl_loading);
 		bottomDeleteBar = view.findViewById(R.id.bottom_delete);
 		deleteButton = ((TextView) view.findViewById(R.id.btn_bottom_delete));
 		deleteButton
@@ -358,7 +358,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 				// Only positions not yet selected are added, and already selected entries are
 				// kept. Passing false clears everything.
 				if (!this.selectedFiles.containsKey(Integer.valueOf(j)))
-					this.selectedFiles.put(Integer.valueOf(j), (FileInfo) this.fileList.get(j));
+					this.selectedFiles.put(Integer.valueOf(j), this.fileList.get(j));
 			}
 		} else {
 			this.selectedFiles.clear();

@@ -149,7 +149,7 @@ public class AppIcons extends AppElemBase {
             int iMax = data.optInt("maxNum", 10);
             int iFirst = data.optInt("start", 0);
             for (int i = 0; (i + iFirst) < result.appIds.size() && i < iMax; i += 1) {
-                a.add((Integer) result.appIds.get(i + iFirst));
+                a.add(result.appIds.get(i + iFirst));
             }
             return true;
         }
