@@ -515,8 +515,7 @@ public class WeChatActivity extends FragmentActivity implements LoadTask.OnRefre
         this.finishedCategoryCount = 0;
         if (!Util.isPackageInstalled(this, "com.tencent.mm")) {
             this.messageHandler.sendEmptyMessageDelayed(0, 0);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "未安装微信！", 0).show();
+            Toast.makeText(this, "未安装微信！", Toast.LENGTH_SHORT).show();
             return;
         }
         // Skip scanning when the last clean was less than 30 seconds ago

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -483,8 +484,7 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
                         Util.recordCleanCount(cleanSize, "PackageManagerFragment");
                         listView.setVisibility(View.VISIBLE);
                         bottomDeleteView.setEnabled(true);
-                        // Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-                        scanProgressView.setGravity(1);
+                        scanProgressView.setGravity(Gravity.CENTER_HORIZONTAL);
                         scanProgressView.setText("定期清理,释放更多空间");
                         adapter.notifyDataSetChanged();
                     }

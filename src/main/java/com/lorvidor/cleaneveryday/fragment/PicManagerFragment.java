@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +71,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
                         Util.recordCleanCount(PicManagerFragment.this.cleanSize, "PicManagerFragment");
                         PicManagerFragment.this.gridView.setVisibility(View.VISIBLE);
                         PicManagerFragment.this.bottomDeleteView.setEnabled(true);
-                        // 1 is Gravity.CENTER_HORIZONTAL.
-                        PicManagerFragment.this.scanProgressText.setGravity(1);
+                        PicManagerFragment.this.scanProgressText.setGravity(Gravity.CENTER_HORIZONTAL);
                         PicManagerFragment.this.scanProgressText.setText("定期清理,释放更多空间");
                         PicManagerFragment.this.adapter.notifyDataSetChanged();
                         return;
