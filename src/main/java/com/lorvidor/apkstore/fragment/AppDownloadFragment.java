@@ -144,43 +144,43 @@ public class AppDownloadFragment extends BaseFragment {
             a.clear();
             // Reloaded before reading so that statuses saved elsewhere are picked up.
             SettingSPUtils.getSettings().reload();
-            List<BaseAppInfo> il = SettingSPUtils.getSettings().loadAppInfoList();
+            List<BaseAppInfo> saved = SettingSPUtils.getSettings().loadAppInfoList();
             // Still notifies, so rows from an earlier refresh disappear.
-            if (il.isEmpty()) {
+            if (saved.isEmpty()) {
                 notifyDataSetChanged();
                 return 0;
             }
-            List<BaseAppInfo> l1 = new ArrayList<>();
-            List<BaseAppInfo> l2 = new ArrayList<>();
-            for (BaseAppInfo ai : il) {
+            List<BaseAppInfo> downloading = new ArrayList<>();
+            List<BaseAppInfo> downloaded = new ArrayList<>();
+            for (BaseAppInfo ai : saved) {
                 BaseAppInfo.APKSTATUS cur = ai.resolveStatus();
                 switch (cur) {
                     // Interrupted downloads are listed with running ones. Statuses other than
                     // these three are not shown.
                     case DOWNLOADING:
                     case DOWNLOADBREAK: {
-                        l1.add(ai);
+                        downloading.add(ai);
                         break;
                     }
                     case DOWNLOADED: {
-                        l2.add(ai);
+                        downloaded.add(ai);
                         break;
                     }
                     default:
                         break;
                 }
             }
-            downloadingCount = l1.size();
-            readyCount = l2.size();
+            downloadingCount = downloading.size();
+            readyCount = downloaded.size();
             // For example, 2 downloading and 1 downloaded give [null, d1, d2, null, r1], so the
             // method returns 5.
             if (downloadingCount > 0) {
                 a.add(null);
-                a.addAll(l1);
+                a.addAll(downloading);
             }
             if (readyCount > 0) {
                 a.add(null);
-                a.addAll(l2);
+                a.addAll(downloaded);
             }
             notifyDataSetChanged();
             return a.size();
