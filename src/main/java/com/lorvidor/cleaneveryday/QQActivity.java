@@ -308,14 +308,14 @@ public class QQActivity extends FragmentActivity implements
 	 * Returns this list's byte sum and also adds it to totalSize. For example, files of 100 and
 	 * 250 bytes return 350 and raise totalSize by 350.
 	 */
-	public long accumulateTotalSize(ArrayList<FileInfo> arraylist) {
-		long l2 = 0L;
-		for (int i = 0; i < arraylist.size(); i++) {
-			l2 += arraylist.get(i).fileSize;
+	public long accumulateTotalSize(ArrayList<FileInfo> files) {
+		long sum = 0L;
+		for (int i = 0; i < files.size(); i++) {
+			sum += files.get(i).fileSize;
 		}
 
-		totalSize = totalSize + l2;
-		return l2;
+		totalSize = totalSize + sum;
+		return sum;
 	}
 
 	
