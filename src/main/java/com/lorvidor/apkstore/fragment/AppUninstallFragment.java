@@ -267,8 +267,8 @@ public class AppUninstallFragment extends BaseFragment implements ExpandableList
             return view;
         }
 
-        public final void bindChildView(int i, int i1, int viewType, ViewHolder holder) {
-            LocalAppInfo info = getChild(i, i1);
+        public final void bindChildView(int groupPosition, int childPosition, int viewType, ViewHolder holder) {
+            LocalAppInfo info = getChild(groupPosition, childPosition);
             if (info == null) return;
             holder.iconView.setImageDrawable(info.icon);
             // A recycled row may still show another app's menu, so every rebind starts with the
