@@ -139,27 +139,27 @@ public class GirdViewAdapter extends BaseAdapter
 		return icons.length;
 	}
 
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return icons[arg0];
+		return icons[position];
 	}
 
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// A new view is inflated on every call; the recycled view argument is not used.
 		View view = inflater.inflate(R.layout.browser_imagebutton, null);
 		ImageView icon = (ImageView) view.findViewById(R.id.ImgBtnImg);
 		TextView label = (TextView) view.findViewById(R.id.ImgBtnText);
 
-		icon.setBackgroundResource(icons[arg0]);
-		label.setText(labels[arg0]);
+		icon.setBackgroundResource(icons[position]);
+		label.setText(labels[position]);
 
-		if (enabled[arg0])
+		if (enabled[position])
 		{
 			view.setEnabled(true);
 			label.setTextColor(Color.parseColor("#FF000000"));
