@@ -290,9 +290,9 @@ public class OPhoneSendFragment extends BaseFragment {
             File apkFile = new File(packageInfo.applicationInfo.sourceDir);
             localApp.size = apkFile.length();
 
-            // isSystem acts as the selection flag. The adapter toggles it and sums size only where
-            // it is true, so every listed app starts selected.
-            localApp.isSystem = true;
+            // The adapter toggles selected and sums size only where it is true, so every listed
+            // app starts selected.
+            localApp.selected = true;
             data.add(localApp);
         }
         data.sort((o1, o2) -> {
@@ -564,7 +564,7 @@ public class OPhoneSendFragment extends BaseFragment {
         /**
          * Rows are matched by index, not by title. An unchecked row leaves its list null in the
          * result. For apps, images and music the whole list is copied, and the per-item
-         * isSystem/selected flags carry which items were picked.
+         * selected flags carry which items were picked.
          */
         public ListModel getSelectedModel() {
             ListModel model = new ListModel();
@@ -624,7 +624,7 @@ public class OPhoneSendFragment extends BaseFragment {
                 // Apps, images and music are summed from per-item flags rather than estimated.
                 // Images and music are built with selected=false, so their starting size is 0.
                 for (LocalAppInfo info : apps) {
-                    if (info.isSystem) appsSize += info.size;
+                    if (info.selected) appsSize += info.size;
                 }
 
                 Object[] smsArray = (Object[]) elementData.get(smsList);
@@ -741,7 +741,7 @@ public class OPhoneSendFragment extends BaseFragment {
                         switch (position) {
                             case 2: {
                                 for (LocalAppInfo info : model.appList) {
-                                    info.isSystem = model.checked;
+                                    info.selected = model.checked;
                                 }
                                 break;
                             }
@@ -799,7 +799,7 @@ public class OPhoneSendFragment extends BaseFragment {
                 } else if (position == 2) {
                     long appsSize = 0;
                     for (LocalAppInfo info : model.appList) {
-                        if (info.isSystem) {
+                        if (info.selected) {
                             model.selectedCount++;
                             appsSize += info.size;
                         }

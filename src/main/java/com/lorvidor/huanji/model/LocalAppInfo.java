@@ -14,6 +14,6 @@ public class LocalAppInfo {
     public long lastUpdateTime;
     public long size;
     public Drawable icon;
-    // 发送页用作选中标记
-    public boolean isSystem;
+    // 发送页的选中标记
+    public boolean selected;
 }

@@ -467,7 +467,7 @@ public class OldTransferFragment extends BaseFragment {
                 ListModel transferSelection6 = new ListModel();
                 transferSelection6.total = 0;
                 for (LocalAppInfo localAppInfo : transferSelection.appList) {
-                    if (localAppInfo.isSystem) {
+                    if (localAppInfo.selected) {
                         transferSelection6.total++;
                     }
                 }
@@ -677,7 +677,7 @@ public class OldTransferFragment extends BaseFragment {
         JSONArray jsonArray = new JSONArray();
 
         for (LocalAppInfo localAppInfo : list) {
-            if (!localAppInfo.isSystem){
+            if (!localAppInfo.selected){
                 continue;
             }
             jsonArray.put(localAppInfo.appName);

@@ -163,9 +163,9 @@ public class OldTransferResultFragment extends BaseFragment {
                 updated = new ListModel();
                 updated.count = 0;
                 for (LocalAppInfo app : sels.appList) {
-                    // Apps are counted by isSystem, the same flag the select page toggles for
+                    // Apps are counted by selected, the same flag the select page toggles for
                     // apps.
-                    if (app.isSystem) {
+                    if (app.selected) {
                         updated.count++;
                     }
                 }

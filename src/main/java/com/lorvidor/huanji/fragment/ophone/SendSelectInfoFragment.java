@@ -64,9 +64,8 @@ public class SendSelectInfoFragment extends BaseFragment {
                 OPhoneSendFragment.pendingSelection.selected = !OPhoneSendFragment.pendingSelection.selected;
                 switch (type) {
                     case 2:
-                        // For apps the per-item selection flag is isSystem.
                         for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.appList) {
-                            app.isSystem = OPhoneSendFragment.pendingSelection.selected;
+                            app.selected = OPhoneSendFragment.pendingSelection.selected;
                         }
                         break;
                     case 4:
@@ -236,9 +235,9 @@ public class SendSelectInfoFragment extends BaseFragment {
                         case 2:
                             // position indexes the shared list directly. This holds only while
                             // loadItems builds one row per source item in the same order.
-                            OPhoneSendFragment.pendingSelection.appList.get(position).isSystem = model.selected;
+                            OPhoneSendFragment.pendingSelection.appList.get(position).selected = model.selected;
                             for (LocalAppInfo app : OPhoneSendFragment.pendingSelection.appList) {
-                                if (app.isSystem) {
+                                if (app.selected) {
                                     selectNum++;
                                 }
                             }
@@ -289,7 +288,7 @@ public class SendSelectInfoFragment extends BaseFragment {
                         ListModel model = new ListModel();
                         model.name = app.packageName;
                         model.icon = app.icon;
-                        model.selected = app.isSystem;
+                        model.selected = app.selected;
                         this.a.add(model);
                     }
                     break;
