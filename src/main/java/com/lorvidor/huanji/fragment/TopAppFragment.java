@@ -376,14 +376,14 @@ public class TopAppFragment extends BaseFragment {
         }
 
         public static void onFolderInstallConfirm(TopApp app, MaterialDialog dialog, DialogAction which) {
-            // The chosen mode goes into downloadCount before installAllReady. Cancelling resets it
+            // The chosen mode goes into installMode before installAllReady. Cancelling resets it
             // to modeNormal.
-            Constants.downloadCount = InstallUtil.modeFolder;
+            Constants.installMode = InstallUtil.modeFolder;
             app.installAllReady();
         }
 
         public static void onFolderInstallCancel(MaterialDialog dialog, DialogAction which) {
-            Constants.downloadCount = InstallUtil.modeNormal;
+            Constants.installMode = InstallUtil.modeNormal;
         }
 
         private boolean onBackupLongClick(TopApp app, View view) {
@@ -409,12 +409,12 @@ public class TopAppFragment extends BaseFragment {
         }
 
         public static void onBackupConfirm(TopApp app, MaterialDialog dialog, DialogAction which) {
-            Constants.downloadCount = InstallUtil.modeBackup;
+            Constants.installMode = InstallUtil.modeBackup;
             app.installAllReady();
         }
 
         public static void onBackupCancel(MaterialDialog dialog, DialogAction which) {
-            Constants.downloadCount = InstallUtil.modeNormal;
+            Constants.installMode = InstallUtil.modeNormal;
         }
 
         @Override
@@ -472,9 +472,9 @@ public class TopAppFragment extends BaseFragment {
                     public void a(View view) {
                         if (!util.checkInstallPermission(view.getContext())) return;
 
-                        // Resets downloadCount on every tap, so a mode picked from a long-press
+                        // Resets installMode on every tap, so a mode picked from a long-press
                         // dialog does not carry over.
-                        Constants.downloadCount = 0;
+                        Constants.installMode = 0;
                         if (status > 2) {
                             showQrCode();
                         } else {

@@ -46,10 +46,10 @@ public class InstallUtil {
     }
 
     /**
-     * 安装队列中尚未安装的应用。模式取精品页选择的 Constants.downloadCount（点按一键安装时复位为普通安装）
+     * 安装队列中尚未安装的应用。模式取精品页选择的 Constants.installMode（点按一键安装时复位为普通安装）
      */
     public void installAll() {
-        int mode = Constants.downloadCount;
+        int mode = Constants.installMode;
         for (int i = 0; i < apks.size(); i++) {
             String apkName = apkNames.get(i);
             if (APKUtil.isAppInstalled(apkName)) {

@@ -44,7 +44,7 @@ public class Constants {
     // 当前设备安装类型
     public static int installType = InstallUtil.modeNormal;
 
-    public static int downloadCount = 0;
+    public static int installMode = 0;
 
     public static boolean isPaused = false;
     public static boolean isRefreshing = false;
