@@ -474,7 +474,7 @@ public class TopAppFragment extends BaseFragment {
 
                         // Resets installMode on every tap, so a mode picked from a long-press
                         // dialog does not carry over.
-                        Constants.installMode = 0;
+                        Constants.installMode = InstallUtil.modeNormal;
                         if (status > 2) {
                             showQrCode();
                         } else {
