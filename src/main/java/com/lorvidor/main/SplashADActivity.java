@@ -259,20 +259,18 @@ public class SplashADActivity extends Activity implements ActivityCompat.OnReque
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getRealMetrics(displayMetrics);
-        // The names do not match the values: expressViewHeight holds the screen width in px and
-        // dpi holds the screen height in px.
-        float expressViewWidth = UIUtils.getScreenWidthDp(this);
-        int expressViewHeight = UIUtils.getScreenWidth(this);
-        int dpi = UIUtils.getScreenHeight(this);
-        float dpi0 = UIUtils.px2dp(this, dpi);
-        // Example: a 1080x2340 px screen at density 3 gives dpi0 780 dp, so the express size is
-        // 650 dp high, and dpi2 is 2340 - 390 = 1950 px. In both cases 130 dp of height is left
-        // outside the ad.
-        int dpi2 = dpi - UIUtils.dp2px(this, 130);
+        float screenWidthDp = UIUtils.getScreenWidthDp(this);
+        int screenWidthPx = UIUtils.getScreenWidth(this);
+        int screenHeightPx = UIUtils.getScreenHeight(this);
+        float screenHeightDp = UIUtils.px2dp(this, screenHeightPx);
+        // Example: a 1080x2340 px screen at density 3 gives screenHeightDp 780 dp, so the express
+        // size is 650 dp high, and imageHeightPx is 2340 - 390 = 1950 px. In both cases 130 dp of
+        // height is left outside the ad.
+        int imageHeightPx = screenHeightPx - UIUtils.dp2px(this, 130);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adCodeId) //set ad location id
-                .setExpressViewAcceptedSize(expressViewWidth, dpi0 - 130) //set up expected rendering view size (dp). Non-native splash screen can be ignored
-                .setImageAcceptedSize(expressViewHeight, dpi2) //Required parameter: Set the image size of pixel acceptance to facilitate the reduction of SDK decompression and improve performance (picture loading priority is higher)
+                .setExpressViewAcceptedSize(screenWidthDp, screenHeightDp - 130) //set up expected rendering view size (dp). Non-native splash screen can be ignored
+                .setImageAcceptedSize(screenWidthPx, imageHeightPx) //Required parameter: Set the image size of pixel acceptance to facilitate the reduction of SDK decompression and improve performance (picture loading priority is higher)
                 .build();
         //step4:request ad
         adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
