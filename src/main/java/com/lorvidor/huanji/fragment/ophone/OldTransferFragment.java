@@ -405,76 +405,76 @@ public class OldTransferFragment extends BaseFragment {
             a.clear();
             ListModel transferSelection = OPhoneSendFragment.transferSelection;
             if (transferSelection.contactList != null) {
-                ListModel transferSelection2 = new ListModel();
-                transferSelection2.total = transferSelection.contactList.size();
-                transferSelection2.done = 0;
-                transferSelection2.iconRes = R.drawable.icon_constact;
-                transferSelection2.name = "联系人";
-                a.add(transferSelection2);
+                ListModel contactsRow = new ListModel();
+                contactsRow.total = transferSelection.contactList.size();
+                contactsRow.done = 0;
+                contactsRow.iconRes = R.drawable.icon_constact;
+                contactsRow.name = "联系人";
+                a.add(contactsRow);
             }
             if (transferSelection.callLogList != null) {
-                ListModel transferSelection3 = new ListModel();
-                transferSelection3.total = transferSelection.callLogList.size();
-                transferSelection3.done = 0;
-                transferSelection3.iconRes = R.drawable.icon_callog;
-                transferSelection3.name = "通话记录";
-                a.add(transferSelection3);
+                ListModel callLogRow = new ListModel();
+                callLogRow.total = transferSelection.callLogList.size();
+                callLogRow.done = 0;
+                callLogRow.iconRes = R.drawable.icon_callog;
+                callLogRow.name = "通话记录";
+                a.add(callLogRow);
             }
             if (transferSelection.smsList != null) {
-                ListModel transferSelection4 = new ListModel();
-                transferSelection4.total = transferSelection.smsList.size();
-                transferSelection4.done = 0;
-                transferSelection4.iconRes = R.drawable.icon_sms;
-                transferSelection4.name = "短信";
-                a.add(transferSelection4);
+                ListModel smsRow = new ListModel();
+                smsRow.total = transferSelection.smsList.size();
+                smsRow.done = 0;
+                smsRow.iconRes = R.drawable.icon_sms;
+                smsRow.name = "短信";
+                a.add(smsRow);
             }
 
             if (transferSelection.picList != null) {
-                ListModel transferSelection5 = new ListModel();
-                transferSelection5.total = 0;
-                transferSelection5.totalSize = 0L;
+                ListModel picturesRow = new ListModel();
+                picturesRow.total = 0;
+                picturesRow.totalSize = 0L;
                 for (PicInfo picInfo : transferSelection.picList) {
                     if (picInfo.selected) {
-                        transferSelection5.total++;
+                        picturesRow.total++;
                     } else {
                         continue;
                     }
-                    transferSelection5.totalSize += picInfo.size;
+                    picturesRow.totalSize += picInfo.size;
                 }
-                transferSelection5.done = 0;
-                transferSelection5.iconRes = R.drawable.icon_photo;
-                transferSelection5.name = "图片";
-                a.add(transferSelection5);
+                picturesRow.done = 0;
+                picturesRow.iconRes = R.drawable.icon_photo;
+                picturesRow.name = "图片";
+                a.add(picturesRow);
             }
             if (transferSelection.musicList != null) {
-                ListModel transferSelection5 = new ListModel();
-                transferSelection5.total = 0;
-                transferSelection5.totalSize = 0;
+                ListModel musicRow = new ListModel();
+                musicRow.total = 0;
+                musicRow.totalSize = 0;
                 for (MusicInfo musicInfo : transferSelection.musicList) {
                     if (musicInfo.selected) {
-                        transferSelection5.total++;
+                        musicRow.total++;
                     } else {
                         continue;
                     }
-                    transferSelection5.totalSize += musicInfo.size;
+                    musicRow.totalSize += musicInfo.size;
                 }
-                transferSelection5.done = 0;
-                transferSelection5.iconRes = R.drawable.icon_music;
-                transferSelection5.name = "音乐";
-                a.add(transferSelection5);
+                musicRow.done = 0;
+                musicRow.iconRes = R.drawable.icon_music;
+                musicRow.name = "音乐";
+                a.add(musicRow);
             }
             if (transferSelection.appList != null) {
-                ListModel transferSelection6 = new ListModel();
-                transferSelection6.total = 0;
+                ListModel appsRow = new ListModel();
+                appsRow.total = 0;
                 for (LocalAppInfo localAppInfo : transferSelection.appList) {
                     if (localAppInfo.selected) {
-                        transferSelection6.total++;
+                        appsRow.total++;
                     }
                 }
-                transferSelection6.done = 0;
-                transferSelection6.iconRes = R.drawable.icon_file;
-                transferSelection6.name = "软件";
-                a.add(transferSelection6);
+                appsRow.done = 0;
+                appsRow.iconRes = R.drawable.icon_file;
+                appsRow.name = "软件";
+                a.add(appsRow);
             }
             this.notifyDataSetChanged();
         }
