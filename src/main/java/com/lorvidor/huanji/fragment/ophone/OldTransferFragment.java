@@ -1,6 +1,7 @@
 package com.lorvidor.huanji.fragment.ophone;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -110,8 +111,8 @@ public class OldTransferFragment extends BaseFragment {
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // 结果页确认后返回上一页面
-        if (requestCode == 113 && resultCode == -1) {
-            this.R(-1, null);
+        if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
+            this.R(Activity.RESULT_OK, null);
             O();
         }
     }
