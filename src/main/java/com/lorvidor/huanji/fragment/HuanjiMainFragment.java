@@ -256,14 +256,14 @@ public class HuanjiMainFragment extends BaseFragment {
             if (resultCode == -1) {
                 openPage(NPhoneRecvFragment.class);
             } else {
-                Bundle bundle2 = data != null ? data.getExtras() : null;
-                if (bundle2 != null) {
-                    String[] denyPermissions2 = bundle2.getStringArray("APP_PERMISSIONS");
-                    if (denyPermissions2 != null) {
-                        Bundle args2 = new Bundle();
-                        args2.putInt("type", 1);
-                        args2.putStringArray("APP_PERMISSIONS", denyPermissions2);
-                        openPageWithArg(AcccessPermissionFragment.class, "APP_PERMISSIONS", args2);
+                Bundle bundle = data != null ? data.getExtras() : null;
+                if (bundle != null) {
+                    String[] denyPermissions = bundle.getStringArray("APP_PERMISSIONS");
+                    if (denyPermissions != null) {
+                        Bundle args = new Bundle();
+                        args.putInt("type", 1);
+                        args.putStringArray("APP_PERMISSIONS", denyPermissions);
+                        openPageWithArg(AcccessPermissionFragment.class, "APP_PERMISSIONS", args);
                         return;
                     }
                 }
@@ -274,24 +274,24 @@ public class HuanjiMainFragment extends BaseFragment {
             if (resultCode == -1) {
                 openPage(TopAppFragment.class);
             } else {
-                Bundle bundle3 = data != null ? data.getExtras() : null;
-                if (bundle3 != null) {
-                    String[] denyPermissions3 = bundle3.getStringArray("APP_PERMISSIONS");
-                    if (denyPermissions3 != null) {
-                        String hint3 = "";
+                Bundle bundle = data != null ? data.getExtras() : null;
+                if (bundle != null) {
+                    String[] denyPermissions = bundle.getStringArray("APP_PERMISSIONS");
+                    if (denyPermissions != null) {
+                        String hint = "";
                         // Names are picked by position i, so OPhoneSendFragment.permissionNames
                         // must have at least as many entries as TopAppFragment.PERMISSIONS, in the
                         // same order. A permission listed twice in the denied array appears twice.
                         for (int i = 0; i < TopAppFragment.PERMISSIONS.length; i++) {
                             String top_permission_object = TopAppFragment.PERMISSIONS[i];
                             String top_permission_name= OPhoneSendFragment.permissionNames[i];
-                            for (String permission_deniedS : denyPermissions3) {
+                            for (String permission_deniedS : denyPermissions) {
                                 if (top_permission_object.equals(permission_deniedS)) {
-                                    hint3 = hint3 + top_permission_name + "\n";
+                                    hint = hint + top_permission_name + "\n";
                                 }
                             }
                         }
-                        showDeniedPermissionsDialog(hint3);
+                        showDeniedPermissionsDialog(hint);
                         return;
                     }
                 }
