@@ -1,6 +1,7 @@
 package com.lorvidor.huanji.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -233,11 +234,11 @@ public class HuanjiMainFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Any other result looks for the denied permissions under
+        // Any result other than RESULT_OK looks for the denied permissions under
         // "APP_PERMISSIONS" in the returned extras. If none come back, the permission page opens
         // without arguments.
         if (requestCode == 10000) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 openPage(OPhoneSendFragment.class);
             } else {
                 String[] denyPermissions;
@@ -253,7 +254,7 @@ public class HuanjiMainFragment extends BaseFragment {
             }
         }
         if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 openPage(NPhoneRecvFragment.class);
             } else {
                 Bundle bundle = data != null ? data.getExtras() : null;
@@ -271,7 +272,7 @@ public class HuanjiMainFragment extends BaseFragment {
             }
         }
         if (requestCode == 10002) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 openPage(TopAppFragment.class);
             } else {
                 Bundle bundle = data != null ? data.getExtras() : null;
