@@ -129,7 +129,7 @@ public class HuanjiMainFragment extends BaseFragment {
     private void openAppSettings(MaterialDialog dialog, DialogAction which) {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + getContext().getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
