@@ -3,6 +3,7 @@ package com.lorvidor.huanji.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -341,7 +342,7 @@ public class HuanjiMainFragment extends BaseFragment {
                 .s("继续")
                 .p((dialog, which) -> this.onPermissionDialogAction(finalPermission_type, dialog, which))
                 .n("取消")
-                .l(-7829368)
+                .l(Color.GRAY)
                 .o(HuanjiMainFragment::ignoreDialogAction).t();
     }
 
