@@ -109,16 +109,15 @@ public class Permissions extends AppCompatActivity {
                     Bundle infoBundle = new Bundle();
                     infoBundle.putStringArray("APP_PERMISSIONS", noGranted);
                     intentResult.putExtras(infoBundle);
-                    // 0 is RESULT_CANCELED; the extras carry only denied permissions, under the
-                    // same key the input used.
-                    setResult(0, intentResult);
+                    // The extras carry only denied permissions, under the same key the input used.
+                    setResult(RESULT_CANCELED, intentResult);
                 }
             } else {
                 Intent intentResult = new Intent();
                 Bundle infoBundle = new Bundle();
                 infoBundle.putStringArray("APP_PERMISSIONS", getIntent().getExtras().getStringArray("APP_PERMISSIONS"));
                 intentResult.putExtras(infoBundle);
-                setResult(0, intentResult);
+                setResult(RESULT_CANCELED, intentResult);
             }
             finish();
         }
