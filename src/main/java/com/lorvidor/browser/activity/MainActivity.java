@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                         currentWebView.setActive(false);
                         updateUrlBar(false);
                     } else {
-                        goBack2();
+                        goBack();
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                         setPreviousButtonEnabled(true);
                         setNextButtonEnabled(currentWebView.getWebView().canGoForward());
                     } else {
-                        goForward2();
+                        goForward();
                     }
                 }
             }
@@ -359,7 +359,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                 String url = savedInstanceState.getString("ExtraSavedUrl");
                 if (url != null) {
                     openNewTab();
-                    loadUrl2(url);
+                    loadUrl(url);
                     restored = true;
                 }
             }
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                 applyFullscreenState(false);
                 if (currentWebView.getWebView() == null) {
                     openNewTab();
-                    loadUrl2(url);
+                    loadUrl(url);
                 } else {
                     currentWebView.setActive(false);
                     currentWebView.setHidden(false);
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                         currentWebView.getWebView().stopLoading();
                     } else {
                         if (!currentWebView.getWebView().isSameUrl(url)) {
-                            loadUrl2(url);
+                            loadUrl(url);
                         } else {
                             currentWebView.getWebView().reload();
                         }
@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                 }
             }
             openNewTab();
-            loadUrl2(intent.getDataString());
+            loadUrl(intent.getDataString());
             applyFullscreenState(currentWebView.isHidden());
             setPreviousButtonEnabled(true);
             setNextButtonEnabled(false);
@@ -540,7 +540,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
             launchedFromIntent = true;
             String url = data.getStringExtra("url");
             openNewTab();
-            loadUrl2(url);
+            loadUrl(url);
             init();
         }
         if (requestCode == 112) {
@@ -607,7 +607,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
             System.out.println(result);
             if (!com.xuexiang.xrouter.utils.TextUtils.b(result)) {
                 openNewTab();
-                loadUrl2(result);
+                loadUrl(result);
                 init();
             } else {
                 ToastUtils.g("解析二维码失败", 1);
@@ -650,14 +650,14 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
             case 11:
                 if (bundle != null) {
                     String url = bundle.getString("ExtraIDUrl");
-                    loadUrl2(url);
+                    loadUrl(url);
                 }
                 return true;
             case 12:
                 if (bundle != null) {
                     createWebViewTab(webViews.size() - 1);
                     String url = bundle.getString("ExtraIDUrl");
-                    loadUrl2(url);
+                    loadUrl(url);
                 }
                 return true;
             case 13:
@@ -842,7 +842,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                     applyFullscreenState(false);
                     if (currentWebView.getWebView() == null) {
                         openNewTab();
-                        loadUrl2(url);
+                        loadUrl(url);
                     } else {
                         currentWebView.setActive(false);
                         currentWebView.setHidden(false);
@@ -851,7 +851,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                             currentWebView.getWebView().stopLoading();
                         } else {
                             if (!currentWebView.getWebView().isSameUrl(url)) {
-                                loadUrl2(url);
+                                loadUrl(url);
                             } else {
                                 currentWebView.getWebView().reload();
                             }
@@ -1272,7 +1272,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
         }
     }
 
-    public void goForward2() {
+    public void goForward() {
         urlText.clearFocus();
         if (currentWebView.getWebView().canGoForward()) {
             currentWebView.getWebView().goForward();
@@ -1290,7 +1290,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
         }
     }
 
-    public void goBack2() {
+    public void goBack() {
         urlText.clearFocus();
         if (currentWebView.getWebView().canGoBack()) {
             canNavigate = true;
@@ -1311,7 +1311,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
         }
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         urlText.clearFocus();
         currentWebView.getWebView().doOnResume();
         if (url != null && url.length() > 0) {
