@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -564,7 +565,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                         .s("去授权")
                         .p((materialDialog, dialogAction) -> openAppSettings(materialDialog, dialogAction))
                         .n("取消")
-                        .l(0xFF888888)
+                        .l(Color.GRAY)
                         .o((materialDialog, dialogAction) -> cancelDialog(materialDialog, dialogAction))
                         .c(true)
                         .t();
