@@ -6,6 +6,6 @@ package selvidor;
 public final class AdEnvironment {
     public static void init() {
         // 上报地址的发送线程
-        TrackQueue.start2();
+        TrackQueue.start();
     }
 }

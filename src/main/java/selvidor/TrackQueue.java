@@ -62,7 +62,7 @@ public final class TrackQueue {
     }
 
     // 在后台线程中逐个请求队列中的地址，只启动一次
-    public static void start2() {
+    public static void start() {
         if (running) {
             return;
         }
