@@ -552,10 +552,10 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
 
     public void reportChanges() {
         boolean statusChange = false;
-        JSONObject rootJson2 = new JSONObject();
-        JSONArray appsJson2 = new JSONArray();
-        JSONObject rootJson = new JSONObject();
-        JSONArray appsJson = new JSONArray();
+        JSONObject changedReport = new JSONObject();
+        JSONArray changedApps = new JSONArray();
+        JSONObject fullReport = new JSONObject();
+        JSONArray allApps = new JSONArray();
         String md5;
         for (TopAppInfo ai : apps) {
             PackageInfo pi = null;
@@ -583,24 +583,24 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
                 appJson.put("nowversionCode", versionCode);
                 appJson.put("appversionName", ai.versionName);
                 appJson.put("nowversionName", versionName);
-                appsJson.put(appJson);
-                rootJson.put("apps", appsJson);
-                rootJson.put("type", 1);
+                allApps.put(appJson);
+                fullReport.put("apps", allApps);
+                fullReport.put("type", 1);
                 // The type 2 report lists only apps whose installed file hash differs from appMd5.
                 // The type 1 report lists every installed app.
                 if (!md5.equals(ai.appMd5)) {  // installed file differs from the recorded one
                     statusChange = true;
-                    appsJson2.put(appJson);
-                    rootJson2.put("apps", appsJson2);
-                    rootJson2.put("type", 2);
+                    changedApps.put(appJson);
+                    changedReport.put("apps", changedApps);
+                    changedReport.put("type", 2);
                 }
             } catch (JSONException e) {
                 LogUtil.logMessage(">>>>>>>>>>JSONException0<<<" + e.getMessage());
                 e.printStackTrace();
             }
         }
-        final JSONObject tempRootJson = rootJson;
-        final JSONObject tempRootJson2 = rootJson2;
+        final JSONObject tempRootJson = fullReport;
+        final JSONObject tempRootJson2 = changedReport;
         final boolean tempStatusChange = statusChange;
         // Both posts use the network, so they run off the calling thread. The full report is sent
         // before the change report.
