@@ -617,8 +617,8 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
 
     public void postAllChangeReport(JSONObject json){
         LogUtil.logMessage(">>>>>>>>>>reportAllChange<<<" );
-        boolean res0 = SettingSPUtils.getSettings().d("reportAllChange", false);
-        if (res0){
+        boolean alreadyReported = SettingSPUtils.getSettings().d("reportAllChange", false);
+        if (alreadyReported){
             LogUtil.logMessage(">>>>>>>>>>finish<<<" );
             return;
         }
@@ -641,8 +641,8 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
 
     public void postChangeReport(JSONObject json){
         LogUtil.logMessage(">>>>>>>>>>reportChange<<<" );
-        boolean res0 = SettingSPUtils.getSettings().d("reportChange", false);
-        if (res0){
+        boolean alreadyReported = SettingSPUtils.getSettings().d("reportChange", false);
+        if (alreadyReported){
             LogUtil.logMessage(">>>>>>>>>>finish<<<" );
             return;
         }
