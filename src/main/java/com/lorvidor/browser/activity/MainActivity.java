@@ -1429,7 +1429,7 @@ public class MainActivity extends FragmentActivity implements StickyLayout.OnGiv
                                 .s("确认")
                                 .p((materialDialog, dialogAction) -> startDownload(url, mimetype, materialDialog, dialogAction))
                                 .n("取消")
-                                .l(0xFF888888)
+                                .l(Color.GRAY)
                                 .o((materialDialog, dialogAction) -> cancelDownload(materialDialog, dialogAction))
                                 .c(true)
                                 .t();

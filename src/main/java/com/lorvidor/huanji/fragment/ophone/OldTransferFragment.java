@@ -224,7 +224,7 @@ public class OldTransferFragment extends BaseFragment {
      */
     public void cancelTransfer() {
         cancelled = true;
-        this.R(-1, null);
+        this.R(Activity.RESULT_OK, null);
         closeSocket();
     }
 
