@@ -3,7 +3,7 @@ package selvidor;
 import com.talvevik.adsdk.util.AndroidUtil;
 import com.talvevik.adsdk.util.CallApiUtil;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import okhttp3.Response;
 
@@ -12,27 +12,7 @@ import okhttp3.Response;
  */
 public final class TrackQueue {
 
-    public static final LinkedList<String> pendingUrls = new LinkedList<String>() {
-        @Override
-        public synchronized boolean add(String url) {
-            return super.add(url);
-        }
-
-        @Override
-        public synchronized void addLast(String url) {
-            super.addLast(url);
-        }
-
-        @Override
-        public synchronized String peek() {
-            return super.peek();
-        }
-
-        @Override
-        public synchronized String poll() {
-            return super.poll();
-        }
-    };
+    public static final ConcurrentLinkedQueue<String> pendingUrls = new ConcurrentLinkedQueue<>();
     public static boolean running = false;
 
     /**
