@@ -599,17 +599,15 @@ public class TopApp implements BaseAppInfo.AppInfoListener {
                 e.printStackTrace();
             }
         }
-        final JSONObject tempRootJson = fullReport;
-        final JSONObject tempRootJson2 = changedReport;
         final boolean tempStatusChange = statusChange;
         // Both posts use the network, so they run off the calling thread. The full report is sent
         // before the change report.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                postAllChangeReport(tempRootJson);
+                postAllChangeReport(fullReport);
                 if (tempStatusChange){
-                    postChangeReport(tempRootJson2);
+                    postChangeReport(changedReport);
                 }
             }
         }).start();
