@@ -3,6 +3,7 @@ package com.lorvidor.page.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -183,7 +184,7 @@ public class TopDownButton extends BaseDownButton {
             return ;
 
         // index 2: border width attribute of RoundButton
-        android.content.res.TypedArray ta = getContext().obtainStyledAttributes(attrs, com.xuexiang.xui.R.styleable.RoundButton);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, com.xuexiang.xui.R.styleable.RoundButton);
         int borderWidth = ta.getDimensionPixelSize(2, ResUtils.f(R.dimen.default_rb_border_width));
         ta.recycle();
 
