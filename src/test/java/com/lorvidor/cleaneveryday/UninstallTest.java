@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 
 import com.lorvidor.cleaneveryday.fragment.NewHomeFragment;
 import com.lorvidor.cleaneveryday.fragment.UninstallFragment;
@@ -19,8 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The software manager lists the user apps, newest first, and sorts them by name on request.
@@ -63,6 +69,38 @@ public class UninstallTest {
         assertEquals("Zeta Mango Apple", names());
         activity.findViewById(com.lorvidor.main.R.id.rb_name).performClick();
         assertEquals("Apple Mango Zeta", names());
+    }
+
+    @Test
+    public void loadCutShortByAPauseRunsAgainOnResume() {
+        install("com.example.zeta", "Zeta", 1_700_000_000_000L);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<UninstallActivity> controller = Robolectric.buildActivity(UninstallActivity.class).setup();
+        controller.pause();
+        background.runAll();
+        controller.resume();
+        background.runAll();
+        waitFor("apps listed", () -> UninstallFragment.appList.size() == 1);
+    }
+
+    @Test
+    public void sortsBySizeAboveTwoGigabytes() {
+        long[] sizes = {1, 3L << 30, 1 << 20};
+        String[] labels = {"Small", "Big", "Mid"};
+        for (int i = 0; i < sizes.length; i++) {
+            PackageInfo info = CleanerTestSupport.packageInfo("com.example." + labels[i].toLowerCase());
+            info.applicationInfo.nonLocalizedLabel = labels[i];
+            info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+            PackageStats stats = new PackageStats(info.packageName);
+            stats.codeSize = sizes[i];
+            shadowOf(app.getPackageManager()).addPackage(info, stats);
+        }
+        UninstallActivity activity = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        waitFor("apps listed", () -> UninstallFragment.appList.size() == 3);
+        CleanerTestSupport.idle();
+        activity.findViewById(com.lorvidor.main.R.id.rb_size).performClick();
+        assertEquals("Big Mid Small", names());
     }
 
     private static String names() {

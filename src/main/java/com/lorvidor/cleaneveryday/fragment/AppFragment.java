@@ -39,14 +39,18 @@ public class AppFragment extends Fragment {
      */
     public final void loadApps() {
         PackageManager pManager = getActivity().getPackageManager();
+        // Read here, on the UI thread: the activity is gone once the fragment detaches.
+        final String ownPackage = getActivity().getPackageName();
         if (installedPackages != null) {
             installedPackages.clear();
         }
+        // Each load fills a list of its own, which a cancelled load still running can't reach.
+        final ArrayList<AppInfo> loadedApps = appInfoList = new ArrayList<>();
 
         installedPackages = pManager.getInstalledPackages(0);
         loadTask = new AsyncTask<Void, Void, String>() {
             protected String doInBackground(Void... mParams) {
-                for (int i = 0; i < installedPackages.size(); i++) {
+                for (int i = 0; i < installedPackages.size() && !isCancelled(); i++) {
                     if ((installedPackages.get(i).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {// 非系统应用
                         AppInfo appInfo = new AppInfo();
                         appInfo.updateDate = Util.formatDate(appInfo.updateTime = installedPackages.get(i).lastUpdateTime);
@@ -59,8 +63,8 @@ public class AppFragment extends Fragment {
                         appInfo.icon = Util.drawableToBitmap(installedPackages.get(i).applicationInfo.loadIcon(pManager));
                         // whiteList must already be filled by onCreate, which runs before
                         // onCreateView calls loadApps.
-                        if (!whiteList.contains(appInfo.packageName) && !appInfo.packageName.equals(getActivity().getPackageName()) && !WhileList.isWhitelisted(appInfo.packageName)) {
-                            appInfoList.add(appInfo);
+                        if (!whiteList.contains(appInfo.packageName) && !appInfo.packageName.equals(ownPackage) && !WhileList.isWhitelisted(appInfo.packageName)) {
+                            loadedApps.add(appInfo);
                         }
                     }
                 }
@@ -115,15 +119,17 @@ public class AppFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("AppFragment");
+        // A load that onPause cancelled starts again.
+        if (loadTask != null && loadTask.isCancelled())
+            loadApps();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("AppFragment");
-        // A cancelled load skips onPostExecute, so UninstallFragment is not shown if the fragment
-        // pauses mid-load.
-        if (loadTask != null)
+        // A cancelled load skips onPostExecute; onResume starts it again.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED)
             loadTask.cancel(true);
     }
 }

@@ -140,7 +140,7 @@ public class UninstallFragment extends Fragment implements
                 String rd = formatter.format(new Date(rhs.updateTime));
                 int temp1 = ld.compareTo(rd);
                 if (temp1 == 0) {
-                    return (int) (rhs.size - lhs.size);
+                    return Long.compare(rhs.size, lhs.size);
                 }
                 return -temp1;
             }
@@ -185,7 +185,7 @@ public class UninstallFragment extends Fragment implements
                 String r = rhs.appName.substring(0, 1);
                 int temp1 = l.compareTo(r);
                 if (temp1 == 0) {
-                    return (int) (rhs.size - lhs.size);
+                    return Long.compare(rhs.size, lhs.size);
                 }
                 return temp1;
             }
@@ -199,7 +199,7 @@ public class UninstallFragment extends Fragment implements
                 String r = rhs.appName.substring(0, 1);
                 int temp1 = l.compareTo(r);
                 if (temp1 == 0) {
-                    return (int) (rhs.size - lhs.size);
+                    return Long.compare(rhs.size, lhs.size);
                 }
                 return temp1;
             }
@@ -213,7 +213,7 @@ public class UninstallFragment extends Fragment implements
 
                 int temp1 = instance.getCollationKey(lhs.appName.trim()).compareTo(
                         instance.getCollationKey(rhs.appName.trim()));
-                int temp2 = (int) (rhs.size - lhs.size);
+                int temp2 = Long.compare(rhs.size, lhs.size);
                 if (temp1 == 0) {
                     return temp2;
                 }
@@ -237,7 +237,7 @@ public class UninstallFragment extends Fragment implements
                 if (lhs.size - rhs.size == 0) {
                     return temp1;
                 }
-                return (int) (rhs.size - lhs.size);
+                return Long.compare(rhs.size, lhs.size);
             }
 
         });
