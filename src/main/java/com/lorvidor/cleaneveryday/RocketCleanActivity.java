@@ -231,7 +231,8 @@ public class RocketCleanActivity extends FragmentActivity implements View.OnClic
                 startCleanCompleteAnimation();
                 // The fragment receives cleanedSize as it stands when the launch ends.
                 CleanOverFragment finishFragment = CleanOverFragment.newInstance(cleanedSize, "RocketCleanActivity");
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, finishFragment).commit();
+                // The launch can end after the screen is stopped.
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, finishFragment).commitAllowingStateLoss();
 
             }
 

@@ -95,7 +95,8 @@ public class SilverActivity extends FragmentActivity
 		}
 		bottomButton.setVisibility(View.GONE);
 		CleanOverFragment fragment = CleanOverFragment.newInstance(cleanedSize, "SilverActivity");
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
+		// The deletion can end after the screen is stopped.
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commitAllowingStateLoss();
 	}
 
 	@Override

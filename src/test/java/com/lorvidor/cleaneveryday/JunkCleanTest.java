@@ -1,7 +1,6 @@
 package com.lorvidor.cleaneveryday;
 
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.nextStarted;
-import static com.lorvidor.cleaneveryday.CleanerTestSupport.open;
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.start;
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.texts;
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.waitFor;
@@ -26,9 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,7 +76,8 @@ public class JunkCleanTest {
         ((NewHomeFragment) main.getSupportFragmentManager().getFragments().get(0)).ramPromptButton.performClick();
         Intent intent = nextStarted(main, SilverActivity.class);
         assertNotNull(intent);
-        SilverActivity silver = open(intent, SilverActivity.class);
+        ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class, intent).setup();
+        SilverActivity silver = controller.get();
 
         waitFor("scan finished", () -> "scanFinish".equals(silver.bottomButton.getTag()));
         assertEquals(3, silver.scanFragment.junkList.size());
@@ -88,8 +92,14 @@ public class JunkCleanTest {
         assertEquals(ram.getSize() + cache.getSize() + apks.getSize(), silver.scanFragment.totalSize);
         assertTrue(silver.bottomButton.getText().toString().startsWith("释放内存"));
 
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         silver.bottomButton.performClick();
+        // the user leaves the screen before the deletion ends
+        controller.pause().stop();
+        background.runAll();
         waitFor("result page", () -> silver.getSupportFragmentManager().getFragments().get(0) instanceof CleanOverFragment);
+        controller.start().resume();
         assertFalse(apk.exists());
         assertEquals("com.example.music", CleanerTestSupport.activityManager().getBackgroundPackage());
         String shown = texts(silver.getWindow().getDecorView());

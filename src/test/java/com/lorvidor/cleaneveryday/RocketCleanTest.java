@@ -1,7 +1,6 @@
 package com.lorvidor.cleaneveryday;
 
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.nextStarted;
-import static com.lorvidor.cleaneveryday.CleanerTestSupport.open;
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.start;
 import static com.lorvidor.cleaneveryday.CleanerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -46,7 +47,11 @@ public class RocketCleanTest {
         Intent intent = nextStarted(main, RocketCleanActivity.class);
         assertNotNull(intent);
 
-        RocketCleanActivity rocket = open(intent, RocketCleanActivity.class);
+        ActivityController<RocketCleanActivity> controller = Robolectric.buildActivity(RocketCleanActivity.class, intent)
+                .create().start().resume();
+        RocketCleanActivity rocket = controller.get();
+        // the user leaves the screen before the rocket has flown off
+        controller.pause().stop();
         waitFor("result page", () -> rocket.getSupportFragmentManager().findFragmentById(com.lorvidor.main.R.id.fl_content) instanceof CleanOverFragment);
         assertEquals("com.example.music", CleanerTestSupport.activityManager().getBackgroundPackage());
     }
