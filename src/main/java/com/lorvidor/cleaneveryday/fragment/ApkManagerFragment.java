@@ -295,20 +295,21 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
     }
 
     public class CountTask extends AsyncTask<Void, Void, String> {
+        public ArrayList<FileInfo> foundFiles = new ArrayList<FileInfo>();
+
         public CountTask() {
         }
 
         protected String doInBackground(Void... mParams) {
             ArrayList<String> temp_pathlist = new ArrayList<String>();
             ArrayList<String> tempsearchapklist = scanApkFiles(Environment.getExternalStorageDirectory(), temp_pathlist);
-            // A new list replaces the old one before filling. Paths for which Util.getApkFileInfo
-            // returns null are left out.
-            setApkFiles(new ArrayList<FileInfo>());
+            // A new list is filled here and replaces the old one on the UI thread, in
+            // onPostExecute. Paths for which Util.getApkFileInfo returns null are left out.
             for (int i = 0; i < tempsearchapklist.size(); i++) {
                 String mSetname = tempsearchapklist.get(i);
                 FileInfo mApkInfo = Util.getApkFileInfo(getActivity(), mSetname);
                 if (mApkInfo != null) {
-                    getApkFiles().add(mApkInfo);
+                    foundFiles.add(mApkInfo);
                 }
             }
             return null;
@@ -316,6 +317,7 @@ public class ApkManagerFragment extends Fragment implements View.OnClickListener
 
         protected void onPostExecute(String result) {
             // Not called if onDestroy cancelled the task.
+            setApkFiles(foundFiles);
             getUiHandler().sendEmptyMessageDelayed(1, 0);
         }
     }

@@ -126,19 +126,20 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
     };
 
     public class CountTask extends AsyncTask<Void, Void, String> {
+        public ArrayList<FileInfo> foundFiles = new ArrayList<FileInfo>();
+
         @Override
         public String doInBackground(Void... params) {
             ArrayList<String> accessibleFiles = new ArrayList<String>();
             accessibleFiles = collectLargeFiles(Environment.getExternalStorageDirectory(), accessibleFiles);
-            // Builds a new list instead of filling the old one. The adapter reads the files field
-            // on each call, so it sees the new list after message 1 triggers notifyDataSetChanged.
-            files = new ArrayList<FileInfo>();
+            // Builds a new list instead of filling the old one, and hands it to the adapter on the
+            // UI thread, in onPostExecute, before message 1 triggers notifyDataSetChanged.
             for (int j = 0; j < accessibleFiles.size(); j++) {
                 FileInfo fileInfo = Util.getFileInfoWithCategory(accessibleFiles.get(j), true);
 
                 // Paths for which no FileInfo can be built are dropped from the list.
                 if (fileInfo != null) {
-                    files.add(fileInfo);
+                    foundFiles.add(fileInfo);
                 }
 
             }
@@ -147,6 +148,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onPostExecute(String result) {
+            files = foundFiles;
             handler.sendEmptyMessageDelayed(1, 0);
         }
     }

@@ -131,6 +131,8 @@ public class MusicManagerFragment extends Fragment implements
 	 * is shown on the handler's thread.
 	 */
 	public class CountTask extends AsyncTask<Void, Void, String> {
+		// Filled here and handed to the list on the main thread, in onPostExecute.
+		public ArrayList<FileInfo> foundFiles = new ArrayList<FileInfo>();
 
 		@Override
 		public String doInBackground(Void... arg0) {
@@ -142,7 +144,7 @@ public class MusicManagerFragment extends Fragment implements
 					FileCategoryHelper.FileCategory.Music,
 					FileSortHelper.SortMethod.size);
 			try {
-				loadFiles(c);
+				loadFiles(c, foundFiles);
 			} finally {
 				if (c != null) {
 					c.close();
@@ -153,6 +155,7 @@ public class MusicManagerFragment extends Fragment implements
 
 		@Override
 		public void onPostExecute(String result) {
+			files = foundFiles;
 			handler.sendEmptyMessageDelayed(1, 0);
 		}
 
@@ -162,12 +165,12 @@ public class MusicManagerFragment extends Fragment implements
 	 * Rows for which buildFileInfo returns null are left out, so the list can be shorter than the
 	 * cursor.
 	 */
-	public void loadFiles(Cursor c) {
+	public void loadFiles(Cursor c, ArrayList<FileInfo> list) {
 		if (c.moveToFirst()) {
 			do {
 				FileInfo fileInfo = buildFileInfo(c);
 				if (fileInfo != null) {
-					files.add(fileInfo);
+					list.add(fileInfo);
 				}
 			} while (c.moveToNext());
 		}

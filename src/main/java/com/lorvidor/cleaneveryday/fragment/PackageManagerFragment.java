@@ -210,19 +210,19 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
 
 
     class CountTask extends AsyncTask<Void, Void, String> {
+        ArrayList<FileInfo> foundFiles = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... params) {
             ArrayList<String> names = new ArrayList<>();
             names = findArchives(Environment.getExternalStorageDirectory(), names);
-            // A new list replaces the old one. The adapter is only told about it when message 1
-            // runs notifyDataSetChanged on the main thread.
-            fileInfos = new ArrayList<>();
+            // A new list replaces the old one on the main thread, in onPostExecute. The adapter is
+            // only told about it when message 1 runs notifyDataSetChanged.
             FileInfo fileInfo;
             for (int i = 0; i < names.size(); i++) {
                 fileInfo = Util.getFileInfo(names.get(i));
                 if (fileInfo != null) {
-                    fileInfos.add(fileInfo);
+                    foundFiles.add(fileInfo);
                 }
             }
             return null;
@@ -232,6 +232,7 @@ public class PackageManagerFragment extends Fragment implements View.OnClickList
         protected void onPostExecute(String result) {
             // Routed through the handler so the list refresh and the empty-state check share one
             // path with the one used after deletion.
+            fileInfos = foundFiles;
             handler.sendEmptyMessageDelayed(1, 0);
         }
     }

@@ -97,10 +97,13 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     public static PicManagerFragment instance;
 
     /**
-     * Loads every picture, sorted by date, on a background thread and appends it to pictureList.
+     * Loads every picture, sorted by date, on a background thread; onPostExecute makes it pictureList.
      * The UI update then runs through the handler.
      */
     public class CountTask extends AsyncTask<Void, Void, String> {
+        // Filled here and handed to the grid on the main thread, in onPostExecute.
+        public ArrayList<FileInfo> foundPictures = new ArrayList<FileInfo>();
+
         @Override
         public String doInBackground(Void... params) {
             PicManagerFragment.this.categoryHelper = new FileCategoryHelper(PicManagerFragment.this.getActivity());
@@ -111,7 +114,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
             // directly.
             Cursor cursor = PicManagerFragment.this.categoryHelper.query(FileCategoryHelper.FileCategory.Picture, FileSortHelper.SortMethod.date);
             try {
-                PicManagerFragment.this.addPicturesFromCursor(cursor);
+                PicManagerFragment.this.addPicturesFromCursor(cursor, foundPictures);
             } finally {
                 cursor.close();
             }
@@ -122,6 +125,7 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
         public void onPostExecute(String result) {
             // If onPause cancels the task, this callback is not run; the scan is started again
             // when the fragment resumes.
+            PicManagerFragment.this.pictureList = foundPictures;
             PicManagerFragment.this.handler.sendEmptyMessageDelayed(1, 0);
         }
 
@@ -258,14 +262,14 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Appends to pictureList without clearing it. Rows whose FileInfo comes back null are skipped.
+     * Appends to the given list without clearing it. Rows whose FileInfo comes back null are skipped.
      */
-    public void addPicturesFromCursor(Cursor c) {
+    public void addPicturesFromCursor(Cursor c, ArrayList<FileInfo> list) {
         if (c.moveToFirst()) {
             do {
                 FileInfo fileInfo = fileInfoFromCursor(c);
                 if (fileInfo != null) {
-                    this.pictureList.add(fileInfo);
+                    list.add(fileInfo);
                 }
             } while (c.moveToNext());
         }

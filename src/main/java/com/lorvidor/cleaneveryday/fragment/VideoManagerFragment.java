@@ -88,6 +88,9 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 	}
 
 	public class CountTask extends AsyncTask<Void, Void, String> {
+		// Filled here and handed to the list on the UI thread, in onPostExecute.
+		public ArrayList<FileInfo> foundFiles = new ArrayList<FileInfo>();
+
 		protected String doInBackground(Void... params) {
 			categoryHelper = new FileCategoryHelper(getActivity());
 			categoryHelper.getCategory();
@@ -96,7 +99,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 			Cursor cursorVideo =
 					categoryHelper.query(FileCategoryHelper.FileCategory.Video, FileSortHelper.SortMethod.size);
 			try {
-				addFilesFromCursor(cursorVideo);
+				addFilesFromCursor(cursorVideo, foundFiles);
 			} finally {
 				if (cursorVideo != null) {
 					cursorVideo.close();
@@ -108,6 +111,7 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			// Message 1 is handled on the handler's thread, which swaps the loading view for
 			// either the list or the empty state.
+			fileList = foundFiles;
 			uiHandler.sendEmptyMessageDelayed(1, 0L);
 		}
 	}
@@ -216,13 +220,13 @@ public class VideoManagerFragment extends Fragment implements View.OnClickListen
 	 * 
 	 * @param cursor
 	 */
-	public void addFilesFromCursor(Cursor cursor) {
+	public void addFilesFromCursor(Cursor cursor, ArrayList<FileInfo> list) {
 		// An empty cursor adds nothing, which later shows the no-data view.
 		if (cursor.moveToFirst()) {
 			do {
 				FileInfo fileInfo = readFileInfo(cursor);
 				if (fileInfo != null) {
-					fileList.add(fileInfo);
+					list.add(fileInfo);
 				}
 			} while (cursor.moveToNext());
 		}
