@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.lorvidor.browser.activity.DownloadActivity;
 import com.lorvidor.browser.activity.MainActivity;
 import com.lorvidor.browser.util.CustomWebView;
 import com.lorvidor.browser.util.DownloadReceiver;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,6 +78,12 @@ public class DownloadTest {
         assertEquals(Uri.parse(url), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/news_1.png"));
         assertEquals("news_1.png", shadowOf(request).getTitle());
+
+        // the download list shows sizes beyond 2 GB as they are
+        shadowOf(request).setTotalSize(3L << 30);
+        shadowOf(request).setBytesSoFar(1L << 30);
+        DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        waitFor("download listed", () -> findText(list.getWindow().getDecorView(), "1.00GB / 3.00GB") != null);
     }
 
     @Test

@@ -93,13 +93,13 @@ public class DownloadActivity extends Activity
                 {
                     //已下载量
                     int soFarIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    // Each value is boxed as an Integer. loadDownloads converts it back through
-                    // String.valueOf and parseInt.
-                    list.add(cursor.getInt(soFarIndex));
+                    // The byte counts are boxed as Long, the status as an Integer. loadDownloads
+                    // converts them back through String.valueOf and parseLong or parseInt.
+                    list.add(cursor.getLong(soFarIndex));
 
                     //下载总量
                     int totalIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                    list.add(cursor.getInt(totalIndex));
+                    list.add(cursor.getLong(totalIndex));
 
                     //下载状态
                     int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -195,8 +195,8 @@ public class DownloadActivity extends Activity
                     {
                         String title = (String) downInfo.get(3);
                         String type = (String) downInfo.get(5);
-                        int totalBytes = Integer.parseInt(String.valueOf(downInfo.get(1)));
-                        int soFarBytes = Integer.parseInt(String.valueOf(downInfo.get(0)));
+                        long totalBytes = Long.parseLong(String.valueOf(downInfo.get(1)));
+                        long soFarBytes = Long.parseLong(String.valueOf(downInfo.get(0)));
                         int status = Integer.parseInt(String.valueOf(downInfo.get(2)));
                         String file = (String) downInfo.get(4);
                         downloadItemList.add(new DownloadItem(title, file, totalBytes, soFarBytes, downloadId, status, type));

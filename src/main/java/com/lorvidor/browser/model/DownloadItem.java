@@ -1,14 +1,14 @@
 package com.lorvidor.browser.model;
 
 /**
- * Sizes are stored as int but read back as long through the getters.
+ * Sizes are byte counts, stored and read back as long.
  */
 public class DownloadItem {
 
 	public String mFileName;
 	public String mDestination;
-	public int mTotalSize;
-	public int mDownloadedSize;
+	public long mTotalSize;
+	public long mDownloadedSize;
 	public long mId;
 	public int status;
 	public String mMimeType;
@@ -16,7 +16,7 @@ public class DownloadItem {
 	/**
 	 * The constructor goes through the setters, so any check added to a setter also applies here.
 	 */
-	public DownloadItem(String mFileName, String mDestination, int mTotalSize, int mDownloadedSize,
+	public DownloadItem(String mFileName, String mDestination, long mTotalSize, long mDownloadedSize,
 			long mId, int status, String mMimeType) {
 		setFileName(mFileName);
 		setDestination(mDestination);
@@ -70,7 +70,7 @@ public class DownloadItem {
 		this.mDestination = mDestination;
 	}
 
-	public void setDownloadedSize(int mDownloadedSize) {
+	public void setDownloadedSize(long mDownloadedSize) {
 		this.mDownloadedSize = mDownloadedSize;
 	}
 
@@ -86,7 +86,7 @@ public class DownloadItem {
 		this.mMimeType = mMimeType;
 	}
 
-	public void setTotalSize(int mTotalSize) {
+	public void setTotalSize(long mTotalSize) {
 		this.mTotalSize = mTotalSize;
 	}
 
