@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.lorvidor.main.R;
 import com.lorvidor.main.base.BaseActivity;
 import com.lorvidor.main.util.Constants;
+import com.lorvidor.page.e.AppBanner;
 import com.lorvidor.page.e.AppList;
 import com.lorvidor.page.fragment.AppListFragment;
 import com.lorvidor.page.fragment.AppPageFragment;
@@ -22,6 +23,7 @@ import com.lorvidor.page.view.DownButton;
 import com.lorvidor.stub.StubServer;
 import com.lorvidor.util.EncodeUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +125,22 @@ public class StorePageTest {
         assertEquals(2, page.pages.length);
         waitUntil(() -> page.pages[0] != null && listOf(page.pages[0]).adapter.getItemCount() == 3);
         assertEquals(Arrays.asList("方块消除", "数独大师", "象棋"), names(listOf(page.pages[0])));
+    }
+
+    @Test
+    public void bannerEntriesMatchTheImagesShown() throws Exception {
+        JSONArray images = new JSONArray().put(new JSONObject().put("imgUrl", "").put("url", "http://a.example/"))
+                .put(new JSONObject().put("imgUrl", "http://b.example/b.png").put("url", "http://b.example/"));
+        AppBanner banner = new AppBanner(openList(23).mainAppPage, "banner", new JSONObject().put("es", images));
+        banner.createView(null);
+        assertEquals("http://b.example/", banner.items.get(0).getString("url"));
+    }
+
+    @Test
+    public void buttonMadeInCodeTakesAStyle() {
+        DownButton button = new DownButton(activity);
+        button.setStyle(1);
+        assertEquals(button.roundDrawable, button.getBackground());
     }
 
     private Fragment top() {

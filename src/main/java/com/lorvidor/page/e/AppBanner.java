@@ -71,16 +71,16 @@ public class AppBanner extends AppElemBase {
 
         JSONObject item;
         if (images != null) {
-            // Every parsed entry is added to items, including entries later skipped from the
-            // banner list for a blank imgUrl.
+            // An entry with a blank imgUrl is left out of both items and the banner list, so that
+            // a banner's position finds its own entry.
             for (int i = 0; i < images.length(); i++) {
                 try {
                     item = images.getJSONObject(i);
-                    items.add(item);
 
                     BannerItem banner = new BannerItem();
                     banner.a = item.optString("imgUrl");
                     if (StringUtil.isBlank(banner.a)) continue;
+                    items.add(item);
 
                     banner.b = item.optString("message", "");
                     list.add(banner);

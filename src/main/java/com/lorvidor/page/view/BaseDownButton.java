@@ -132,6 +132,7 @@ public class BaseDownButton extends RoundButton implements BaseAppInfo.AppInfoLi
 
     public BaseDownButton(Context context) {
         super(context);
+        roundDrawable = RoundDrawable.a(context, null);
     }
 
     public BaseDownButton(Context context, AttributeSet attrs) {
