@@ -25,7 +25,7 @@ public class FloatTipsWindow {
     public final int msgHide = 2;
     public final int msgUpdate = 3;
     @SuppressLint("HandlerLeak")
-    public Handler handler = new Handler() {
+    public Handler handler = new Handler(Looper.getMainLooper()) {
         public LinearLayout layout;
         public FrameLayout background = null;
         public TextView textView = null;
@@ -119,6 +119,8 @@ public class FloatTipsWindow {
                 windowManager.addView(layout, wlp);
             } catch (Exception e) {
                 e.printStackTrace();
+                // not shown (no overlay permission yet): the next show tries again
+                this.layout = null;
             }
         }
     };

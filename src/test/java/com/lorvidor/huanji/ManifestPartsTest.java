@@ -18,6 +18,7 @@ import com.lorvidor.huanji.fragment.nphone.MmsReceiver;
 import com.lorvidor.huanji.fragment.nphone.SmsReceiver;
 import com.lorvidor.huanji.fragment.nphone.SmsSendService;
 import com.lorvidor.page.model.TopApp;
+import com.lorvidor.util.FloatTipsWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ManifestPartsTest {
         assertEquals(GotoForegroundActivity.class.getName(), pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("smsto:10086")), 0).get(0).activityInfo.name);
 
+        // the tips window is first asked for on a thread without a looper
+        FloatTipsWindow.instance = null;
+        Thread worker = new Thread(FloatTipsWindow::getInstance);
+        worker.start();
+        worker.join();
         TopApp.enqueueBackgroundTask(2, 0L, "随手记事 已使用15秒!", "com.example.notes");
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         waitUntil(() -> {
