@@ -1,10 +1,12 @@
 package selvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -13,6 +15,7 @@ import com.talvevik.adsdk.AdSlot;
 import com.talvevik.adsdk.XCAdError;
 import com.talvevik.adsdk.XCAdNative;
 import com.talvevik.adsdk.XCSplashAd;
+import com.talvevik.adsdk.util.LogUtil;
 import com.talvevik.adsdk.util.StaticVarUtil;
 
 import org.json.JSONObject;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,6 +90,17 @@ public class SplashAdImplTest {
         imp.shakeEnabled = false;
         imp.twistEnabled = false;
         return imp;
+    }
+
+    @Test
+    public void logWithoutItsFolderStaysInTheApp() {
+        // the app turns file logs off; the SDK has them on
+        LogUtil.fileLogEnabled = true;
+        LogUtil.logFile = null;
+        LogUtil.log("before the log folder is known");
+        LogUtil.fileLogEnabled = false;
+        assertTrue(new File(app.getFilesDir(), ".installLog").isFile());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".installLog").exists());
     }
 
     @Test

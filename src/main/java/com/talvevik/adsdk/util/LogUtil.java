@@ -201,8 +201,12 @@ public class LogUtil {
             return;
         }
         if (logFile == null) {
+            // Until setLogFileName has a folder, the log stays in the app's own files.
+            if (StaticVarUtil.appContext == null) {
+                return;
+            }
             new FileUtil();
-            logFile = FileUtil.getExternalStorageFile(".installLog");
+            logFile = new File(StaticVarUtil.appContext.getFilesDir(), ".installLog");
         }
 
         String sT = DateFormat.format("yyyy-MM-dd HH:mm:ss ", new Date()).toString();
