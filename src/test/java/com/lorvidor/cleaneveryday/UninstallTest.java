@@ -29,7 +29,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The software manager lists the user apps, newest first, and sorts them by name on request.
+ * The software manager lists the user apps, newest first, sorts them by name or size on request, and loads
+ * them again when a pause cut the load short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallTest {
