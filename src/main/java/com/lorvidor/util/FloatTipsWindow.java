@@ -128,10 +128,6 @@ public class FloatTipsWindow {
     @SuppressLint("SuspiciousIndentation")
     public static FloatTipsWindow getInstance() {
         if (instance == null) {
-            Looper looper = Looper.myLooper();
-            if (looper == null) {
-                Looper.prepare();
-            }
             instance = new FloatTipsWindow();
         }
         return instance;

@@ -276,7 +276,6 @@ public class PicManagerFragment extends Fragment implements View.OnClickListener
     }
 
     private void restartScan() {
-        this.pictureList.clear();
         this.countTask = new CountTask().execute(new Void[0]);
     }
 

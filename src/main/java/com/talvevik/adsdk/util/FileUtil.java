@@ -1,7 +1,5 @@
 package com.talvevik.adsdk.util;
 
-import android.os.Environment;
-
 import androidx.annotation.NonNull;
 
 import java.io.File;
@@ -16,10 +14,6 @@ public class FileUtil {
         targetFile = StaticVarUtil.appContext.getExternalFilesDir(child);
         return targetFile;
 
-    }
-
-    public static File getExternalStorageFile(String filename) {
-        return new File(Environment.getExternalStorageDirectory(), filename);
     }
 
     public static void writeFileWithMode(@NonNull File file, @NonNull byte[] bytes, boolean append) {
