@@ -123,11 +123,14 @@ public class TopAppTest {
             idle();
         }
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
-        for (TopApp.TopAppInfo info : task.apps) {
-            assertTrue(info.isOpened);
-            usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                    .setPackageName(info.apkName).setFirstTimeStamp(task.startTime).setLastTimeStamp(task.startTime)
-                    .setTotalTimeInForeground(info.openTime * 1000L).build());
+        // the shadow's stats may not change while the polling pass (synchronized on the task) iterates over them
+        synchronized (task) {
+            for (TopApp.TopAppInfo info : task.apps) {
+                assertTrue(info.isOpened);
+                usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(info.apkName).setFirstTimeStamp(task.startTime).setLastTimeStamp(task.startTime)
+                        .setTotalTimeInForeground(info.openTime * 1000L).build());
+            }
         }
         waitUntil(() -> task.apps.get(0).status == 10 && task.apps.get(1).status == 10);
 
